@@ -1,0 +1,10 @@
+package com.velrotro.lifesense.sdk.enums;
+
+/**
+ * Reordering these constants changes ordinal() and the order returned by values().
+ */
+public enum AgeGrades {
+    Infant,
+    Juvenile,
+    Adult
+}

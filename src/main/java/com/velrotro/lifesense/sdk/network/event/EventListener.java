@@ -1,0 +1,5 @@
+package com.velrotro.lifesense.sdk.network.event;
+
+public interface EventListener {
+	public abstract boolean onEventExcuse(Event event);
+}

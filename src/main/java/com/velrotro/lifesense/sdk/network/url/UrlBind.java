@@ -1,0 +1,12 @@
+package com.velrotro.lifesense.sdk.network.url;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.FIELD })
+public @interface UrlBind {
+	String operation();
+}
