@@ -18,6 +18,10 @@ public class SDKInitUtil {
 		String data_cn_url = "http://stage.sdk-vendor.example";
 		String ble_url = "http://hub1.sdk-vendor.example";
 		String ble_url_cn = "http://hub2.sdk-vendor.example";
+		// -Ddatacenter.base.url=http://host:port points every address at one server (the stand-in)
+		String base = System.getProperty("datacenter.base.url");
+		if (base != null)
+			server_url = account_url = account_cn_url = data_url = data_cn_url = ble_url = ble_url_cn = base;
 
 		BaseUrlContents.init(
 				server_url, 

@@ -954,7 +954,7 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.setOutsideTouchable(true);
 		//将popupWindow定位在主activity视图的底部
-		popup.showAtLocation(getWindow().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) getWindow().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     	blankLayout.setVisibility(View.VISIBLE);
     	scrollView.requestFocus();
     	

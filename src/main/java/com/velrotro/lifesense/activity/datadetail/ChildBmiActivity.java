@@ -612,7 +612,7 @@ public class ChildBmiActivity extends ChartActivity {
             data = datas_day.get(currentPointX);// 查询体重值
         } else if (ctItemIndex4Young == 1) {
             String firstMonthDay = DateUtil.getFirstDayOfMonth(datetime);
-            String lastMonthDay = DateUtil.getFirstDayOfMonth(datetime);
+            String lastMonthDay = DateUtil.getLastDayOfMonth(datetime);
             isOneData = bmiInfoDao
                     .isOneBmi(curMemberId, firstMonthDay, lastMonthDay);
             if (!isOneData) {
@@ -623,8 +623,8 @@ public class ChildBmiActivity extends ChartActivity {
             data = datas_month.get(currentPointX);
 
         } else if (ctItemIndex4Young == 2) {
-            String firstYearDay = DateUtil.getFirstDayOfMonth(datetime);
-            String lastYearDay = DateUtil.getFirstDayOfMonth(datetime);
+            String firstYearDay = DateUtil.getFirstDayOfYear(datetime);
+            String lastYearDay = DateUtil.getLastDayOfYear(datetime);
             isOneData = bmiInfoDao
                     .isOneBmi(curMemberId, firstYearDay, lastYearDay);
             if (!isOneData) {
@@ -635,8 +635,8 @@ public class ChildBmiActivity extends ChartActivity {
             data = datas_year.get(currentPointX);
 
         } else if (ctItemIndex4Young == 3) {
-            String firstYearDay = DateUtil.getFirstDayOfMonth(datetime);
-            String lastYearDay = DateUtil.getFirstDayOfMonth(datetime);
+            String firstYearDay = DateUtil.getFirstDayOfYear(datetime);
+            String lastYearDay = DateUtil.getLastDayOfYear(datetime);
             isOneData = bmiInfoDao
                     .isOneBmi(curMemberId, firstYearDay, lastYearDay);
             if (!isOneData) {

@@ -868,7 +868,7 @@ public class UserSettingActivity extends BaseActivity implements
 		popup.setBackgroundDrawable(new BitmapDrawable());
 
 		popup.setOutsideTouchable(true);
-		popup.showAtLocation(getWindow().findViewById(android.R.id.content),
+		popup.showAtLocation((View) getWindow().findViewById(android.R.id.content),
 				Gravity.BOTTOM, 0, 0);
 
 		// Adds 300 px of blank padding and scrolls to the bottom after layout, so rows stay

@@ -145,7 +145,7 @@ public class ReminderAlertActivity extends Activity {
 	private void fireNoti(String title, String text, int id) {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.reminder_drawable_notification_icon).setContentTitle(title).setContentText(text);
-		nm.notify(id, builder.build());
+		nm.notify(id, builder.getNotification());
 	}
 
 	private void cancelNoti(int id) {

@@ -353,7 +353,7 @@ public class LHeightInfoDao {
 						lHeightInfo.setMemo(cursor.getString(10));
 						lHeightInfo.setPendingSync(cursor.getInt(11));
 						lHeightInfo.setUserNo(cursor.getInt(12));
-						lHeightInfo.setExtra(cursor.getString(13)); 
+						lHeightInfo.setExtra(cursor.getString(14)); 
 						lUnionInfo.setHeightInfo(lHeightInfo);
 					}
 					//footbook time

@@ -89,7 +89,7 @@ public class EventManager {
 					}
 				});
 			}else{
-				view.post(new Runnable() {
+				new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { // a never attached View keeps posts back
 					
 					@Override
 					public void run() {

@@ -167,7 +167,7 @@ public class A2NetworkService extends BaseNetworkService implements
 
 	@Override
 	public void deleteHeightData(String heightId) {
-		String url = NetworkUrlManager.getUrl(version, "REQUEST_DELETEHEIGHTDATA", NConstants.getCarrier());
+		String url = NetworkUrlManager.getUrl(version, "REQUEST_DELETEHEIGHTDATA", heightId, NConstants.getCarrier());
 		RequestObject object = new RequestObject(url, "", "REQUEST_DELETEHEIGHTDATA");
 		RequesterManager.getInstance(ctx).volleyGet(object);
 	}

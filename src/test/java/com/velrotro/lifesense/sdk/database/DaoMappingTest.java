@@ -1,0 +1,121 @@
+package com.velrotro.lifesense.sdk.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
+import com.velrotro.lifesense.sdk.database.dao.LAlarmInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LDeviceInfoDao;
+import com.velrotro.lifesense.sdk.database.vo.LAlarmInfo;
+import com.velrotro.lifesense.sdk.database.vo.LDeviceInfo;
+import com.velrotro.lifesense.sdk.enums.AlarmType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+/** The generic DAO's field-to-column mapping, through the app's own DAOs on a fresh database. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DaoMappingTest {
+
+	@Before
+	public void open() {
+		DaoCenter.getInstance().initDaoCenter(RuntimeEnvironment.getApplication());
+		DaoCenter.getInstance().open();
+	}
+
+	@After
+	public void close() {
+		DaoCenter.getInstance().close();
+	}
+
+	private static LDeviceInfo device(String sn, String familyId) {
+		LDeviceInfo d = new LDeviceInfo();
+		d.setSn(sn);
+		d.setDeviceId("dev-" + sn);
+		d.setName("Scale " + sn);
+		d.setFamilyId(familyId);
+		d.setMemberId("m-" + familyId);
+		d.setProductTypeCode("02");
+		d.setPassword(1234);
+		d.setConnectionMethod(2);
+		d.setMaxUserQuantity(4);
+		d.setUnit("kg");
+		d.setPendingSync(1);
+		d.setUpateTime("1400000000000");
+		return d;
+	}
+
+	@Test
+	public void recordInSameRecordOut() throws Exception {
+		LDeviceInfo in = device("SN1", "f1");
+		in.setClientId(99); // Insert-filtered: the table assigns it
+		assertTrue(LDeviceInfoDao.getInstance().add(in));
+		assertNotEquals(99, in.getClientId());
+
+		LDeviceInfo out = LDeviceInfoDao.getInstance().findLDeviceInfoById(in.getClientId());
+		for (Field f : LDeviceInfo.class.getDeclaredFields()) {
+			f.setAccessible(true);
+			assertEquals(f.getName(), f.get(in), f.get(out));
+		}
+	}
+
+	@Test
+	public void filteredFieldsAreNoColumns() {
+		LAlarmInfo in = new LAlarmInfo();
+		in.setAlarmId("a1");
+		in.setAlarmType(AlarmType.PEDO.getName());
+		in.setAlarmTime("07:30");
+		in.setRepeatType(41);
+		in.setOnOff(1);
+		in.setMemberId("m1");
+		in.initFieldsForBLE();
+		assertEquals(7, in.getHour());
+		assertTrue(LAlarmInfoDao.getInstance().add(in));
+
+		Cursor c = DaoCenter.getInstance().getDao().getDB().rawQuery("select * from LAlarmInfo", null);
+		List<String> columns = Arrays.asList(c.getColumnNames());
+		c.close();
+		assertFalse(columns.contains("hour") || columns.contains("minute") || columns.contains("days"));
+
+		LAlarmInfo out = (LAlarmInfo) LAlarmInfoDao.getInstance().getLAlarmInfosByMemberIdAndAlarmType("m1", AlarmType.PEDO).get(0);
+		assertEquals("07:30", out.getAlarmTime());
+		assertEquals(0, out.getHour());
+		assertEquals("00000000", out.getDays());
+		out.initFieldsForBLE();
+		assertEquals(30, out.getMinute());
+		assertEquals("00000001", out.getDays());
+	}
+
+	@Test
+	public void queryWithCondition() {
+		LDeviceInfoDao dao = LDeviceInfoDao.getInstance();
+		LDeviceInfo a = device("SN1", "f1");
+		LDeviceInfo b = device("SN2", "f1");
+		LDeviceInfo other = device("SN3", "f2");
+		assertTrue(dao.add(a) && dao.add(b) && dao.add(other));
+		dao.delete(b); // soft delete: update keyed by clientId
+
+		List<LDeviceInfo> f1 = dao.findLDeviceInfoByfamilyId("f1");
+		assertEquals(1, f1.size());
+		assertEquals("SN1", f1.get(0).getSn());
+		assertEquals("SN3", dao.findLDeviceInfoBySnAndFamily("SN3", "f2").getSn());
+		assertNull(dao.findLDeviceInfoBySnAndFamily("SN3", "f1"));
+		assertNull(dao.findLDeviceInfoById(b.getClientId()));
+	}
+}

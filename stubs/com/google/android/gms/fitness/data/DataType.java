@@ -1,0 +1,33 @@
+// Stand-in for Google Fit's DataType: a named kind of data with its fields.
+package com.google.android.gms.fitness.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class DataType {
+	public static final DataType TYPE_STEP_COUNT_DELTA = new DataType("com.google.step_count.delta", Field.FIELD_STEPS);
+	public static final DataType TYPE_DISTANCE_DELTA = new DataType("com.google.distance.delta", Field.FIELD_DISTANCE);
+	public static final DataType TYPE_CALORIES_EXPENDED = new DataType("com.google.calories.expended", Field.FIELD_CALORIES);
+	public static final DataType TYPE_HEART_RATE_BPM = new DataType("com.google.heart_rate.bpm", Field.FIELD_BPM);
+	public static final DataType TYPE_WEIGHT = new DataType("com.google.weight", Field.FIELD_WEIGHT);
+
+	private final String name;
+	private final List<Field> fields;
+
+	private DataType(String name, Field... fields) {
+		this.name = name;
+		this.fields = Arrays.asList(fields);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<Field> getFields() {
+		return fields;
+	}
+
+	public String toString() {
+		return name;
+	}
+}
