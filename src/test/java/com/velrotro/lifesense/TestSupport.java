@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.content.Intent;
@@ -15,13 +16,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.stabxtom.thomson.R;
+import com.velrotro.lifesense.activity.LoginActivity;
+import com.velrotro.lifesense.activity.MainPageActivity;
+import com.velrotro.lifesense.sdk.database.vo.LFamilyInfo;
+import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
+import com.velrotro.lifesense.sdk.enums.HardwareVersion;
+import com.velrotro.lifesense.sdk.network.NetworkServiceManager;
+import com.velrotro.lifesense.sdk.network.event.Event;
+import com.velrotro.lifesense.sdk.network.event.EventListener;
+import com.velrotro.lifesense.sdk.network.event.EventManager;
+import com.velrotro.lifesense.sdk.network.event.NetEvent;
+import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
+import com.velrotro.lifesense.sdk.util.MD5Util;
+import com.velrotro.lifesense.sdk.util.UUIDGenerator;
+import com.velrotro.lifesense.utils.SDKInitUtil;
+
+import com.xtremeprog.sdk.ble.BleService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.datacenter.DatacenterServer;
@@ -36,7 +59,8 @@ public final class TestSupport {
 
 	/**
 	 * One stand-in datacenter per test JVM (the app reaches it through the datacenter.base.url setting),
-	 * and the host's running-task list kept on the resumed activity, as Android keeps it.
+	 * and the host's parts that Robolectric leaves out: the running-task list kept on the resumed
+	 * activity, and the BLE service created when the app binds it, as Android does.
 	 */
 	public static synchronized DatacenterServer server() {
 		trackTopActivity();
@@ -49,6 +73,57 @@ public final class TestSupport {
 			}
 		}
 		return server;
+	}
+
+	/**
+	 * A family account on the stand-in server (one adult member of the given name), made with the
+	 * app's own sign-up request, as another phone would have made it.
+	 */
+	public static void accountOnServer(String email, String password, String memberName) {
+		server();
+		SDKInitUtil.init();
+		final List<Event> answers = new ArrayList<Event>();
+		EventListener listener = new EventListener() {
+			public boolean onEventExcuse(Event event) {
+				answers.add(event);
+				return false;
+			}
+		};
+		Context ctx = RuntimeEnvironment.getApplication();
+		EventManager.getInstance(ctx).regeditResponse(listener, "REQUEST_REGISTERFAMILYACCOUNT");
+		String familyId = UUIDGenerator.getUUID();
+		LFamilyInfo family = new LFamilyInfo();
+		family.setFamilyId(familyId);
+		family.setUsername(email);
+		family.setPassword(new MD5Util().getMD5ofStr(password));
+		LMemberInfo member = new LMemberInfo();
+		member.setMemberId(UUIDGenerator.getUUID());
+		member.setFamilyId(familyId);
+		member.setName(memberName);
+		member.setSex(1);
+		member.setBirthday("1985-06-15");
+		member.setHeight(1.75);
+		member.setWeight(70);
+		((A2NetworkService) NetworkServiceManager.getService(HardwareVersion.A2, ctx)).signUpFamily(family, member);
+		boolean done = waitFor(() -> !answers.isEmpty());
+		EventManager.getInstance(ctx).unRegeditResponse(listener);
+		if (!done || ((NetEvent) answers.get(0)).getResponseObject().getResponseCode() != 200) {
+			throw new AssertionError("sign-up on the server failed");
+		}
+	}
+
+	/** Logs in on the login screen as a user would and returns the dashboard it opens. */
+	public static MainPageActivity logIn(String email, String password) throws Exception {
+		server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText(email);
+		((EditText) login.findViewById(R.id.et_psw)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		final Intent[] next = new Intent[1];
+		if (!waitFor(() -> (next[0] = nextStarted()) != null)) {
+			throw new AssertionError("log-in opened no screen");
+		}
+		return open(next[0]);
 	}
 
 	/** Runs the main looper (and real time, for Volley's threads) until the condition holds or 10 s pass. */
@@ -74,6 +149,9 @@ public final class TestSupport {
 			return;
 		}
 		tracked = app;
+		BleService ble = Robolectric.buildService(BleService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+				ble.onBind(null));
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityResumed(Activity activity) {
 				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

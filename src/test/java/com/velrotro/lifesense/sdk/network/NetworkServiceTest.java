@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.velrotro.lifesense.TestSupport;
 import com.velrotro.lifesense.sdk.database.vo.LFamilyInfo;
 import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
 import com.velrotro.lifesense.sdk.enums.HardwareVersion;
@@ -24,7 +25,6 @@ import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.utils.SDKInitUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,16 +51,8 @@ public class NetworkServiceTest implements EventListener {
 	private A2NetworkService service;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new DatacenterServer();
-		int port = server.start(0);
-		System.setProperty("datacenter.base.url", "http://127.0.0.1:" + port);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-		System.clearProperty("datacenter.base.url");
+	public static void startServer() {
+		server = TestSupport.server();
 	}
 
 	@Before
