@@ -14,7 +14,8 @@ import java.lang.reflect.Modifier;
 public class HostApplication extends MyApplication {
 	@Override
 	public void onCreate() {
-		clearSingletons(new File("target/classes/com/velrotro"), "com.velrotro");
+		String self = MyApplication.class.getResource("MyApplication.class").getPath();
+		clearSingletons(new File(self.substring(0, self.indexOf("/com/velrotro/")), "com/velrotro"), "com.velrotro");
 		super.onCreate();
 	}
 
