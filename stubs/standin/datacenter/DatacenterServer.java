@@ -127,6 +127,23 @@ public class DatacenterServer {
 		save();
 	}
 
+	/** Every log-in session ends, as when the server restarts: the next call answers 401. */
+	public synchronized void dropSessions() {
+		sessions.clear();
+	}
+
+	/** A health news item the editors publish: every account's news download gets it. */
+	public synchronized void addHealthNews(String title, String url, String category) {
+		JsonObject n = new JsonObject();
+		n.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		n.addProperty("newsCategory", category);
+		n.addProperty("newsType", 1);
+		n.addProperty("newsTitle", title);
+		n.addProperty("newsUrl", url);
+		put("healthNews", "", n);
+		save();
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		JsonObject out;
 		String cookie = null;
@@ -215,6 +232,16 @@ public class DatacenterServer {
 		case "upload":
 			return upload(family, in);
 		case "saveDevice":
+			Rec held = kind("devices").get(s(in, "id"));
+			if (held != null && !held.family.equals(family) && held.json.get("deleted").getAsInt() == 0) {
+				// bound by another family now: the family that had it gets its copy as a binding conflict (2)
+				Rec lost = new Rec();
+				lost.family = held.family;
+				lost.seq = ++st.seq;
+				lost.json = held.json.deepCopy();
+				lost.json.addProperty("deleted", 2);
+				kind("devices").put(s(in, "id") + "@" + held.family, lost);
+			}
 			put("devices", family, in);
 			return result(200);
 		case "deleteDevice":

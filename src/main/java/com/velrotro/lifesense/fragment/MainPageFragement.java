@@ -1115,7 +1115,7 @@ public class MainPageFragement extends Fragment implements
 
 	@Override
 	public void scorePage(int page) {
-		viewPager.setCurrentItem(page, true);
+		vp_attr.setCurrentItem(page, true);
 	}
 
 	/************************************************** EventListener Methods ************************************************/

@@ -20,6 +20,10 @@ import com.velrotro.lifesense.sdk.ble.BleConnectUtil;
 import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
 import com.velrotro.lifesense.sdk.database.vo.LHealthNews;
 import com.velrotro.lifesense.sdk.network.NConstants;
+import com.velrotro.lifesense.sdk.network.event.Event;
+import com.velrotro.lifesense.sdk.network.event.EventListener;
+import com.velrotro.lifesense.sdk.network.event.EventManager;
+import com.velrotro.lifesense.sdk.network.event.NetEvent;
 import com.velrotro.lifesense.sdk.util.BaseUrlContents;
 import com.velrotro.lifesense.sdk.util.DeviceFilterSDK;
 import com.velrotro.lifesense.sdk.util.DeviceHolder;
@@ -117,7 +121,17 @@ public class AppInitUtil {
 		initUIdataToSdk();
 
 		initBle();
+		EventManager.getInstance(context).regeditResponse(reloginListener, NConstants.REQUEST_RELOGIN);
 	}
+
+	/** 会话超时后的自动登录被拒(密码已在别处修改)时，要求用户重新登录 */
+	private EventListener reloginListener = new EventListener() {
+		public boolean onEventExcuse(Event event) {
+			if (((NetEvent) event).getResponseObject().getResponseCode() == 402)
+				handler.sendEmptyMessage(PSW_MODIFY);
+			return false;
+		}
+	};
 
 	private void initUIdataToSdk() {
 		DeviceFilterSDK.setPRODUCT_INFOS(DeviceFilter.getPRODUCT_INFOS());

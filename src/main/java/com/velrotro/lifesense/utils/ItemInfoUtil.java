@@ -52,7 +52,7 @@ public class ItemInfoUtil {
 
 		String[] array = result.split("-");
 
-		List<String> resultList = new ArrayList<String>();
+		List<String> resultList = new ArrayList<String>(Arrays.asList(array));
 		return resultList;
 	}
 

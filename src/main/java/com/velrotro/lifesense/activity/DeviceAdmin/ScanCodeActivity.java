@@ -21,6 +21,7 @@ import com.velrotro.lifesense.sdk.enums.HardwareVersion;
 import com.velrotro.lifesense.sdk.network.NetworkServiceManager;
 import com.velrotro.lifesense.sdk.network.event.Event;
 import com.velrotro.lifesense.sdk.network.event.EventListener;
+import com.velrotro.lifesense.sdk.network.event.EventManager;
 import com.velrotro.lifesense.sdk.network.event.NetEvent;
 import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
 import com.velrotro.lifesense.sdk.network.model.GetDeviceInfoObj;
@@ -65,6 +66,7 @@ public class ScanCodeActivity extends CaptureBaseActivity implements SurfaceHold
 				HardwareVersion.A2, getBaseContext());
 		lDeviceInfoDao = LDeviceInfoDao.getInstance();
 		lDeviceUserInfoDao = LDeviceUserInfoDao.getInstance();
+		EventManager.getInstance(this).regeditResponse(this, "REQUEST_GETDEVICEINFO", "REQUEST_SAVEDEVICEINFO");
 	}
 
 	@Override

@@ -614,6 +614,7 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 						});
 					} else {
 						saveDateBy12();
+						saveHeight();
 						lHeightInfo.setMemo(etHeartComment.getText().toString());
 						lHeightInfo.setFamilyId(curFamilyId);
 						lHeightInfo.setMemberId(curMemberId);
@@ -725,9 +726,11 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 			setDatetime();
 			break;
 		case R.id.sys_dia_rl:
-			// In child mode this row opens no picker.
+			// In child mode this row picks the height.
 			if (!isChild) {
 				setBloodPressure();
+			} else {
+				setAttr(curHeightUnit.equals("m") ? AttrType.HeightMeter : AttrType.HeightFT, mInt, cmInt);
 			}
 			break;
 		case R.id.bpm_rl :
@@ -1013,7 +1016,7 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 		// In metres, mInt 1 and cmInt 65 give "1.65", stored as 165.0 in the height field.
 		if (curHeightUnit.equals("m")) {
 			height = "";
-			height = mInt + "." + cmInt;
+			height = mInt + "." + String.format("%02d", cmInt);
 			double tempHeight = Double.parseDouble(height) * 100;
 			lHeightInfo.setHeight(tempHeight);
 			double ftHeight = UnitConverUtil.m2ft(Double.valueOf(height));
@@ -1345,6 +1348,11 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
         			lBloodPressureInfo.setDiastolicPressure(UnitConverUtil.kPa2mmHg(diaKpa));
 
 				}
+			}
+			if (attr_type == AttrType.HeightMeter || attr_type == AttrType.HeightFT) {
+				mInt = integer;
+				cmInt = decimal;
+				progreMCM();
 			}
 			if (attr_type == AttrType.BloodPressureBPM) {
 				bpmInt = integer;

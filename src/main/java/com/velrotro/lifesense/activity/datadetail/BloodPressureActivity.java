@@ -116,10 +116,10 @@ public class BloodPressureActivity extends ChartActivity {
 			return;
 		}
 		double sys = data.get("sys"), dia = data.get("dia");
-		int digits = isKpa ? 1 : 0;
-		tvNumber.setText(FormatUtil.decimalsFromat(digits, sys) + "/" + FormatUtil.decimalsFromat(digits, dia));
+		tvNumber.setText(isKpa ? FormatUtil.decimalsFromat(1, sys) + "/" + FormatUtil.decimalsFromat(1, dia)
+				: FormatUtil.decimalsFromat(sys) + "/" + FormatUtil.decimalsFromat(dia));
 		tvUnit.setText(curBpUnit);
-		tvHeartRate.setText(getString(R.string.bp_pulse, FormatUtil.decimalsFromat(0, data.get("heartRate"))));
+		tvHeartRate.setText(getString(R.string.bp_pulse, FormatUtil.decimalsFromat(data.get("heartRate"))));
 		if (isKpa) {
 			sys = UnitConverUtil.kPa2mmHg(sys);
 			dia = UnitConverUtil.kPa2mmHg(dia);

@@ -260,7 +260,8 @@ public class ChartActivity extends DataDetailActivity {
 		} else if (!isCanJumpPage && chartManager.mRenderer.getXAxisMax() > span) {
 			max = chartManager.mRenderer.getXAxisMax();
 		} else {
-			max = lastestDate.getTime() + DAY;
+			// 最新的数据点（儿童的 lastestDate 被参考线放宽到18岁）
+			max = (src.get(0).getItemCount() > 0 ? src.get(0).getMaxX() : lastestDate.getTime()) + DAY;
 		}
 		isCanJumpPage = true;
 		double min = max - span;

@@ -82,6 +82,7 @@ public class WeightGoalActivity extends BaseActivity {
 			memberInfo.setWeightGoal_pound(goal);
 			memberInfo.setWeightGoal(UnitConverUtil.lb2kg(goal));
 		}
+		memberInfo.setWeightTarget(1);
 		memberInfo.setPendingSync(1);
 		LMemberInfoDao.getInstance().update(memberInfo);
 		networkService.saveMember(memberInfo, false);

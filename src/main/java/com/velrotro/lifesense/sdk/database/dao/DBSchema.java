@@ -106,7 +106,9 @@ public class DBSchema {
 				"familyId varchar(20), memberId varchar(20), onOff integer(1), repeatType integer(2)" +
 			")",
 			"create table alarminfo (" +
-				"alarmId integer primary key autoincrement, familyId varchar(20)" +
+				"alarm_id integer primary key autoincrement, on_off integer(1), exact_time integer(4), " +
+				"repeat_type integer(2), belong_to varchar(20), comment varchar(50), family_id varchar(20), " +
+				"alarmId varchar(20), familyId varchar(20)" +
 			")",
 			"create table LMainEditDataInfo (" +
 				"memberId varchar(20)" +

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,7 +35,7 @@ public class RequesterManager {
     private RequesterManager(Context ctx) {
         mRequestFlags = new HashMap<String, Boolean>();
         responseFactory = ResponseObjFactory.getInstance(ctx);
-        queue = Volley.newRequestQueue(ctx, new HttpClientStack(new DefaultHttpClient()));
+        queue = Volley.newRequestQueue(ctx, new HttpClientStack(new DefaultHttpClient(new PoolingClientConnectionManager(), null)));
         this.ctx = ctx;
     }
 
@@ -69,8 +70,8 @@ public class RequesterManager {
                             event.setRequestObject(reqObj);
                             event.setResponseObject(responseFactory.getResponseObject(type,
                                     obj.toString()));
-                            EventManager.getInstance(ctx).sentEvent(event);
                             mRequestFlags.put(type, false);
+                            EventManager.getInstance(ctx).sentEvent(event);
                         }
                     }, new Response.ErrorListener() {
 
@@ -78,8 +79,8 @@ public class RequesterManager {
                         public void onErrorResponse(VolleyError error) {
                             onError(type,error);
                             event.setType(NConstants.getErrorRequestType(type));
-                            EventManager.getInstance(ctx).sentEvent(event);
                             mRequestFlags.put(type, false);
+                            EventManager.getInstance(ctx).sentEvent(event);
                         }
                     });
             request.setPriority(reqObj.getPriority());

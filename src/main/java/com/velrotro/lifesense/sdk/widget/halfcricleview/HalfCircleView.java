@@ -166,8 +166,9 @@ public class HalfCircleView extends RelativeLayout {
 	
 	//添加到父控件
 	public void addtoParent(ViewGroup parent){
-		// Inserted at index 0, so siblings added earlier are drawn above it. addView throws if
-		// this view already has a parent.
+		// Inserted at index 0, so siblings added earlier are drawn above it; a view the caller
+		// already added is moved there.
+		if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
 		LayoutParams lParams=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		lParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);

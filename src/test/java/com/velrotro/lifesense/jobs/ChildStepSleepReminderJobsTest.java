@@ -1,0 +1,490 @@
+package com.velrotro.lifesense.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.stabxtom.thomson.R;
+import com.velrotro.lifesense.TestSupport;
+import com.velrotro.lifesense.activity.MainPageActivity;
+import com.velrotro.lifesense.activity.datadetail.AddDataActivity;
+import com.velrotro.lifesense.activity.datadetail.ChildBmiActivity;
+import com.velrotro.lifesense.activity.datadetail.ChildBmiListActivity;
+import com.velrotro.lifesense.activity.datadetail.SportActivity;
+import com.velrotro.lifesense.activity.datadetail.SportListActivity;
+import com.velrotro.lifesense.activity.datadetail.WaistLineActivity;
+import com.velrotro.lifesense.activity.setting.SportGoalActivity;
+import com.velrotro.lifesense.sdk.database.dao.LSportInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LAlarmInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LDeviceInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LDeviceUserInfoDao;
+import com.velrotro.lifesense.sdk.database.vo.LAlarmInfo;
+import com.velrotro.lifesense.sdk.database.vo.LDeviceInfo;
+import com.velrotro.lifesense.sdk.database.vo.LDeviceUserInfo;
+import com.velrotro.lifesense.sdk.sleep.PedometerAlarmEdit;
+import com.velrotro.lifesense.sdk.sleep.PedometerAlarmMain;
+import com.velrotro.lifesense.sdk.database.vo.LSportInfo;
+import com.velrotro.lifesense.sdk.reminder.ReminderAlarmReceiver;
+import com.velrotro.lifesense.sdk.reminder.ReminderAlertActivity;
+import com.velrotro.lifesense.sdk.reminder.ReminderDBHelper;
+import com.velrotro.lifesense.sdk.reminder.ReminderEditActivity;
+import com.velrotro.lifesense.sdk.reminder.ReminderOnBootReceiver;
+import com.velrotro.lifesense.sdk.sleep.SleepGoalActivity;
+import com.velrotro.lifesense.sdk.sleep.SleepTrackerActivity;
+import com.velrotro.lifesense.sdk.sleep.SleepTrackerItemView;
+import com.velrotro.lifesense.sdk.util.FormatUtil;
+import com.velrotro.lifesense.sdk.util.UnitConverUtil;
+import com.velrotro.lifesense.sdk.database.dao.LBmiInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
+import com.velrotro.lifesense.sdk.database.vo.LBmiInfo;
+import com.velrotro.lifesense.sdk.database.vo.LFamilyInfo;
+import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
+import com.velrotro.lifesense.sdk.enums.HardwareVersion;
+import com.velrotro.lifesense.sdk.network.NetworkServiceManager;
+import com.velrotro.lifesense.sdk.network.event.Event;
+import com.velrotro.lifesense.sdk.network.event.EventListener;
+import com.velrotro.lifesense.sdk.network.event.EventManager;
+import com.velrotro.lifesense.sdk.network.event.NetEvent;
+import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
+import com.velrotro.lifesense.sdk.util.MD5Util;
+import com.velrotro.lifesense.sdk.util.SharePreUtil;
+import com.velrotro.lifesense.sdk.util.UUIDGenerator;
+import com.velrotro.lifesense.utils.SDKInitUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChildStepSleepReminderJobsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	/** Lets the network answers of this test arrive before the next test's fresh application. */
+	@After
+	public void tearDown() {
+		TestSupport.settle(300);
+	}
+
+	@Test
+	public void childBmiChartListAndAddHeight() throws Exception {
+		String memberId = signUp("kids-bmi@example.org", "Mia", yearsAgo(8));
+		String familyId = logInWithCards("kids-bmi@example.org");
+		bmi(memberId, familyId, daysAgo(20), 15.2, 24.5, 1.27);
+		bmi(memberId, familyId, daysAgo(3), 16.0, 26.0, 1.275);
+		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
+		TestSupport.settle(200);
+		TestSupport.advance(100);
+
+		main.getWindow().getDecorView().findViewWithTag("CB").performClick();
+		ChildBmiActivity chart = TestSupport.open(TestSupport.nextStarted());
+		assertEquals("16.0", text(chart, R.id.weight_detail_number_tv));
+		assertEquals(chart.getString(R.string.weightCategory_normal), text(chart, R.id.weight_detail_level_tv));
+		double kg = "kg".equals(chart.curWeightUnit) ? 26.0 : UnitConverUtil.kg2lb(26.0);
+		assertEquals(FormatUtil.decimalsFromat(1, kg) + chart.curWeightUnit, text(chart, R.id.txt_childbmi_weight));
+
+		chart.btn_left2.performClick();
+		ChildBmiListActivity list = TestSupport.open(TestSupport.nextStarted());
+		ListView rows = (ListView) list.findViewById(R.id.data_list_view);
+		assertEquals(4, rows.getAdapter().getCount());
+		assertTrue(TestSupport.texts(list.getWindow().getDecorView()).contains("15.2"));
+
+		list.btn_right.performClick();
+		Intent add = TestSupport.nextStarted();
+		assertEquals(AddDataActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals(AddDataActivity.DataType.HEIGHT, add.getSerializableExtra(AddDataActivity.EXTRA_DATA_TYPE));
+	}
+
+	@Test
+	public void stepHistoryByPeriodListGoalAndWaist() throws Exception {
+		String memberId = signUp("kids-steps@example.org", "Noah", yearsAgo(30));
+		String familyId = logInWithCards("kids-steps@example.org");
+		steps(memberId, familyId, daysAgo(0), 6000);
+		steps(memberId, familyId, daysAgo(400), 3000);
+		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
+		TestSupport.settle(200);
+		TestSupport.advance(100);
+
+		main.getWindow().getDecorView().findViewWithTag("P").performClick();
+		SportActivity sport = TestSupport.open(TestSupport.nextStarted());
+		TestSupport.waitFor(() -> "6000".equals(text(sport, R.id.sport_detail_number)));
+		assertEquals("6000", text(sport, R.id.sport_detail_number));
+		sport.findViewById(R.id.cti_1d).performClick();
+		assertEquals("6000", text(sport, R.id.sport_detail_number));
+		assertEquals("60%", text(sport, R.id.tv_percentage));
+		sport.findViewById(R.id.cti_1y).performClick();
+		TestSupport.waitFor(() -> "6000".equals(text(sport, R.id.sport_detail_number)));
+		assertEquals("6000", text(sport, R.id.sport_detail_number));
+		sport.findViewById(R.id.left_arrow_btn).performClick();
+		TestSupport.waitFor(() -> "3000".equals(text(sport, R.id.sport_detail_number)));
+		assertEquals("3000", text(sport, R.id.sport_detail_number));
+
+		sport.findViewById(R.id.button2).performClick();
+		assertEquals(SportGoalActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		sport.findViewById(R.id.btn_waistline).performClick();
+		WaistLineActivity waist = TestSupport.open(TestSupport.nextStarted());
+		waist.findViewById(R.id.rl_waistline).performClick();
+		boolean cm = "m".equals(waist.curHeightUnit);
+		if (cm) {
+			pick(0, 72); // 0 m 72 cm
+		} else {
+			pick(28, 3); // 28.3 inch
+		}
+		LMemberInfo stored = LMemberInfoDao.getInstance().findLMemInfoById(memberId);
+		assertEquals(cm ? 72 : 71.9, stored.getWaist(), 0.1);
+		assertEquals(1, stored.getPendingSync());
+		assertTrue(TestSupport.texts(waist.getWindow().getDecorView()).contains(cm ? "72 cm" : "28.3 inch"));
+
+		sport.btn_left2.performClick();
+		SportListActivity list = TestSupport.open(TestSupport.nextStarted());
+		String rows = TestSupport.texts(list.getWindow().getDecorView());
+		assertTrue(rows.contains("6000") && rows.contains("3000"));
+	}
+
+	@Test
+	public void sleepNightShownAndGoalSaved() throws Exception {
+		String memberId = signUp("kids-sleep@example.org", "Ella", yearsAgo(30));
+		String familyId = logInWithCards("kids-sleep@example.org");
+		Calendar night = Calendar.getInstance();
+		night.add(Calendar.DATE, -1);
+		night.set(Calendar.HOUR_OF_DAY, 23);
+		night.set(Calendar.MINUTE, 4);
+		night.set(Calendar.SECOND, 59);
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		for (int i = 0; i <= 90; i++) { // 23:04:59 asleep .. 06:34:59 awake, a record each 5 minutes
+			int status = i == 0 ? 1 : i == 90 ? 3 : 2;
+			int level = i % 10 == 0 ? 2 : 0;
+			LSportInfo s = sport(memberId, familyId, f.format(night.getTime()), 0);
+			s.setSleepStatus(status);
+			s.setExerciseIntensityLevel(level);
+			s.setDeviceSn("PEDO1");
+			assertTrue(LSportInfoDao.getInstance().add(s));
+			night.add(Calendar.MINUTE, 5);
+		}
+		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
+		TestSupport.settle(200);
+		TestSupport.advance(100);
+		View card = findByClass(main.getWindow().getDecorView(), SleepTrackerItemView.class);
+		card.performClick();
+		SleepTrackerActivity sleep = TestSupport.open(TestSupport.nextStarted());
+		TestSupport.waitFor(() -> "7".equals(text(sleep, R.id.ast_totalh)));
+		assertEquals("7", text(sleep, R.id.ast_totalh));
+		assertEquals("30", text(sleep, R.id.ast_totalm));
+
+		sleep.findViewById(R.id.button2).performClick();
+		Intent goalIntent = TestSupport.nextStarted();
+		SleepGoalActivity goal = TestSupport.open(goalIntent);
+		assertEquals("8", text(goal, R.id.steps));
+		View dial = goal.findViewById(R.id.layout);
+		double cx = goal.getWindowManager().getDefaultDisplay().getWidth() / 2, cy = goal.getWindowManager().getDefaultDisplay().getHeight() / 2;
+		touch(dial, MotionEvent.ACTION_DOWN, cx, cy);
+		for (int deg = 100; deg <= 110; deg += 5) { // turn the dial clockwise one step past 8
+			double r = Math.toRadians(deg);
+			touch(dial, MotionEvent.ACTION_MOVE, cx - 40 * Math.sin(r), cy + 40 * Math.cos(r));
+		}
+		assertEquals("9", text(goal, R.id.steps));
+		goal.findViewById(R.id.bt_right).performClick();
+		assertEquals(9, LMemberInfoDao.getInstance().getSleepGoal(memberId));
+		assertTrue(goal.isFinishing());
+	}
+
+	@Test
+	public void reminderSavedScheduledAlertedAndRescheduledAfterBoot() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ReminderEditActivity edit = TestSupport.open(new Intent(app, ReminderEditActivity.class).putExtra("activity_title", "Weight"));
+		edit.findViewById(R.id.rmdr_edit_linear_every).performClick();
+		pick(1); // every week
+		edit.findViewById(R.id.rmdr_edit_linear_on).performClick();
+		pick(2); // on Wednesday
+		edit.findViewById(R.id.rmdr_edit_linear_time).performClick();
+		TestSupport.waitFor(() -> true);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(7, 45);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> true);
+		((EditText) edit.findViewById(R.id.rmdr_edit_et)).setText("before breakfast");
+		edit.findViewById(R.id.bt_right).performClick();
+		assertTrue(edit.isFinishing());
+
+		ReminderDBHelper db = new ReminderDBHelper(app);
+		Cursor c = db.query(null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(745, c.getInt(c.getColumnIndex(ReminderDBHelper.COL_TIME)));
+		assertEquals(43, c.getInt(c.getColumnIndex(ReminderDBHelper.COL_REPEAT)));
+		c.close();
+		db.close();
+
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		assertNotNull(alarm);
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(Calendar.WEDNESDAY, at.get(Calendar.DAY_OF_WEEK));
+		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(45, at.get(Calendar.MINUTE));
+		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+		// the alarm fires
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		new ReminderAlarmReceiver().onReceive(app, fired);
+		Intent alertIntent = TestSupport.nextStarted();
+		assertEquals(ReminderAlarmReceiver.ACTION_REMINDER_ALERT, alertIntent.getAction());
+		Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM); // the host has no alarm sound: give it one
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo());
+		ReminderAlertActivity alert = Robolectric.buildActivity(ReminderAlertActivity.class, alertIntent).setup().get();
+		assertEquals("Weight measurement reminder \n07:45 AM\nbefore breakfast", text(alert, R.id.rmdr_awo_tv));
+
+		// a reboot clears the alarms; the enabled boot receiver sets them again
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(app, ReminderOnBootReceiver.class)));
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			am.cancel(a.operation);
+		}
+		assertEquals(0, shadowOf(am).getScheduledAlarms().size());
+		new ReminderOnBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(alarm.getTriggerAtMs(), shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
+	public void pedometerAlarmsNeedPedometerAndStopAtFour() throws Exception {
+		String memberId = signUp("kids-alarm@example.org", "Leo", yearsAgo(30));
+		String familyId = logInWithCards("kids-alarm@example.org");
+		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
+		TestSupport.settle(200);
+		TestSupport.advance(100);
+		findByClass(main.getWindow().getDecorView(), SleepTrackerItemView.class).performClick();
+		SleepTrackerActivity sleep = TestSupport.open(TestSupport.nextStarted());
+		sleep.findViewById(R.id.ast_btn_pedometer_alarm).performClick();
+		ActivityController<PedometerAlarmMain> screen = Robolectric.buildActivity(PedometerAlarmMain.class,
+				TestSupport.nextStarted()).setup();
+		PedometerAlarmMain alarms = screen.get();
+
+		alarms.findViewById(R.id.bt_right).performClick(); // no pedometer bound yet
+		assertEquals(alarms.getString(R.string.pedo_pls_bind), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, TestSupport.nextStarted());
+
+		LDeviceInfo pedo = new LDeviceInfo(); // a pedometer bound to the member, as pairing stores it
+		pedo.setDeviceId("PEDO-KIDS-1");
+		pedo.setFamilyId(familyId);
+		pedo.setProductTypeCode("04");
+		assertTrue(LDeviceInfoDao.getInstance().add(pedo));
+		LDeviceUserInfo user = new LDeviceUserInfo();
+		user.setDeviceId("PEDO-KIDS-1");
+		user.setMemberId(memberId);
+		user.setFamilyId(familyId);
+		assertTrue(LDeviceUserInfoDao.getInstance().add(user));
+
+		for (int i = 0; i < 4; i++) {
+			assertEquals(View.VISIBLE, alarms.findViewById(R.id.bt_right).getVisibility());
+			alarms.findViewById(R.id.bt_right).performClick();
+			Intent toEdit = TestSupport.nextStarted();
+			screen.pause();
+			PedometerAlarmEdit edit = TestSupport.open(toEdit);
+			edit.findViewById(R.id.apae_edit_linear_time).performClick();
+			TestSupport.waitFor(() -> true);
+			TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			time.updateTime(6 + i, 30);
+			time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestSupport.waitFor(() -> true);
+			edit.findViewById(R.id.bt_right).performClick();
+			assertTrue(edit.isFinishing());
+			shadowOf(alarms).receiveResult(toEdit, Activity.RESULT_OK, null);
+			screen.resume();
+		}
+		assertEquals(View.INVISIBLE, alarms.findViewById(R.id.bt_right).getVisibility());
+		assertEquals(4, ((ListView) alarms.findViewById(R.id.apam_listview)).getCount());
+		assertEquals(alarms.getString(R.string.pedo_next_connect), ShadowToast.getTextOfLatestToast());
+		assertTrue(new SharePreUtil(alarms).hasPendingPedoAlarm(memberId));
+		List<LAlarmInfo> forPedometer = LAlarmInfoDao.getInstance().getPedoAlarmListForBLE(memberId);
+		assertEquals(4, forPedometer.size());
+		List<Integer> hours = new ArrayList<Integer>();
+		for (LAlarmInfo a : forPedometer) {
+			assertEquals(30, a.getMinute());
+			hours.add(a.getHour());
+		}
+		assertTrue(hours.containsAll(java.util.Arrays.asList(6, 7, 8, 9)));
+	}
+
+	// ---- helpers ----
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Turns the shown picker's wheels to the values (the last value on the right wheel) and taps OK. */
+	private static void pick(int... values) {
+		TestSupport.waitFor(() -> true);
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+		collectPickers(d.getWindow().getDecorView(), wheels);
+		for (int i = 0; i < values.length; i++) {
+			wheels.get(wheels.size() - values.length + i).setValue(values[i]);
+		}
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> true);
+	}
+
+	private static void collectPickers(View v, List<NumberPicker> out) {
+		if (v instanceof NumberPicker) {
+			out.add((NumberPicker) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectPickers(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static View findByClass(View v, Class<?> cls) {
+		if (cls.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findByClass(((ViewGroup) v).getChildAt(i), cls);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void touch(View v, int action, double x, double y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, (float) x, (float) y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static LSportInfo sport(String memberId, String familyId, String date, int steps) {
+		LSportInfo s = new LSportInfo();
+		s.setSportId(UUIDGenerator.getUUID());
+		s.setMemberId(memberId);
+		s.setFamilyId(familyId);
+		s.setCreateDate(date);
+		s.setSteps(steps);
+		s.setDataType(1);
+		s.setDailyWalkingGoal(10000);
+		return s;
+	}
+
+	private static void steps(String memberId, String familyId, String date, int steps) {
+		LSportInfo s = sport(memberId, familyId, date, steps);
+		s.setDistance(steps * 0.0007);
+		s.setCalories(steps * 0.04);
+		s.setExerciseTime(steps / 100);
+		assertTrue(LSportInfoDao.getInstance().add(s));
+	}
+
+	/** Logs in and switches the member's BMI, step and sleep cards on, as the main page's edit screen stores them. */
+	private static String logInWithCards(String email) throws Exception {
+		MainPageActivity main = TestSupport.logIn(email, "secret1");
+		SharePreUtil sp = new SharePreUtil(main);
+		LMemberInfo m = LMemberInfoDao.getInstance().findLMemInfoById(sp.getMemberId(sp.getFamilyId()));
+		m.setEnableBmiItem(1);
+		m.setEnableActivity(1);
+		m.setEnableSleepItem(1);
+		LMemberInfoDao.getInstance().update(m);
+		main.finish();
+		MainPageActivity.editFlag = true; // as the edit screen leaves it, so the next main page builds its cards
+		return sp.getFamilyId();
+	}
+
+	/** A family account whose member has the given birthday, with all cards on, made with the app's sign-up. */
+	private static String signUp(String email, String name, String birthday) {
+		SDKInitUtil.init();
+		final List<Event> answers = new ArrayList<Event>();
+		EventListener listener = new EventListener() {
+			public boolean onEventExcuse(Event event) {
+				answers.add(event);
+				return false;
+			}
+		};
+		Context ctx = RuntimeEnvironment.getApplication();
+		EventManager.getInstance(ctx).regeditResponse(listener, "REQUEST_REGISTERFAMILYACCOUNT");
+		String familyId = UUIDGenerator.getUUID();
+		LFamilyInfo family = new LFamilyInfo();
+		family.setFamilyId(familyId);
+		family.setUsername(email);
+		family.setPassword(new MD5Util().getMD5ofStr("secret1"));
+		LMemberInfo member = new LMemberInfo();
+		member.setMemberId(UUIDGenerator.getUUID());
+		member.setFamilyId(familyId);
+		member.setName(name);
+		member.setSex(2);
+		member.setBirthday(birthday);
+		member.setHeight(1.27);
+		member.setWeight(26);
+		((A2NetworkService) NetworkServiceManager.getService(HardwareVersion.A2, ctx)).signUpFamily(family, member);
+		boolean done = TestSupport.waitFor(() -> !answers.isEmpty());
+		EventManager.getInstance(ctx).unRegeditResponse(listener);
+		assertTrue(done && ((NetEvent) answers.get(0)).getResponseObject().getResponseCode() == 200);
+		return member.getMemberId();
+	}
+
+	private static void bmi(String memberId, String familyId, String date, double bmi, double kg, double m) {
+		LBmiInfo b = new LBmiInfo();
+		b.setBmiId(UUIDGenerator.getUUID());
+		b.setMemberId(memberId);
+		b.setFamilyId(familyId);
+		b.setCreateDate(date);
+		b.setBmi(bmi);
+		b.setWeight(kg);
+		b.setWeight_pound(UnitConverUtil.kg2lb(kg));
+		b.setHeight(m);
+		b.setHeight_ft(UnitConverUtil.m2ft(m));
+		assertTrue(LBmiInfoDao.getInstance().add(b));
+	}
+
+	private static String yearsAgo(int years) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.YEAR, -years);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	private static String daysAgo(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -days);
+		c.set(Calendar.HOUR_OF_DAY, 9);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+	}
+}

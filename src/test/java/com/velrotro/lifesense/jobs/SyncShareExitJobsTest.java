@@ -1,0 +1,288 @@
+package com.velrotro.lifesense.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import api.Facebook;
+
+import com.stabxtom.thomson.R;
+import com.velrotro.lifesense.TestSupport;
+import com.velrotro.lifesense.activity.share.ShareMainActivity;
+import com.velrotro.lifesense.customviews.NonShrinkableGrid;
+import com.velrotro.lifesense.sdk.widget.share.LShareDialogActivity;
+import com.velrotro.lifesense.activity.MainPageActivity;
+import com.velrotro.lifesense.sdk.database.dao.LHealthNewsDao;
+import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LWeightInfoDao;
+import com.velrotro.lifesense.sdk.database.vo.LHealthNews;
+import com.velrotro.lifesense.sdk.database.vo.LWeightInfo;
+import com.velrotro.lifesense.sdk.enums.HardwareVersion;
+import com.velrotro.lifesense.sdk.network.NConstants;
+import com.velrotro.lifesense.sdk.network.NetworkBackgroundService;
+import com.velrotro.lifesense.sdk.util.DataSource;
+import com.velrotro.lifesense.sdk.util.MD5Util;
+import com.velrotro.lifesense.sdk.util.SharePreUtil;
+import com.velrotro.lifesense.sdk.util.UUIDGenerator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import standin.datacenter.DatacenterServer;
+import standin.twitter.TwitterServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncShareExitJobsTest {
+
+	@Test
+	public void backgroundSyncUploadsDownloadsStoresNewsAndReplaysAfter401() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		DatacenterServer server = TestSupport.server();
+		// a new process starts with its initial A2 (HostApplication clears such statics to null)
+		NConstants.setVersionForBackgroundService(HardwareVersion.A2);
+		TestSupport.accountOnServer("sync-bg@example.org", "secret1", "Lena");
+		server.addHealthNews("Walk after meals", "http://news.example.org/walk", "sport");
+		MainPageActivity main = TestSupport.logIn("sync-bg@example.org", "secret1");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started = startedService(NetworkBackgroundService.class);
+		SharePreUtil sp = new SharePreUtil(app);
+		String memberId = sp.getMemberId(sp.getFamilyId());
+
+		LWeightInfo local = weight(memberId, sp.getFamilyId(), 72.5, "2024-03-01 08:00:00");
+		local.setPendingSync(1);
+		LWeightInfoDao.getInstance().add(local);
+		String other = UUIDGenerator.getUUID();
+		String cookie = otherPhoneLogIn("sync-bg@example.org", "secret1");
+		otherPhone(cookie, "/datacenter/weight_service/saveWeightData",
+				DataSource.buildSaveWeight(weightWithId(other, memberId, sp.getFamilyId(), 81.4, "2024-03-02 08:00:00")));
+
+		ServiceController<NetworkBackgroundService> service = Robolectric.buildService(NetworkBackgroundService.class, started).create();
+		assertTrue(TestSupport.waitFor(() -> LWeightInfoDao.getInstance().findLWeightInfoByWeightId(other) != null
+				&& LWeightInfoDao.getInstance().findLWeightInfoByWeightId(local.getWeightId()).getPendingSync() == 0
+				&& !LHealthNewsDao.getInstance().getAllLHealthNews().isEmpty()));
+		assertTrue(otherPhoneDownload(cookie).contains(local.getWeightId()));
+		List<LHealthNews> news = LHealthNewsDao.getInstance().getAllLHealthNews();
+		assertEquals("Walk after meals", news.get(0).getNewsTitle());
+		TestSupport.settle(300);
+		// the dashboard's weight card shows the other phone's (latest) weight
+		assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("2024-03-02 08:00\n179.4"));
+
+		// the server forgets the session: the next round answers 401, logs in again and replays
+		server.dropSessions();
+		String third = UUIDGenerator.getUUID();
+		otherPhone(cookie = otherPhoneLogIn("sync-bg@example.org", "secret1"), "/datacenter/weight_service/saveWeightData",
+				DataSource.buildSaveWeight(weightWithId(third, memberId, sp.getFamilyId(), 80.9, "2024-03-03 08:00:00")));
+		TestSupport.advance(20 * 60 * 1000);
+		assertTrue(TestSupport.waitFor(() -> LWeightInfoDao.getInstance().findLWeightInfoByWeightId(third) != null));
+		service.destroy();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shareDashboardCardsToTwitterFacebookAndMail() throws Exception {
+		TestSupport.server();
+		TwitterServer tw = twitter();
+		tw.signIn("lena_tw");
+		Facebook.setAuthUser("fb-lena", "fb-token");
+		TestSupport.accountOnServer("sync-share@example.org", "secret1", "Lena");
+		MainPageActivity main = TestSupport.logIn("sync-share@example.org", "secret1");
+		TestSupport.settle(300);
+		main.findViewById(R.id.btn_share).performClick();
+		TestSupport.advance(600);
+		ShareMainActivity share = TestSupport.open(started(ShareMainActivity.class));
+		LinearLayout cards = (LinearLayout) share.findViewById(R.id.ly_content);
+		assertTrue(cards.getChildCount() > 0);
+		for (int i = 0; i < cards.getChildCount(); i++)
+			cards.getChildAt(i).performClick();
+		String text = share.getString(com.velrotro.lifesense.sdk.R.string.email_project_main);
+
+		// Twitter: the sign-in page (the host's browser follows its redirect to the app's callback)
+		pick(share, "Twitter");
+		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		assertTrue(TestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null));
+		HttpURLConnection login = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		login.setInstanceFollowRedirects(false);
+		assertEquals(302, login.getResponseCode());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, login.getHeaderField("Location"));
+		LShareDialogActivity post = TestSupport.open(started(LShareDialogActivity.class));
+		post.findViewById(R.id.stubs_share_send).performClick();
+		assertTrue(TestSupport.waitFor(() -> tw.getStatuses().size() == 1 && post.isFinishing()));
+		assertEquals(text, tw.getStatuses().get(0).text);
+		assertEquals("lena_tw", tw.getStatuses().get(0).screenName);
+		assertEquals("\u0089PNG", new String(tw.getStatuses().get(0).media, 0, 4, StandardCharsets.ISO_8859_1));
+
+		// Facebook: signs in, then posts the text and the picture
+		pick(share, "Facebook");
+		LShareDialogActivity fb = TestSupport.open(started(LShareDialogActivity.class));
+		fb.findViewById(R.id.stubs_share_send).performClick();
+		assertTrue(TestSupport.waitFor(() -> !Facebook.getPublished().isEmpty()));
+		Facebook.Post fbPost = Facebook.getPublished().get(Facebook.getPublished().size() - 1);
+		assertEquals("fb-lena", fbPost.userId);
+		assertEquals(text, fbPost.message);
+		assertTrue(new File(fbPost.picPath).length() > 0);
+
+		// e-mail: the mail apps get the picture
+		pick(share, "Email");
+		Intent chooser = TestSupport.nextStarted();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		List<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertTrue(new File(files.get(0).getPath()).length() > 0);
+	}
+
+	@Test
+	public void exitFromDashboardAndOnLanguageChangeStopsBackgroundService() throws Exception {
+		TestSupport.accountOnServer("sync-exit@example.org", "secret1", "Lena");
+		MainPageActivity main = TestSupport.logIn("sync-exit@example.org", "secret1");
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(startedService(NetworkBackgroundService.class) != null);
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(NetworkBackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+		TestSupport.settle(50);
+		assertEquals(NetworkBackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	private static TwitterServer twitterServer;
+
+	/** The Twitter stand-in, one per JVM; twitter4j reads its address settings once, when it loads. */
+	private static synchronized TwitterServer twitter() throws Exception {
+		if (twitterServer == null) {
+			twitterServer = new TwitterServer();
+			twitterServer.start(0);
+			twitterServer.pointTwitter4j();
+		}
+		return twitterServer;
+	}
+
+	/** Opens the share pop-up of the share screen and taps the named target in its grid. */
+	private static void pick(ShareMainActivity share, String name) {
+		share.findViewById(R.id.share_btn_bottom).performClick();
+		NonShrinkableGrid grid = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && (grid = find(d.getWindow().getDecorView(), NonShrinkableGrid.class)) != null)
+				break;
+		for (int row = 0; row < grid.getChildCount(); row++) {
+			ViewGroup line = (ViewGroup) grid.getChildAt(row);
+			for (int i = 0; i < line.getChildCount(); i++)
+				if (TestSupport.texts(line.getChildAt(i)).trim().equals(name)) {
+					line.getChildAt(i).performClick();
+					return;
+				}
+		}
+		throw new AssertionError("no share target " + name);
+	}
+
+	private static <T> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view))
+			return cls.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T t = find(((ViewGroup) view).getChildAt(i), cls);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The next started activity, which must be the given one. */
+	private static Intent started(Class<?> cls) {
+		final Intent[] next = new Intent[1];
+		assertTrue(cls.getName(), TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted()) != null));
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** The service the app asked to start (null if none), as Android would then create it. */
+	private static Intent startedService(Class<?> cls) {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
+				return i;
+		return null;
+	}
+
+	private static LWeightInfo weight(String memberId, String familyId, double kg, String date) {
+		return weightWithId(UUIDGenerator.getUUID(), memberId, familyId, kg, date);
+	}
+
+	private static LWeightInfo weightWithId(String id, String memberId, String familyId, double kg, String date) {
+		LWeightInfo w = new LWeightInfo();
+		w.setWeightId(id);
+		w.setMemberId(memberId);
+		w.setFamilyId(familyId);
+		w.setWeight(kg);
+		w.setCreateDate(date);
+		w.setUpdateTime(String.valueOf(System.currentTimeMillis()));
+		return w;
+	}
+
+	/** Another phone of the family logs in on the server; returns its session cookie. */
+	private static String otherPhoneLogIn(String email, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url")
+				+ "/datacenter/family_account_service/login?username=" + URLEncoder.encode(email, "UTF-8") + "&password="
+				+ new MD5Util().getMD5ofStr(password) + "&mobileId=other-phone&carrier=lifesense").openConnection();
+		read(c);
+		return c.getHeaderField("Set-Cookie").split(";")[0];
+	}
+
+	private static String otherPhone(String cookie, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url") + path).openConnection();
+		c.setRequestProperty("Cookie", cookie);
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			OutputStream out = c.getOutputStream();
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+			out.close();
+		}
+		String answer = read(c);
+		assertTrue(answer, answer.contains("\"responseCode\":200"));
+		return answer;
+	}
+
+	private static String otherPhoneDownload(String cookie) throws Exception {
+		return otherPhone(cookie, "/datacenter/syncdata_service/updateDownload?ts=0", null);
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;)
+			buf.write(b, 0, n);
+		in.close();
+		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+	}
+}
