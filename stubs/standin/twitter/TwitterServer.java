@@ -88,6 +88,8 @@ public class TwitterServer {
 		byte[] body = read(ex.getRequestBody());
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> oauth = oauthParams(ex.getRequestHeaders().getFirst("Authorization"));
+		if (path.startsWith("/oauth/"))
+			oauth.putAll(form(new String(body, StandardCharsets.UTF_8)));
 		int code = 200;
 		String type = "application/x-www-form-urlencoded", out;
 		synchronized (this) {

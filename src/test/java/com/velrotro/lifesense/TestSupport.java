@@ -52,26 +52,30 @@ import standin.datacenter.DatacenterServer;
 /** Shared test plumbing: the stand-in server, waiting on the main looper, following started activities. */
 public final class TestSupport {
 	private static DatacenterServer server;
+	private static String serverUrl;
 	private static Application tracked;
 
 	private TestSupport() {
 	}
 
 	/**
-	 * One stand-in datacenter per test JVM (the app reaches it through the datacenter.base.url setting),
+	 * One stand-in datacenter per test JVM and sandbox (the app reaches it through the datacenter.base.url setting),
 	 * and the host's parts that Robolectric leaves out: the running-task list kept on the resumed
 	 * activity, and the BLE service created when the app binds it, as Android does.
 	 */
 	public static synchronized DatacenterServer server() {
-		trackTopActivity();
 		if (server == null) {
 			try {
 				server = new DatacenterServer();
-				System.setProperty("datacenter.base.url", "http://127.0.0.1:" + server.start(0));
+				serverUrl = "http://127.0.0.1:" + server.start(0);
 			} catch (java.io.IOException e) {
 				throw new AssertionError(e);
 			}
 		}
+		// a test class with another Robolectric config runs in its own sandbox with its own server,
+		// but the setting is the JVM's: it is pointed at this sandbox's server again
+		System.setProperty("datacenter.base.url", serverUrl);
+		trackTopActivity();
 		return server;
 	}
 
@@ -149,6 +153,7 @@ public final class TestSupport {
 			return;
 		}
 		tracked = app;
+		SDKInitUtil.init(); // the app started before server() made the setting
 		BleService ble = Robolectric.buildService(BleService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
 				ble.onBind(null));

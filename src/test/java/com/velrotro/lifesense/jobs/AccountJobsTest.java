@@ -262,7 +262,7 @@ public class AccountJobsTest {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TestSupport.settle(50);
 		tap(settings, R.id.btn_logout);
-		assertEquals(str(R.string.logout_tips), dialogText());
+		assertTrue(TestSupport.waitFor(() -> str(R.string.logout_tips).equals(dialogText())));
 		button(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.settle(50);
 		assertEquals(LoginActivity.class, started(LoginActivity.class));

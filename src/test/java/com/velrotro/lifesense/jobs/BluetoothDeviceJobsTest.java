@@ -49,7 +49,6 @@ import com.velrotro.lifesense.sdk.util.UUIDGenerator;
 import com.xtremeprog.sdk.ble.BleService;
 
 import org.apache.commons.codec.binary.Hex;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,25 +78,6 @@ public class BluetoothDeviceJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
-		BleService.reset();
-	}
-
-	/**
-	 * A new process would end what a test's app left running: the pairing screen's 10 s scan timer
-	 * (interrupted, it ends without touching the app) and the dashboard's repeating read cycle
-	 * (it stops once the mode is no longer READ).
-	 */
-	@After
-	public void tearDown() {
-		BleConnectUtil.getInstance(RuntimeEnvironment.getApplication()).setBleMode(BleConnectUtil.BleMode.INACTIVE);
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement e : t.getValue()) {
-				if (e.getClassName().startsWith(PairBlueDeviceActivity.class.getName())) {
-					t.getKey().interrupt();
-					break;
-				}
-			}
-		}
 		BleService.reset();
 	}
 

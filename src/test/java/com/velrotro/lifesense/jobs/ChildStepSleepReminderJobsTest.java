@@ -73,7 +73,6 @@ import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import com.velrotro.lifesense.sdk.util.UUIDGenerator;
 import com.velrotro.lifesense.utils.SDKInitUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +97,6 @@ public class ChildStepSleepReminderJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
-	}
-
-	/** Lets the network answers of this test arrive before the next test's fresh application. */
-	@After
-	public void tearDown() {
-		TestSupport.settle(300);
 	}
 
 	@Test
@@ -140,7 +133,7 @@ public class ChildStepSleepReminderJobsTest {
 		String memberId = signUp("kids-steps@example.org", "Noah", yearsAgo(30));
 		String familyId = logInWithCards("kids-steps@example.org");
 		steps(memberId, familyId, daysAgo(0), 6000);
-		steps(memberId, familyId, daysAgo(400), 3000);
+		steps(memberId, familyId, yearsAgo(1) + " 09:00:00", 3000); // in the previous calendar year
 		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
 		TestSupport.settle(200);
 		TestSupport.advance(100);
@@ -153,10 +146,10 @@ public class ChildStepSleepReminderJobsTest {
 		assertEquals("6000", text(sport, R.id.sport_detail_number));
 		assertEquals("60%", text(sport, R.id.tv_percentage));
 		sport.findViewById(R.id.cti_1y).performClick();
-		TestSupport.waitFor(() -> "6000".equals(text(sport, R.id.sport_detail_number)));
+		loaded(); // the year loads behind a loading dialog, which keeps taps off the screen until it is done
 		assertEquals("6000", text(sport, R.id.sport_detail_number));
 		sport.findViewById(R.id.left_arrow_btn).performClick();
-		TestSupport.waitFor(() -> "3000".equals(text(sport, R.id.sport_detail_number)));
+		loaded();
 		assertEquals("3000", text(sport, R.id.sport_detail_number));
 
 		sport.findViewById(R.id.button2).performClick();
@@ -346,6 +339,11 @@ public class ChildStepSleepReminderJobsTest {
 	}
 
 	// ---- helpers ----
+
+	/** Waits until the loading dialog shown for a background load is dismissed. */
+	private static void loaded() {
+		assertTrue(TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

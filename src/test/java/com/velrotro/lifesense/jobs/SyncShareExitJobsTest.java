@@ -20,17 +20,37 @@ import api.Facebook;
 
 import com.stabxtom.thomson.R;
 import com.velrotro.lifesense.TestSupport;
+import android.app.Activity;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXImageObject;
+import com.velrotro.lifesense.activity.datadetail.SportActivity;
 import com.velrotro.lifesense.activity.share.ShareMainActivity;
+import com.velrotro.lifesense.sdk.util.SConstants.ShareChange;
+import com.velrotro.lifesense.sdk.widget.share.LifesenseWeiboDialogActivity;
+import com.velrotro.lifesense.sdk.widget.share.ShareFactory;
+import com.weibo.sdk.android.Weibo;
 import com.velrotro.lifesense.customviews.NonShrinkableGrid;
 import com.velrotro.lifesense.sdk.widget.share.LShareDialogActivity;
 import com.velrotro.lifesense.activity.MainPageActivity;
+import com.google.android.gms.fitness.HistoryApi;
+import com.google.android.gms.fitness.SessionsApi;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.samsung.android.sdk.healthdata.HealthData;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.velrotro.lifesense.sdk.database.dao.LBloodPressureInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LHealthNewsDao;
+import com.velrotro.lifesense.sdk.database.dao.LSportInfoDao;
+import com.velrotro.lifesense.sdk.database.vo.LBloodPressureInfo;
+import com.velrotro.lifesense.sdk.database.vo.LSportInfo;
 import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LWeightInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LHealthNews;
 import com.velrotro.lifesense.sdk.database.vo.LWeightInfo;
-import com.velrotro.lifesense.sdk.enums.HardwareVersion;
-import com.velrotro.lifesense.sdk.network.NConstants;
 import com.velrotro.lifesense.sdk.network.NetworkBackgroundService;
 import com.velrotro.lifesense.sdk.util.DataSource;
 import com.velrotro.lifesense.sdk.util.MD5Util;
@@ -43,9 +63,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,7 +75,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.datacenter.DatacenterServer;
 import standin.twitter.TwitterServer;
@@ -65,10 +88,7 @@ public class SyncShareExitJobsTest {
 
 	@Test
 	public void backgroundSyncUploadsDownloadsStoresNewsAndReplaysAfter401() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		DatacenterServer server = TestSupport.server();
-		// a new process starts with its initial A2 (HostApplication clears such statics to null)
-		NConstants.setVersionForBackgroundService(HardwareVersion.A2);
 		TestSupport.accountOnServer("sync-bg@example.org", "secret1", "Lena");
 		server.addHealthNews("Walk after meals", "http://news.example.org/walk", "sport");
 		MainPageActivity main = TestSupport.logIn("sync-bg@example.org", "secret1");
@@ -107,7 +127,6 @@ public class SyncShareExitJobsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareDashboardCardsToTwitterFacebookAndMail() throws Exception {
 		TestSupport.server();
 		TwitterServer tw = twitter();
@@ -121,8 +140,7 @@ public class SyncShareExitJobsTest {
 		ShareMainActivity share = TestSupport.open(started(ShareMainActivity.class));
 		LinearLayout cards = (LinearLayout) share.findViewById(R.id.ly_content);
 		assertTrue(cards.getChildCount() > 0);
-		for (int i = 0; i < cards.getChildCount(); i++)
-			cards.getChildAt(i).performClick();
+		assertTrue(cards.getChildAt(0).isSelected());
 		String text = share.getString(com.velrotro.lifesense.sdk.R.string.email_project_main);
 
 		// Twitter: the sign-in page (the host's browser follows its redirect to the app's callback)
@@ -160,6 +178,95 @@ public class SyncShareExitJobsTest {
 	}
 
 	@Test
+	public void shareStepsScreenToWeChatAndWeibo() throws Exception {
+		TestSupport.accountOnServer("sync-wx@example.org", "secret1", "Lena");
+		MainPageActivity main = TestSupport.logIn("sync-wx@example.org", "secret1");
+		Weibo.setAuthUser("wb-lena", "wb-token");
+		// the share targets the app offers in this region (nothing in the app sets them)
+		ShareFactory.setShareChange(ShareChange.WECHAT, ShareChange.WEIBO, ShareChange.EMAIL);
+		try {
+			TestSupport.advance(600);
+			View card = find(main.getWindow().getDecorView(), "Steps");
+			while (!card.hasOnClickListeners())
+				card = (View) card.getParent();
+			card.performClick();
+			SportActivity steps = TestSupport.open(started(SportActivity.class));
+			find(steps.getWindow().getDecorView(), "Share").performClick();
+			int sent = WXAPIFactory.getSentRequests().size();
+			pickIn("WeChat");
+			assertEquals(sent + 1, WXAPIFactory.getSentRequests().size());
+			SendMessageToWX.Req req = WXAPIFactory.getSentRequests().get(sent);
+			assertTrue(new File(((WXImageObject) req.message.mediaObject).imagePath).length() > 0);
+			assertTrue(req.message.thumbData.length > 0);
+
+			find(steps.getWindow().getDecorView(), "Share").performClick();
+			pickIn("Weibo");
+			LifesenseWeiboDialogActivity weibo = TestSupport.open(started(LifesenseWeiboDialogActivity.class));
+			weibo.findViewById(R.id.stubs_share_send).performClick();
+			Weibo.Post post = Weibo.getSharedPosts().get(Weibo.getSharedPosts().size() - 1);
+			assertEquals("wb-lena", post.uid);
+			assertEquals(steps.getString(com.velrotro.lifesense.sdk.R.string.email_project_pede), post.text);
+			assertTrue(new File(post.picPath).length() > 0);
+			assertEquals(Activity.RESULT_OK, shadowOf(weibo).getResultCode());
+		} finally {
+			ShareFactory.setShareChange((ShareChange[]) null);
+		}
+	}
+
+	@Test
+	public void leavingTheDashboardPushesTodayToGoogleFitAndSamsungHealth() throws Exception {
+		TestSupport.accountOnServer("sync-fit@example.org", "secret1", "Lena");
+		MainPageActivity main = TestSupport.logIn("sync-fit@example.org", "secret1");
+		SharePreUtil sp = new SharePreUtil(main);
+		String memberId = sp.getMemberId(sp.getFamilyId()), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		LSportInfo walk = new LSportInfo();
+		walk.setSportId(UUIDGenerator.getUUID());
+		walk.setMemberId(memberId);
+		walk.setFamilyId(sp.getFamilyId());
+		walk.setDeviceSn("PEDO-1");
+		walk.setDataType(1);
+		walk.setCreateDate(today + " 00:05:00");
+		walk.setSteps(4321);
+		walk.setCalories(210.5);
+		walk.setDistance(3.2);
+		walk.setExerciseTime(45);
+		LSportInfoDao.getInstance().add(walk);
+		LBloodPressureInfo bp = new LBloodPressureInfo();
+		bp.setBloodPressureId(UUIDGenerator.getUUID());
+		bp.setMemberId(memberId);
+		bp.setFamilyId(sp.getFamilyId());
+		bp.setCreateDate(today + " 00:10:00");
+		bp.setSystolicPressure(121);
+		bp.setDiastolicPressure(79);
+		bp.setHeartRate(72);
+		LBloodPressureInfoDao.getInstance().add(bp);
+		HistoryApi.clear();
+		SessionsApi.clear();
+		HealthDataResolver.clear();
+
+		// the user leaves the dashboard (another app comes to the front): Android pauses it
+		ReflectionHelpers.callInstanceMethod(main, "performPause");
+		assertTrue(TestSupport.waitFor(() -> HistoryApi.getDataSets().size() == 4 && SessionsApi.getInserted().size() == 1));
+		for (DataSet ds : HistoryApi.getDataSets()) {
+			DataPoint p = ds.getDataPoints().get(0);
+			if (ds.getDataType() == DataType.TYPE_STEP_COUNT_DELTA)
+				assertEquals(4321, p.getValue(Field.FIELD_STEPS).asInt());
+			else if (ds.getDataType() == DataType.TYPE_CALORIES_EXPENDED)
+				assertEquals(210.5f, p.getValue(Field.FIELD_CALORIES).asFloat(), 0.01);
+			else if (ds.getDataType() == DataType.TYPE_DISTANCE_DELTA)
+				assertEquals(3.2f, p.getValue(Field.FIELD_DISTANCE).asFloat(), 0.01);
+			else
+				assertEquals(72f, p.getValue(Field.FIELD_BPM).asFloat(), 0.01);
+			if (ds.getDataType() != DataType.TYPE_HEART_RATE_BPM)
+				assertEquals(45, TimeUnit.MILLISECONDS.toMinutes(p.getEndTime(TimeUnit.MILLISECONDS) - p.getStartTime(TimeUnit.MILLISECONDS)));
+		}
+		HealthData steps = HealthDataResolver.getInserted("com.samsung.health.step_count").get(0);
+		assertEquals(4321, steps.getInt("count"));
+		assertEquals(3.2f, steps.getFloat("distance"), 0.01);
+		assertEquals(72f, HealthDataResolver.getInserted("com.samsung.health.heart_rate").get(0).getFloat("heart_rate"), 0.01);
+	}
+
+	@Test
 	public void exitFromDashboardAndOnLanguageChangeStopsBackgroundService() throws Exception {
 		TestSupport.accountOnServer("sync-exit@example.org", "secret1", "Lena");
 		MainPageActivity main = TestSupport.logIn("sync-exit@example.org", "secret1");
@@ -190,6 +297,11 @@ public class SyncShareExitJobsTest {
 	/** Opens the share pop-up of the share screen and taps the named target in its grid. */
 	private static void pick(ShareMainActivity share, String name) {
 		share.findViewById(R.id.share_btn_bottom).performClick();
+		pickIn(name);
+	}
+
+	/** Taps the named target in the share pop-up that is showing. */
+	private static void pickIn(String name) {
 		NonShrinkableGrid grid = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && (grid = find(d.getWindow().getDecorView(), NonShrinkableGrid.class)) != null)
@@ -203,6 +315,19 @@ public class SyncShareExitJobsTest {
 				}
 		}
 		throw new AssertionError("no share target " + name);
+	}
+
+	/** The visible view under root whose text is the given one. */
+	private static View find(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()) && root.isShown())
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	private static <T> T find(View view, Class<T> cls) {
