@@ -1,10 +1,13 @@
 package com.velrotro.lifesense;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,12 +15,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.stabxtom.thomson.R;
 import com.velrotro.lifesense.activity.LoginActivity;
 import com.velrotro.lifesense.activity.MainPageActivity;
@@ -30,7 +40,9 @@ import com.velrotro.lifesense.sdk.network.event.EventListener;
 import com.velrotro.lifesense.sdk.network.event.EventManager;
 import com.velrotro.lifesense.sdk.network.event.NetEvent;
 import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
+import com.velrotro.lifesense.sdk.util.DataSource;
 import com.velrotro.lifesense.sdk.util.MD5Util;
+import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import com.velrotro.lifesense.sdk.util.UUIDGenerator;
 import com.velrotro.lifesense.utils.SDKInitUtil;
 
@@ -38,9 +50,16 @@ import com.xtremeprog.sdk.ble.BleService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +103,12 @@ public final class TestSupport {
 	 * app's own sign-up request, as another phone would have made it.
 	 */
 	public static void accountOnServer(String email, String password, String memberName) {
+		accountOnServer(email, password, memberName, 1, "1985-06-15", 1.75, 70);
+	}
+
+	/** The same with the member's sex, birthday, height (m) and weight (kg) given; returns the member's id. */
+	public static String accountOnServer(String email, String password, String memberName, int sex, String birthday,
+			double height, double weight) {
 		server();
 		SDKInitUtil.init();
 		final List<Event> answers = new ArrayList<Event>();
@@ -104,16 +129,17 @@ public final class TestSupport {
 		member.setMemberId(UUIDGenerator.getUUID());
 		member.setFamilyId(familyId);
 		member.setName(memberName);
-		member.setSex(1);
-		member.setBirthday("1985-06-15");
-		member.setHeight(1.75);
-		member.setWeight(70);
+		member.setSex(sex);
+		member.setBirthday(birthday);
+		member.setHeight(height);
+		member.setWeight(weight);
 		((A2NetworkService) NetworkServiceManager.getService(HardwareVersion.A2, ctx)).signUpFamily(family, member);
 		boolean done = waitFor(() -> !answers.isEmpty());
 		EventManager.getInstance(ctx).unRegeditResponse(listener);
 		if (!done || ((NetEvent) answers.get(0)).getResponseObject().getResponseCode() != 200) {
 			throw new AssertionError("sign-up on the server failed");
 		}
+		return member.getMemberId();
 	}
 
 	/** Logs in on the login screen as a user would and returns the dashboard it opens. */
@@ -249,5 +275,189 @@ public final class TestSupport {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** An account made as accountOnServer does, in the units the app's sign-up gives a new family (kg, m, mmHg). */
+	public static void accountInMetricUnits(String email, String password, String memberName) throws Exception {
+		accountOnServer(email, password, memberName);
+		otherPhonePost(email, password, "/datacenter/family_account_service/updateAccount",
+				"{\"weightUnit\":\"kg\",\"heightUnit\":\"m\",\"bpUnit\":\"mmHg\"}");
+	}
+
+	/** Logs in as logIn does and waits until the dashboard shows its cards. */
+	public static MainPageActivity logInToDashboard(String email, String password) throws Exception {
+		MainPageActivity main = logIn(email, password);
+		assertTrue(until(() -> ((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).getChildCount() > 0));
+		return main;
+	}
+
+	/** accountInMetricUnits, then logInToDashboard. */
+	public static MainPageActivity family(String email, String password, String memberName) throws Exception {
+		accountInMetricUnits(email, password, memberName);
+		return logInToDashboard(email, password);
+	}
+
+	/** Waits as waitFor does, letting the main looper's clock run 100 ms a round (for the app's delayed messages). */
+	public static boolean until(Callable<Boolean> condition) {
+		return until(100, condition);
+	}
+
+	public static boolean until(long stepMillis, Callable<Boolean> condition) {
+		return waitFor(() -> {
+			advance(stepMillis);
+			return condition.call();
+		});
+	}
+
+	/** Lets answers and delayed messages of a few rounds arrive. */
+	public static void pump() {
+		for (int i = 0; i < 3; i++) {
+			settle(100);
+			advance(200);
+		}
+	}
+
+	/** The member the app has chosen for the logged-in family. */
+	public static String currentMemberId() {
+		SharePreUtil sp = new SharePreUtil(RuntimeEnvironment.getApplication());
+		return sp.getMemberId(sp.getFamilyId());
+	}
+
+	/** The texts of the latest dialog if it is showing, else "". */
+	public static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** The button of the latest dialog, an AlertDialog (DialogInterface.BUTTON_POSITIVE etc.). */
+	public static android.widget.Button dialogButton(int which) {
+		return ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the list's item at the position and lets the main looper run. */
+	public static void tapItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		waitFor(() -> true);
+	}
+
+	/** The next started activity, which must be the given one. */
+	public static Intent started(Class<?> cls) {
+		final Intent[] next = new Intent[1];
+		assertTrue(cls.getSimpleName() + " not opened", waitFor(() -> (next[0] = nextStarted()) != null));
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** A touch event sent to the view, timed now on the main looper's clock. */
+	public static void touch(View v, int action, float x, float y) {
+		touchAt(SystemClock.uptimeMillis(), v, action, x, y);
+	}
+
+	public static void touchAt(long time, View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The number pickers under a view, in layout order. */
+	public static void numberPickers(View v, List<NumberPicker> out) {
+		if (v instanceof NumberPicker) {
+			out.add((NumberPicker) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				numberPickers(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The first view under (or being) the given one of this class, or null. */
+	public static <T> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return cls.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T t = find(((ViewGroup) view).getChildAt(i), cls);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---- the stand-in server as another phone of the family sees it, over plain HTTP
+
+	/** Another phone logs in on the server; returns its session cookie. */
+	public static String otherPhoneLogIn(String email, String password) throws Exception {
+		HttpURLConnection c = connect(null, "/datacenter/family_account_service/login?username="
+				+ URLEncoder.encode(email, "UTF-8") + "&password=" + new MD5Util().getMD5ofStr(password)
+				+ "&mobileId=other-phone&carrier=0", null);
+		assertEquals(200, JsonParser.parseString(answer(c)).getAsJsonObject().get("responseCode").getAsInt());
+		return c.getHeaderField("Set-Cookie").split(";")[0];
+	}
+
+	/** A request of another phone (POST when there is a body, cookie may be null); returns the server's answer. */
+	public static String otherPhone(String cookie, String path, String body) throws Exception {
+		return answer(connect(cookie, path, body));
+	}
+
+	/** otherPhone in a session of its own, the answer as JSON. */
+	public static JsonObject otherPhoneCall(String email, String password, String path, String body) throws Exception {
+		return JsonParser.parseString(otherPhone(otherPhoneLogIn(email, password), path, body)).getAsJsonObject();
+	}
+
+	/** otherPhoneCall, which the server must answer with 200. */
+	public static void otherPhonePost(String email, String password, String path, String body) throws Exception {
+		assertEquals(200, otherPhoneCall(email, password, path, body).get("responseCode").getAsInt());
+	}
+
+	/** All the family holds on the server. */
+	public static JsonObject otherPhoneDownload(String email, String password) throws Exception {
+		return otherPhoneCall(email, password, "/datacenter/syncdata_service/updateDownload?ts=0", null);
+	}
+
+	/** A member added to the family on another phone, with the app's own save-member request; returns its id. */
+	public static String otherPhoneMember(String email, String password, String name, int sex, String birthday,
+			double height, double weight) throws Exception {
+		LMemberInfo m = new LMemberInfo();
+		m.setMemberId(UUIDGenerator.getUUID());
+		m.setFamilyId(otherPhoneDownload(email, password).getAsJsonObject("familyAccount").get("id").getAsString());
+		m.setName(name);
+		m.setSex(sex);
+		m.setBirthday(birthday);
+		m.setHeight(height);
+		m.setWeight(weight);
+		m.setUpdateTime(String.valueOf(System.currentTimeMillis()));
+		otherPhonePost(email, password, "/datacenter/member_service/saveMember",
+				DataSource.buildSaveMember(RuntimeEnvironment.getApplication(), m, false));
+		return m.getMemberId();
+	}
+
+	private static HttpURLConnection connect(String cookie, String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url") + path).openConnection();
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/json");
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+			out.close();
+		}
+		return c;
+	}
+
+	private static String answer(HttpURLConnection c) throws Exception {
+		InputStream in = c.getInputStream();
+		String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		return s;
 	}
 }

@@ -56,10 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -106,7 +102,7 @@ public class AccountJobsTest {
 		type(s, R.id.et_name, "Mia");
 		tap(s, R.id.btn_gender);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(str(R.string.signup_female), text(s, R.id.tv_view_sex));
+		assertEquals(str(R.string.signup_female), TestSupport.text(s, R.id.tv_view_sex));
 		tap(s, R.id.btn_confirm);
 		tap(s, R.id.rl_birthday);
 		DatePickerDialog date = (DatePickerDialog) pickerDialog(s, "datePicker");
@@ -117,14 +113,14 @@ public class AccountJobsTest {
 		pick(s, R.id.rl_height, 1, 68);
 		pick(s, R.id.rl_weight, 62, 5);
 		pick(s, R.id.rl_waistline, 0, 78);
-		assertEquals("1.68", text(s, R.id.tv_height));
+		assertEquals("1.68", TestSupport.text(s, R.id.tv_height));
 		tap(s, R.id.btn_confirm);
 		tap(s, R.id.iv_gallary);
 		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
 		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.iv_delete).getVisibility());
 		tap(s, R.id.btn_confirm);
-		assertEquals("Mia", text(s, R.id.tv_name));
+		assertEquals("Mia", TestSupport.text(s, R.id.tv_name));
 		tap(s, R.id.btn_finish);
 		assertTrue(TestSupport.waitFor(() -> str(R.string.add_device_now).equals(dialogText())));
 
@@ -216,7 +212,7 @@ public class AccountJobsTest {
 		tap(settings, R.id.about_layout);
 		ActivityController<AmountActivity> amount = Robolectric.buildActivity(AmountActivity.class,
 				nextOf(AmountActivity.class)).setup();
-		assertEquals("acct-page@example.org", text(amount.get(), R.id.email_TV));
+		assertEquals("acct-page@example.org", TestSupport.text(amount.get(), R.id.email_TV));
 
 		tap(amount.get(), R.id.ly_modify_psw);
 		ModifyPasswordActivity1 p = TestSupport.open(nextOf(ModifyPasswordActivity1.class));
@@ -293,12 +289,12 @@ public class AccountJobsTest {
 		type(p, R.id.et_confirm_new_psw, "secret4");
 		tap(p, R.id.btn_save);
 		ModifyPswDialogActivity ask = TestSupport.open(nextOf(ModifyPswDialogActivity.class));
-		assertEquals(str(R.string.psw_modify), text(ask, R.id.two_dialog_text));
+		assertEquals(str(R.string.psw_modify), TestSupport.text(ask, R.id.two_dialog_text));
 		tap(ask, R.id.single_dialog_btn);
 		Intent relogin = nextOf(LoginActivity.class);
 		assertTrue(relogin.getBooleanExtra("MODIFY_PSW", false));
 		LoginActivity login = TestSupport.open(relogin);
-		assertEquals("", text(login, R.id.et_psw));
+		assertEquals("", TestSupport.text(login, R.id.et_psw));
 		assertEquals(200, serverLogIn("acct-relog@example.org", "secret3"));
 	}
 
@@ -310,7 +306,7 @@ public class AccountJobsTest {
 		assertEquals(MainPageActivity.class, started(MainPageActivity.class));
 		assertTrue(d.isFinishing());
 		DateTimeActivity t = Robolectric.buildActivity(DateTimeActivity.class).setup().get();
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(t, R.id.fromWheel_TV));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), TestSupport.text(t, R.id.fromWheel_TV));
 	}
 
 	// ---- helpers ----
@@ -321,10 +317,6 @@ public class AccountJobsTest {
 
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void tap(Activity a, int id) {
@@ -408,46 +400,18 @@ public class AccountJobsTest {
 		TestSupport.settle(300);
 	}
 
-	private static String base() {
-		return TestSupport.server().baseUrl() + "/datacenter/family_account_service/";
-	}
+	private static final String ACCOUNT_SERVICE = "/datacenter/family_account_service/";
 
 	/** Logs in on the server as another phone would; returns the result code. */
 	private static int serverLogIn(String email, String password) throws Exception {
-		return code(call(base() + "login?username=" + email + "&password=" + md5(password)
-				+ "&mobileId=acct-other&carrier=0", null, null));
+		return code(TestSupport.otherPhone(null, ACCOUNT_SERVICE + "login?username=" + email + "&password=" + md5(password)
+				+ "&mobileId=acct-other&carrier=0", null));
 	}
 
 	private static void otherPhoneChangesPassword(String email, String oldPsw, String newPsw) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base() + "login?username=" + email + "&password="
-				+ md5(oldPsw) + "&mobileId=acct-other&carrier=0").openConnection();
-		assertEquals(200, code(read(c)));
-		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-		assertEquals(200, code(call(base() + "updateAccount", cookie,
+		String cookie = TestSupport.otherPhoneLogIn(email, oldPsw);
+		assertEquals(200, code(TestSupport.otherPhone(cookie, ACCOUNT_SERVICE + "updateAccount",
 				"{\"username\":\"" + email + "\",\"password\":\"" + md5(newPsw) + "\"}")));
-	}
-
-	private static String call(String url, String cookie, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			c.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
-		return read(c);
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		InputStream in = c.getInputStream();
-		String s = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return s;
 	}
 
 	private static int code(String json) throws Exception {

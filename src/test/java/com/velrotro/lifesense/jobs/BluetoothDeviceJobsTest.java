@@ -2,7 +2,6 @@ package com.velrotro.lifesense.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import com.velrotro.lifesense.activity.DeviceAdmin.NewDeviceBindActivity;
 import com.velrotro.lifesense.activity.DeviceAdmin.PairBlueDeviceActivity;
 import com.velrotro.lifesense.activity.DeviceAdmin.ScanCodeActivity;
 import com.velrotro.lifesense.activity.DeviceAdmin.SelectDeviceActivity;
-import com.velrotro.lifesense.sdk.ble.BleConnectUtil;
 import com.velrotro.lifesense.sdk.ble.Device;
 import com.velrotro.lifesense.sdk.database.dao.LDeviceInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LDeviceUserInfoDao;
@@ -67,7 +65,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import standin.datacenter.DatacenterServer;
 
@@ -116,7 +113,7 @@ public class BluetoothDeviceJobsTest {
 		assertTrue(shown, shown.contains("Body Scale\nLS102-B\n") && shown.contains("Unknown device"));
 
 		// a name the product table does not know is refused on tap and never connected
-		tap(list, 1);
+		TestSupport.tapItem(list, 1);
 		assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains(pair.getString(R.string.hint_device_not_supported)));
 		assertTrue(BleService.getPeripheral("00:11:22:33:44:66").getRequests().isEmpty());
@@ -166,7 +163,7 @@ public class BluetoothDeviceJobsTest {
 		PairBlueDeviceActivity pair = TestSupport.open(TestSupport.nextStarted());
 		ListView list = (ListView) pair.findViewById(R.id.lv_blue_dev);
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
-		tap(list, 0);
+		TestSupport.tapItem(list, 0);
 		Intent toBind = TestSupport.nextStarted();
 		assertEquals(PedometerBindActivity.class.getName(), toBind.getComponent().getClassName());
 		PedometerBindActivity bind = TestSupport.open(toBind);
@@ -174,11 +171,9 @@ public class BluetoothDeviceJobsTest {
 		assertEquals("Ann\n", TestSupport.texts(members.getAdapter().getView(0, null, members)));
 		LMemberInfo ann = LMemberInfoDao.getInstance().findLMemberInfosByFamilyId(familyId).get(0);
 
-		tap(members, 0);
-		final Intent[] next = new Intent[1];
-		assertTrue(TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted()) != null));
-		assertEquals(SportGoalActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(ann.getMemberId(), next[0].getStringExtra("memberId"));
+		TestSupport.tapItem(members, 0);
+		Intent next = TestSupport.started(SportGoalActivity.class);
+		assertEquals(ann.getMemberId(), next.getStringExtra("memberId"));
 		// user message (0x04), current state (0x05) and the alarm frame went to the pedometer before the end
 		List<byte[]> written = pedometer.getWritten(Device.CHARACTER_COMMON_WRITE);
 		assertEquals(0x04, written.get(3)[0]);
@@ -191,19 +186,19 @@ public class BluetoothDeviceJobsTest {
 				LDeviceUserInfoDao.getInstance().getBindedMemberIdByDeviceId("0000c10000d1", familyId));
 
 		// the step goal: drag the dial clockwise, then save
-		SportGoalActivity goal = TestSupport.open(next[0]);
+		SportGoalActivity goal = TestSupport.open(next);
 		TextView steps = (TextView) goal.findViewById(R.id.steps);
 		String before = steps.getText().toString();
 		drawWindow(goal);
 		View dial = goal.findViewById(R.id.layout);
 		android.view.Display display = goal.getWindowManager().getDefaultDisplay();
 		float cx = display.getWidth() / 2, cy = display.getHeight() / 2;
-		touch(dial, MotionEvent.ACTION_DOWN, cx, cy);
+		TestSupport.touchAt(0, dial, MotionEvent.ACTION_DOWN, cx, cy);
 		for (int deg = 310; deg <= 340; deg += 10) {
 			double a = Math.toRadians(deg - 270);
-			touch(dial, MotionEvent.ACTION_MOVE, cx + (float) (60 * Math.cos(a)), cy + (float) (60 * Math.sin(a)));
+			TestSupport.touchAt(0, dial, MotionEvent.ACTION_MOVE, cx + (float) (60 * Math.cos(a)), cy + (float) (60 * Math.sin(a)));
 		}
-		touch(dial, MotionEvent.ACTION_UP, cx, cy);
+		TestSupport.touchAt(0, dial, MotionEvent.ACTION_UP, cx, cy);
 		int chosen = Integer.parseInt(steps.getText().toString());
 		assertTrue(before + " -> " + chosen, chosen > Integer.parseInt(before));
 		goal.findViewById(R.id.bt_right).performClick();
@@ -254,20 +249,20 @@ public class BluetoothDeviceJobsTest {
 		String card = String.format("%s\n%.1f\n", w.getCreateDate().substring(0, 16),
 				"kg".equalsIgnoreCase(unit) ? w.getWeight() : w.getWeight_pound());
 		View cards = main.findViewById(R.id.main_fragment_linear_layout);
-		boolean shown = until(() -> TestSupport.texts(cards).contains(card));
+		boolean shown = TestSupport.until(50, () -> TestSupport.texts(cards).contains(card));
 		assertTrue(card + " in " + TestSupport.texts(cards), shown);
 
 		// 85.0 kg: nobody matches -> unknown data, the badge counts it and the user is asked to assign it
 		weigh(address, 85.0f);
 		assertTrue(TestSupport.waitFor(() -> LWeightInfoDao.getInstance().countUnknowNumber(familyId) == 1));
 		Button badge = (Button) main.findViewById(R.id.unknow_data);
-		assertTrue(until(() -> "1".equals(badge.getText().toString())));
+		assertTrue(TestSupport.until(50, () -> "1".equals(badge.getText().toString())));
 
 		// 71.0 kg: Ann (last 70 kg) and Ben (71 kg) both match -> not given to either, the choice is raised
 		weigh(address, 71.0f);
 		assertTrue(TestSupport.waitFor(() -> LWeightInfoDao.getInstance().countUnknowNumber(familyId) == 2));
 		assertEquals(2, weights(familyId, "").size());
-		assertTrue(until(() -> "2".equals(badge.getText().toString())));
+		assertTrue(TestSupport.until(50, () -> "2".equals(badge.getText().toString())));
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(TestSupport.texts(tip.getWindow().getDecorView()).contains(main.getString(R.string.unknow_tip)));
 		assertEquals(70.0, LMemberInfoDao.getInstance().findLMemInfoById(ann.getMemberId()).getWeight(), 0.001);
@@ -308,11 +303,8 @@ public class BluetoothDeviceJobsTest {
 
 	/** Taps a found device and returns the screen the finished pairing opened (NewDeviceBindActivity). */
 	private static Intent pairFrom(ListView list, int position) {
-		tap(list, position);
-		final Intent[] next = new Intent[1];
-		assertTrue(TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted()) != null));
-		assertEquals(NewDeviceBindActivity.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		TestSupport.tapItem(list, position);
+		return TestSupport.started(NewDeviceBindActivity.class);
 	}
 
 	/** A second member of the family, as adding one on this phone leaves it. */
@@ -374,14 +366,6 @@ public class BluetoothDeviceJobsTest {
 				+ (int) DateUtil.getTimeDifference(TimeZone.getDefault()) / 1000;
 	}
 
-	/** Waits as waitFor does, letting the main looper's clock run too (the dashboard redraws on delayed messages). */
-	private static boolean until(Callable<Boolean> condition) {
-		return TestSupport.waitFor(() -> {
-			TestSupport.advance(50);
-			return condition.call();
-		});
-	}
-
 	private static List<LWeightInfo> weights(String familyId, String memberId) {
 		List<LWeightInfo> out = new ArrayList<LWeightInfo>();
 		for (LWeightInfo w : LWeightInfoDao.getInstance().getAllLWeightInfos()) {
@@ -397,12 +381,6 @@ public class BluetoothDeviceJobsTest {
 		decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
 				Bitmap.Config.ARGB_8888)));
 		TestSupport.waitFor(() -> true);
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	/** What the stand-in server holds for a member (null if none). */
@@ -430,8 +408,4 @@ public class BluetoothDeviceJobsTest {
 		return s.getBytes(StandardCharsets.US_ASCII);
 	}
 
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		TestSupport.waitFor(() -> true);
-	}
 }

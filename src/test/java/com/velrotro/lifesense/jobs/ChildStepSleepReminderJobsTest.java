@@ -17,14 +17,12 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.stabxtom.thomson.R;
 import com.velrotro.lifesense.TestSupport;
@@ -59,19 +57,9 @@ import com.velrotro.lifesense.sdk.util.UnitConverUtil;
 import com.velrotro.lifesense.sdk.database.dao.LBmiInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LBmiInfo;
-import com.velrotro.lifesense.sdk.database.vo.LFamilyInfo;
 import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
-import com.velrotro.lifesense.sdk.enums.HardwareVersion;
-import com.velrotro.lifesense.sdk.network.NetworkServiceManager;
-import com.velrotro.lifesense.sdk.network.event.Event;
-import com.velrotro.lifesense.sdk.network.event.EventListener;
-import com.velrotro.lifesense.sdk.network.event.EventManager;
-import com.velrotro.lifesense.sdk.network.event.NetEvent;
-import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
-import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import com.velrotro.lifesense.sdk.util.UUIDGenerator;
-import com.velrotro.lifesense.utils.SDKInitUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +89,7 @@ public class ChildStepSleepReminderJobsTest {
 
 	@Test
 	public void childBmiChartListAndAddHeight() throws Exception {
-		String memberId = signUp("kids-bmi@example.org", "Mia", yearsAgo(8));
+		String memberId = TestSupport.accountOnServer("kids-bmi@example.org", "secret1", "Mia", 2, yearsAgo(8), 1.27, 26);
 		String familyId = logInWithCards("kids-bmi@example.org");
 		bmi(memberId, familyId, daysAgo(20), 15.2, 24.5, 1.27);
 		bmi(memberId, familyId, daysAgo(3), 16.0, 26.0, 1.275);
@@ -111,10 +99,10 @@ public class ChildStepSleepReminderJobsTest {
 
 		main.getWindow().getDecorView().findViewWithTag("CB").performClick();
 		ChildBmiActivity chart = TestSupport.open(TestSupport.nextStarted());
-		assertEquals("16.0", text(chart, R.id.weight_detail_number_tv));
-		assertEquals(chart.getString(R.string.weightCategory_normal), text(chart, R.id.weight_detail_level_tv));
+		assertEquals("16.0", TestSupport.text(chart, R.id.weight_detail_number_tv));
+		assertEquals(chart.getString(R.string.weightCategory_normal), TestSupport.text(chart, R.id.weight_detail_level_tv));
 		double kg = "kg".equals(chart.curWeightUnit) ? 26.0 : UnitConverUtil.kg2lb(26.0);
-		assertEquals(FormatUtil.decimalsFromat(1, kg) + chart.curWeightUnit, text(chart, R.id.txt_childbmi_weight));
+		assertEquals(FormatUtil.decimalsFromat(1, kg) + chart.curWeightUnit, TestSupport.text(chart, R.id.txt_childbmi_weight));
 
 		chart.btn_left2.performClick();
 		ChildBmiListActivity list = TestSupport.open(TestSupport.nextStarted());
@@ -130,7 +118,7 @@ public class ChildStepSleepReminderJobsTest {
 
 	@Test
 	public void stepHistoryByPeriodListGoalAndWaist() throws Exception {
-		String memberId = signUp("kids-steps@example.org", "Noah", yearsAgo(30));
+		String memberId = TestSupport.accountOnServer("kids-steps@example.org", "secret1", "Noah", 2, yearsAgo(30), 1.27, 26);
 		String familyId = logInWithCards("kids-steps@example.org");
 		steps(memberId, familyId, daysAgo(0), 6000);
 		steps(memberId, familyId, yearsAgo(1) + " 09:00:00", 3000); // in the previous calendar year
@@ -140,17 +128,17 @@ public class ChildStepSleepReminderJobsTest {
 
 		main.getWindow().getDecorView().findViewWithTag("P").performClick();
 		SportActivity sport = TestSupport.open(TestSupport.nextStarted());
-		TestSupport.waitFor(() -> "6000".equals(text(sport, R.id.sport_detail_number)));
-		assertEquals("6000", text(sport, R.id.sport_detail_number));
+		TestSupport.waitFor(() -> "6000".equals(TestSupport.text(sport, R.id.sport_detail_number)));
+		assertEquals("6000", TestSupport.text(sport, R.id.sport_detail_number));
 		sport.findViewById(R.id.cti_1d).performClick();
-		assertEquals("6000", text(sport, R.id.sport_detail_number));
-		assertEquals("60%", text(sport, R.id.tv_percentage));
+		assertEquals("6000", TestSupport.text(sport, R.id.sport_detail_number));
+		assertEquals("60%", TestSupport.text(sport, R.id.tv_percentage));
 		sport.findViewById(R.id.cti_1y).performClick();
 		loaded(); // the year loads behind a loading dialog, which keeps taps off the screen until it is done
-		assertEquals("6000", text(sport, R.id.sport_detail_number));
+		assertEquals("6000", TestSupport.text(sport, R.id.sport_detail_number));
 		sport.findViewById(R.id.left_arrow_btn).performClick();
 		loaded();
-		assertEquals("3000", text(sport, R.id.sport_detail_number));
+		assertEquals("3000", TestSupport.text(sport, R.id.sport_detail_number));
 
 		sport.findViewById(R.id.button2).performClick();
 		assertEquals(SportGoalActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
@@ -176,7 +164,7 @@ public class ChildStepSleepReminderJobsTest {
 
 	@Test
 	public void sleepNightShownAndGoalSaved() throws Exception {
-		String memberId = signUp("kids-sleep@example.org", "Ella", yearsAgo(30));
+		String memberId = TestSupport.accountOnServer("kids-sleep@example.org", "secret1", "Ella", 2, yearsAgo(30), 1.27, 26);
 		String familyId = logInWithCards("kids-sleep@example.org");
 		Calendar night = Calendar.getInstance();
 		night.add(Calendar.DATE, -1);
@@ -197,25 +185,25 @@ public class ChildStepSleepReminderJobsTest {
 		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
 		TestSupport.settle(200);
 		TestSupport.advance(100);
-		View card = findByClass(main.getWindow().getDecorView(), SleepTrackerItemView.class);
+		View card = TestSupport.find(main.getWindow().getDecorView(), SleepTrackerItemView.class);
 		card.performClick();
 		SleepTrackerActivity sleep = TestSupport.open(TestSupport.nextStarted());
-		TestSupport.waitFor(() -> "7".equals(text(sleep, R.id.ast_totalh)));
-		assertEquals("7", text(sleep, R.id.ast_totalh));
-		assertEquals("30", text(sleep, R.id.ast_totalm));
+		TestSupport.waitFor(() -> "7".equals(TestSupport.text(sleep, R.id.ast_totalh)));
+		assertEquals("7", TestSupport.text(sleep, R.id.ast_totalh));
+		assertEquals("30", TestSupport.text(sleep, R.id.ast_totalm));
 
 		sleep.findViewById(R.id.button2).performClick();
 		Intent goalIntent = TestSupport.nextStarted();
 		SleepGoalActivity goal = TestSupport.open(goalIntent);
-		assertEquals("8", text(goal, R.id.steps));
+		assertEquals("8", TestSupport.text(goal, R.id.steps));
 		View dial = goal.findViewById(R.id.layout);
 		double cx = goal.getWindowManager().getDefaultDisplay().getWidth() / 2, cy = goal.getWindowManager().getDefaultDisplay().getHeight() / 2;
-		touch(dial, MotionEvent.ACTION_DOWN, cx, cy);
+		TestSupport.touchAt(0, dial, MotionEvent.ACTION_DOWN, (float) cx, (float) cy);
 		for (int deg = 100; deg <= 110; deg += 5) { // turn the dial clockwise one step past 8
 			double r = Math.toRadians(deg);
-			touch(dial, MotionEvent.ACTION_MOVE, cx - 40 * Math.sin(r), cy + 40 * Math.cos(r));
+			TestSupport.touchAt(0, dial, MotionEvent.ACTION_MOVE, (float) (cx - 40 * Math.sin(r)), (float) (cy + 40 * Math.cos(r)));
 		}
-		assertEquals("9", text(goal, R.id.steps));
+		assertEquals("9", TestSupport.text(goal, R.id.steps));
 		goal.findViewById(R.id.bt_right).performClick();
 		assertEquals(9, LMemberInfoDao.getInstance().getSleepGoal(memberId));
 		assertTrue(goal.isFinishing());
@@ -265,7 +253,7 @@ public class ChildStepSleepReminderJobsTest {
 		Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM); // the host has no alarm sound: give it one
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo());
 		ReminderAlertActivity alert = Robolectric.buildActivity(ReminderAlertActivity.class, alertIntent).setup().get();
-		assertEquals("Weight measurement reminder \n07:45 AM\nbefore breakfast", text(alert, R.id.rmdr_awo_tv));
+		assertEquals("Weight measurement reminder \n07:45 AM\nbefore breakfast", TestSupport.text(alert, R.id.rmdr_awo_tv));
 
 		// a reboot clears the alarms; the enabled boot receiver sets them again
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
@@ -280,12 +268,12 @@ public class ChildStepSleepReminderJobsTest {
 
 	@Test
 	public void pedometerAlarmsNeedPedometerAndStopAtFour() throws Exception {
-		String memberId = signUp("kids-alarm@example.org", "Leo", yearsAgo(30));
+		String memberId = TestSupport.accountOnServer("kids-alarm@example.org", "secret1", "Leo", 2, yearsAgo(30), 1.27, 26);
 		String familyId = logInWithCards("kids-alarm@example.org");
 		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
 		TestSupport.settle(200);
 		TestSupport.advance(100);
-		findByClass(main.getWindow().getDecorView(), SleepTrackerItemView.class).performClick();
+		TestSupport.find(main.getWindow().getDecorView(), SleepTrackerItemView.class).performClick();
 		SleepTrackerActivity sleep = TestSupport.open(TestSupport.nextStarted());
 		sleep.findViewById(R.id.ast_btn_pedometer_alarm).performClick();
 		ActivityController<PedometerAlarmMain> screen = Robolectric.buildActivity(PedometerAlarmMain.class,
@@ -345,52 +333,17 @@ public class ChildStepSleepReminderJobsTest {
 		assertTrue(TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Turns the shown picker's wheels to the values (the last value on the right wheel) and taps OK. */
 	private static void pick(int... values) {
 		TestSupport.waitFor(() -> true);
 		Dialog d = ShadowDialog.getLatestDialog();
 		List<NumberPicker> wheels = new ArrayList<NumberPicker>();
-		collectPickers(d.getWindow().getDecorView(), wheels);
+		TestSupport.numberPickers(d.getWindow().getDecorView(), wheels);
 		for (int i = 0; i < values.length; i++) {
 			wheels.get(wheels.size() - values.length + i).setValue(values[i]);
 		}
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> true);
-	}
-
-	private static void collectPickers(View v, List<NumberPicker> out) {
-		if (v instanceof NumberPicker) {
-			out.add((NumberPicker) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectPickers(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static View findByClass(View v, Class<?> cls) {
-		if (cls.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findByClass(((ViewGroup) v).getChildAt(i), cls);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void touch(View v, int action, double x, double y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, (float) x, (float) y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	private static LSportInfo sport(String memberId, String familyId, String date, int steps) {
@@ -425,38 +378,6 @@ public class ChildStepSleepReminderJobsTest {
 		main.finish();
 		MainPageActivity.editFlag = true; // as the edit screen leaves it, so the next main page builds its cards
 		return sp.getFamilyId();
-	}
-
-	/** A family account whose member has the given birthday, with all cards on, made with the app's sign-up. */
-	private static String signUp(String email, String name, String birthday) {
-		SDKInitUtil.init();
-		final List<Event> answers = new ArrayList<Event>();
-		EventListener listener = new EventListener() {
-			public boolean onEventExcuse(Event event) {
-				answers.add(event);
-				return false;
-			}
-		};
-		Context ctx = RuntimeEnvironment.getApplication();
-		EventManager.getInstance(ctx).regeditResponse(listener, "REQUEST_REGISTERFAMILYACCOUNT");
-		String familyId = UUIDGenerator.getUUID();
-		LFamilyInfo family = new LFamilyInfo();
-		family.setFamilyId(familyId);
-		family.setUsername(email);
-		family.setPassword(new MD5Util().getMD5ofStr("secret1"));
-		LMemberInfo member = new LMemberInfo();
-		member.setMemberId(UUIDGenerator.getUUID());
-		member.setFamilyId(familyId);
-		member.setName(name);
-		member.setSex(2);
-		member.setBirthday(birthday);
-		member.setHeight(1.27);
-		member.setWeight(26);
-		((A2NetworkService) NetworkServiceManager.getService(HardwareVersion.A2, ctx)).signUpFamily(family, member);
-		boolean done = TestSupport.waitFor(() -> !answers.isEmpty());
-		EventManager.getInstance(ctx).unRegeditResponse(listener);
-		assertTrue(done && ((NetEvent) answers.get(0)).getResponseObject().getResponseCode() == 200);
-		return member.getMemberId();
 	}
 
 	private static void bmi(String memberId, String familyId, String date, double bmi, double kg, double m) {

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +24,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.stabxtom.thomson.R;
 import com.velrotro.lifesense.TestSupport;
 import com.velrotro.lifesense.activity.MainEditActivity;
@@ -58,7 +53,6 @@ import com.velrotro.lifesense.sdk.database.vo.LWeightInfo;
 import com.velrotro.lifesense.sdk.network.event.EventManager;
 import com.velrotro.lifesense.sdk.network.event.UIEvent;
 import com.velrotro.lifesense.sdk.util.DataSource;
-import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import com.velrotro.lifesense.sdk.util.UUIDGenerator;
 import com.velrotro.lifesense.sdk.widget.pulltorefresh.PullToRefreshScrollView;
@@ -72,15 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
@@ -93,7 +79,7 @@ public class DashboardJobsTest {
 
 	@Test
 	public void dashboardShowsCardsOpensTheirScreensAndPullToRefreshSyncs() throws Exception {
-		MainPageActivity main = family("dash-cards@example.org");
+		MainPageActivity main = TestSupport.family("dash-cards@example.org", PSW, "Lena");
 		LinearLayout cards = (LinearLayout) main.findViewById(R.id.main_fragment_linear_layout);
 		// default order W-B-P-ST: the weight pager, then blood pressure, pedometer, sleep
 		assertNotNull(cards.getChildAt(0).findViewById(R.id.vp_attr));
@@ -102,20 +88,20 @@ public class DashboardJobsTest {
 		// another phone of the family stores a weight; pulling the dashboard syncs it into the card
 		LWeightInfo w = new LWeightInfo();
 		w.setWeightId(UUIDGenerator.getUUID());
-		w.setMemberId(currentMemberId());
+		w.setMemberId(TestSupport.currentMemberId());
 		w.setWeight(72.5);
 		w.setPbf(21.5);
 		w.setCreateDate("2024-03-01 08:30:00");
-		post("dash-cards@example.org", "/datacenter/weight_service/saveWeightData", DataSource.buildSaveWeight(w));
+		TestSupport.otherPhonePost("dash-cards@example.org", PSW, "/datacenter/weight_service/saveWeightData", DataSource.buildSaveWeight(w));
 		PullToRefreshScrollView ptr = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
 		ptr.setRefreshing();
-		assertTrue(until(() -> TestSupport.texts(cards).contains("72.5") && !ptr.isRefreshing()));
+		assertTrue(TestSupport.until(() -> TestSupport.texts(cards).contains("72.5") && !ptr.isRefreshing()));
 		// a sideways swipe over the cards turns the weight pager to the fat page
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_attr);
 		assertEquals(2, pager.getAdapter().getCount());
 		float x = ptr.getWidth() * 0.8f, y = ptr.getHeight() / 2f;
-		touch(ptr, MotionEvent.ACTION_DOWN, x, y);
-		touch(ptr, MotionEvent.ACTION_UP, x - ptr.getWidth() * 0.6f, y);
+		TestSupport.touch(ptr, MotionEvent.ACTION_DOWN, x, y);
+		TestSupport.touch(ptr, MotionEvent.ACTION_UP, x - ptr.getWidth() * 0.6f, y);
 		assertEquals(1, pager.getCurrentItem());
 		pager.findViewWithTag("W").performClick();
 		assertEquals(WeightActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
@@ -128,24 +114,24 @@ public class DashboardJobsTest {
 	@Test
 	public void switchMemberFromTheDrawer() throws Exception {
 		String email = "dash-switch@example.org";
-		account(email);
-		serverMember(email, "Max");
-		MainPageActivity main = logIn(email);
+		TestSupport.accountInMetricUnits(email, PSW, "Lena");
+		TestSupport.otherPhoneMember(email, PSW, "Max", 1, "1990-02-02", 1.8, 80);
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
 		main.findViewById(R.id.bt_left).performClick();
-		pump();
+		TestSupport.pump();
 		ListView list = (ListView) main.findViewById(R.id.familly_list);
 		int max = rowOf(list, "Max");
 		View row = list.getAdapter().getView(max, null, list);
 		list.performItemClick(row, max, max);
-		assertTrue(until(() -> "Max".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString())));
-		assertEquals("Max", LMemberInfoDao.getInstance().findLMemInfoById(currentMemberId()).getName());
+		assertTrue(TestSupport.until(() -> "Max".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString())));
+		assertEquals("Max", LMemberInfoDao.getInstance().findLMemInfoById(TestSupport.currentMemberId()).getName());
 		assertTrue(((CheckBox) list.getAdapter().getView(max, null, list).findViewById(R.id.familly_select_flag)).isChecked());
 	}
 
 	@Test
 	public void healthAdviceRotatesAndOpensTheAdviceList() throws Exception {
-		MainPageActivity main = family("dash-advice@example.org");
-		String memberId = currentMemberId();
+		MainPageActivity main = TestSupport.family("dash-advice@example.org", PSW, "Lena");
+		String memberId = TestSupport.currentMemberId();
 		advice(memberId, "Walk 30 minutes a day", "2024-03-02 09:00:00");
 		advice(memberId, "Drink more water", "2024-03-01 09:00:00");
 		EventManager.getInstance(main).sentEvent(new UIEvent("UI_TYPE__SHOW_ADVICE"));
@@ -166,7 +152,7 @@ public class DashboardJobsTest {
 	@Test
 	public void editCardsOrderAndVisibility() throws Exception {
 		String email = "dash-edit@example.org";
-		MainPageActivity main = family(email);
+		MainPageActivity main = TestSupport.family(email, PSW, "Lena");
 		main.findViewById(R.id.btn_edit).performClick();
 		MainEditActivity edit = TestSupport.open(TestSupport.nextStarted());
 		DragSortListView dslv = (DragSortListView) edit.findViewById(R.id.drag_list_view);
@@ -175,15 +161,15 @@ public class DashboardJobsTest {
 		((CheckBox) dslv.findViewWithTag("P")).performClick(); // hide the pedometer card
 		edit.findViewById(R.id.bt_left).performClick();
 		TestSupport.settle(50);
-		dialogButton(AlertDialog.BUTTON_POSITIVE).performClick(); // save the change
-		String memberId = currentMemberId();
+		TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick(); // save the change
+		String memberId = TestSupport.currentMemberId();
 		assertEquals(Arrays.asList("B", "W", "P", "ST", "F"),
 				ItemInfoUtil.getInstance(edit).getGeneralOrder(LMemberInfoDao.getInstance().findLMemInfoById(memberId)));
 		assertEquals(0, LMemberInfoDao.getInstance().findLMemInfoById(memberId).getEnableActivity());
-		assertTrue(until(() -> "false".equals(onServer(email, memberId, "enablePedometerItem"))));
+		assertTrue(TestSupport.until(() -> "false".equals(onServer(email, memberId, "enablePedometerItem"))));
 		TestSupport.advance(600);
 		MainPageActivity again = TestSupport.open(TestSupport.nextStarted());
-		pump();
+		TestSupport.pump();
 		LinearLayout cards = (LinearLayout) again.findViewById(R.id.main_fragment_linear_layout);
 		assertEquals("B", cards.getChildAt(0).getTag());
 		assertNotNull(cards.getChildAt(1).findViewById(R.id.vp_attr));
@@ -193,17 +179,17 @@ public class DashboardJobsTest {
 	@Test
 	public void addMemberWizardStoresSyncsAndRoutesToDevices() throws Exception {
 		String email = "dash-add@example.org";
-		MainPageActivity main = family(email);
+		MainPageActivity main = TestSupport.family(email, PSW, "Lena");
 		AddMemberActivity add = openAddMember(main);
 		// a name the family already has stays on step 1
 		typeName(add, "Lena");
 
-		assertTrue(dialogText().contains(add.getString(R.string.member_name_exist)) || dialogText().contains(add.getString(R.string.user_is_exist)));
+		assertTrue(TestSupport.dialogText().contains(add.getString(R.string.member_name_exist)) || TestSupport.dialogText().contains(add.getString(R.string.user_is_exist)));
 		assertNotNull(add.findViewById(R.id.et_name));
-		dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		walkWizard(add, "Max");
 		add.findViewById(R.id.btn_finish).performClick();
-		assertTrue(until(() -> add.isFinishing()));
+		assertTrue(TestSupport.until(() -> add.isFinishing()));
 		LMemberInfo max = memberNamed("Max");
 		assertEquals(0, max.getPendingSync());
 		assertEquals("Max", memberOnServer(email, max.getMemberId()).get("name").getAsString());
@@ -213,14 +199,14 @@ public class DashboardJobsTest {
 	@Test
 	public void addMemberWithANameTakenOnTheServerIsRefused() throws Exception {
 		String email = "dash-dup@example.org";
-		MainPageActivity main = family(email);
-		serverMember(email, "Kim"); // added on another phone, not yet synced here
+		MainPageActivity main = TestSupport.family(email, PSW, "Lena");
+		TestSupport.otherPhoneMember(email, PSW, "Kim", 1, "1990-02-02", 1.8, 80); // added on another phone, not yet synced here
 		AddMemberActivity add = openAddMember(main);
 		walkWizard(add, "Kim");
 		add.findViewById(R.id.btn_finish).performClick();
-		assertTrue(until(() -> dialogText().contains(add.getString(R.string.member_name_exist))));
+		assertTrue(TestSupport.until(() -> TestSupport.dialogText().contains(add.getString(R.string.member_name_exist))));
 		int kims = 0;
-		for (JsonElement m : download(email).getAsJsonArray("members"))
+		for (JsonElement m : TestSupport.otherPhoneDownload(email, PSW).getAsJsonArray("members"))
 			if ("Kim".equals(m.getAsJsonObject().get("name").getAsString()))
 				kims++;
 		assertEquals(1, kims);
@@ -229,10 +215,10 @@ public class DashboardJobsTest {
 	@Test
 	public void editAndDeleteMembersAndTheLastMemberStays() throws Exception {
 		String email = "dash-member@example.org";
-		account(email);
-		String maxId = serverMember(email, "Max");
-		MainPageActivity main = logIn(email);
-		String lenaId = currentMemberId();
+		TestSupport.accountInMetricUnits(email, PSW, "Lena");
+		String maxId = TestSupport.otherPhoneMember(email, PSW, "Max", 1, "1990-02-02", 1.8, 80);
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
+		String lenaId = TestSupport.currentMemberId();
 		// rename Lena
 		UserSettingActivity user = openUserSetting(lenaId);
 		((EditText) user.findViewById(R.id.user_name)).setText("Lenka");
@@ -240,25 +226,25 @@ public class DashboardJobsTest {
 		TestSupport.advance(300);
 		assertEquals("Lenka", LMemberInfoDao.getInstance().findLMemInfoById(lenaId).getName());
 		assertEquals(MainPageActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(until(() -> "Lenka".equals(onServer(email, lenaId, "name"))));
+		assertTrue(TestSupport.until(() -> "Lenka".equals(onServer(email, lenaId, "name"))));
 		// delete Max
 		user = openUserSetting(maxId);
 		user.findViewById(R.id.delete_user).performClick();
-		dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertNull(LMemberInfoDao.getInstance().findLMemInfoById(maxId));
-		assertTrue(until(() -> "1".equals(onServer(email, maxId, "deleted"))));
+		assertTrue(TestSupport.until(() -> "1".equals(onServer(email, maxId, "deleted"))));
 		// Lenka is the last member: deleting is refused
 		user = openUserSetting(lenaId);
 		user.findViewById(R.id.delete_user).performClick();
-		assertTrue(dialogText().contains(user.getString(R.string.not_delete_only_member)));
-		dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestSupport.dialogText().contains(user.getString(R.string.not_delete_only_member)));
+		TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertNotNull(LMemberInfoDao.getInstance().findLMemInfoById(lenaId));
 	}
 
 	@Test
 	public void changeMemberPhoto() throws Exception {
-		MainPageActivity main = family("dash-photo@example.org");
-		String id = currentMemberId();
+		MainPageActivity main = TestSupport.family("dash-photo@example.org", PSW, "Lena");
+		String id = TestSupport.currentMemberId();
 		UserSettingActivity user = openUserSetting(id);
 		user.findViewById(R.id.user_pic_iv).performClick();
 		Intent next = shadowOf(user).getNextStartedActivity();
@@ -280,8 +266,8 @@ public class DashboardJobsTest {
 	@Test
 	public void weeklyStepGoalAndWeightGoalAreStoredAndSent() throws Exception {
 		String email = "dash-goal@example.org";
-		MainPageActivity main = family(email);
-		String id = currentMemberId();
+		MainPageActivity main = TestSupport.family(email, PSW, "Lena");
+		String id = TestSupport.currentMemberId();
 		UserSettingActivity user = openUserSetting(id);
 		user.findViewById(R.id.user_activity_goal_ly).performClick();
 		SportGoalActivity sport = TestSupport.open(shadowOf(user).getNextStartedActivity());
@@ -289,28 +275,28 @@ public class DashboardJobsTest {
 		View dial = sport.findViewById(R.id.layout);
 		float cx = sport.getWindowManager().getDefaultDisplay().getWidth() / 2;
 		float cy = sport.getWindowManager().getDefaultDisplay().getHeight() / 2;
-		touch(dial, MotionEvent.ACTION_DOWN, cx, cy);
+		TestSupport.touch(dial, MotionEvent.ACTION_DOWN, cx, cy);
 		for (int deg : new int[] { 310, 320 }) { // clockwise over two 7.2-degree steps: +2000
 			double t = Math.toRadians(deg - 270);
-			touch(dial, MotionEvent.ACTION_MOVE, (float) (cx + 40 * Math.cos(t)), (float) (cy + 40 * Math.sin(t)));
+			TestSupport.touch(dial, MotionEvent.ACTION_MOVE, (float) (cx + 40 * Math.cos(t)), (float) (cy + 40 * Math.sin(t)));
 		}
-		touch(dial, MotionEvent.ACTION_UP, cx, cy);
+		TestSupport.touch(dial, MotionEvent.ACTION_UP, cx, cy);
 		assertEquals("44000", ((TextView) sport.findViewById(R.id.steps)).getText().toString());
 		sport.findViewById(R.id.bt_right).performClick();
 		assertEquals(44000, LMemberInfoDao.getInstance().findLMemInfoById(id).getWeeklyWalkingGoal());
-		assertTrue(until(() -> "44000".equals(onServer(email, id, "weeklyWalkingGoal"))));
+		assertTrue(TestSupport.until(() -> "44000".equals(onServer(email, id, "weeklyWalkingGoal"))));
 
 		user = openUserSetting(id);
 		user.findViewById(R.id.user_weight_goal_ly).performClick();
 		WeightGoalActivity goal = TestSupport.open(shadowOf(user).getNextStartedActivity());
 		goal.findViewById(R.id.rl_weight_goal).performClick();
 		TestSupport.settle(50);
-		dialogButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the picker's value
+		TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the picker's value
 		String chosen = ((TextView) goal.findViewById(R.id.tv_weight_goal)).getText().toString();
 		goal.findViewById(R.id.bt_right).performClick();
 		LMemberInfo m = LMemberInfoDao.getInstance().findLMemInfoById(id);
 		assertEquals(chosen, String.format("%.1f kg", m.getWeightGoal()).replace(',', '.'));
-		assertTrue(until(() -> "true".equals(onServer(email, id, "enableWeightGoal"))));
+		assertTrue(TestSupport.until(() -> "true".equals(onServer(email, id, "enableWeightGoal"))));
 		user = openUserSetting(id);
 		assertEquals(String.valueOf(m.getWeightGoal()), ((TextView) user.findViewById(R.id.user_weight_goal_value_tv)).getText().toString());
 		assertTrue(user.findViewById(R.id.user_weight_goal_value_tv).isShown());
@@ -319,7 +305,7 @@ public class DashboardJobsTest {
 	@Test
 	public void settingsScreenDeviceGridUnitsAndAbout() throws Exception {
 		String email = "dash-set@example.org";
-		account(email);
+		TestSupport.accountInMetricUnits(email, PSW, "Lena");
 		LDeviceInfo d = new LDeviceInfo();
 		d.setDeviceId(UUIDGenerator.getUUID());
 		d.setSn("DASH0001");
@@ -327,8 +313,8 @@ public class DashboardJobsTest {
 		d.setModelNum("A2-WS");
 		d.setProductTypeCode("02");
 		d.setMaxUserQuantity(4);
-		post(email, "/datacenter/device_service/saveDevice", DataSource.buildSaveDevice(d, familyIdOnServer(email)));
-		MainPageActivity main = logIn(email);
+		TestSupport.otherPhonePost(email, PSW, "/datacenter/device_service/saveDevice", DataSource.buildSaveDevice(d, familyIdOnServer(email)));
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
 		main.findViewById(R.id.bt_right).performClick();
 		SettingActivity setting = TestSupport.open(TestSupport.nextStarted());
 		TestSupport.settle(50);
@@ -355,48 +341,10 @@ public class DashboardJobsTest {
 		unit.onBackPressed();
 		String familyId = new SharePreUtil(unit).getFamilyId();
 		assertEquals(unit.getString(R.string.lb_unit), LFamilyInfoDao.getInstance().findLLFamilyInfoById(familyId).getWeightUnit());
-		assertTrue(until(() -> unit.getString(R.string.lb_unit).equals(download(email).getAsJsonObject("familyAccount").get("weightUnit").getAsString())));
+		assertTrue(TestSupport.until(() -> unit.getString(R.string.lb_unit).equals(TestSupport.otherPhoneDownload(email, PSW).getAsJsonObject("familyAccount").get("weightUnit").getAsString())));
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static MainPageActivity family(String email) throws Exception {
-		account(email);
-		return logIn(email);
-	}
-
-	/** A family account with Lena, in the units the app's sign-up gives a new family. */
-	private static void account(String email) throws Exception {
-		TestSupport.accountOnServer(email, PSW, "Lena");
-		post(email, "/datacenter/family_account_service/updateAccount",
-				"{\"weightUnit\":\"kg\",\"heightUnit\":\"m\",\"bpUnit\":\"mmHg\"}");
-	}
-
-	private static MainPageActivity logIn(String email) throws Exception {
-		MainPageActivity main = TestSupport.logIn(email, PSW);
-		assertTrue(until(() -> ((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).getChildCount() > 0));
-		return main;
-	}
-
-	/** Runs the main looper with its clock moving, so the app's delayed messages come due. */
-	private static boolean until(Callable<Boolean> condition) {
-		return TestSupport.waitFor(() -> {
-			TestSupport.advance(100);
-			return condition.call();
-		});
-	}
-
-	private static void pump() {
-		for (int i = 0; i < 3; i++) {
-			TestSupport.settle(100);
-			TestSupport.advance(200);
-		}
-	}
-
-	private static String currentMemberId() {
-		SharePreUtil sp = new SharePreUtil(RuntimeEnvironment.getApplication());
-		return sp.getMemberId(sp.getFamilyId());
-	}
 
 	private static LMemberInfo memberNamed(String name) {
 		SharePreUtil sp = new SharePreUtil(RuntimeEnvironment.getApplication());
@@ -425,7 +373,7 @@ public class DashboardJobsTest {
 
 	private static AddMemberActivity openAddMember(MainPageActivity main) throws Exception {
 		main.findViewById(R.id.bt_left).performClick();
-		pump();
+		TestSupport.pump();
 		main.findViewById(R.id.add_iv).performClick();
 		Intent next = TestSupport.nextStarted();
 		assertEquals(AddMemberActivity.class.getName(), next.getComponent().getClassName());
@@ -447,7 +395,7 @@ public class DashboardJobsTest {
 				continue;
 			add.findViewById(row).performClick();
 			TestSupport.settle(50);
-			dialogButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the picker's value
+			TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the picker's value
 			TestSupport.settle(50);
 		}
 		add.findViewById(R.id.btn_confirm).performClick(); // measurements
@@ -461,63 +409,14 @@ public class DashboardJobsTest {
 		return TestSupport.open(i);
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String dialogText() {
-		Dialog d = latestDialog();
-		return d == null || !d.isShowing() ? "" : TestSupport.texts(d.getWindow().getDecorView());
-	}
-
-	private static android.widget.Button dialogButton(int which) {
-		return ((AlertDialog) latestDialog()).getButton(which);
-	}
-
 	// --------------------------------------------- the stand-in server, as another phone sees it
 
-	private static String session(String email) throws Exception {
-		String base = System.getProperty("datacenter.base.url");
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/datacenter/family_account_service/login?username="
-				+ URLEncoder.encode(email, "UTF-8") + "&password=" + new MD5Util().getMD5ofStr(PSW)).openConnection();
-		read(c.getInputStream());
-		return c.getHeaderField("Set-Cookie").split(";")[0];
-	}
-
-	private static JsonObject call(String email, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url") + path).openConnection();
-		c.setRequestProperty("Cookie", session(email));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		return JsonParser.parseString(read(c.getInputStream())).getAsJsonObject();
-	}
-
-	private static void post(String email, String path, String body) throws Exception {
-		assertEquals(200, call(email, path, body).get("responseCode").getAsInt());
-	}
-
-	private static JsonObject download(String email) throws Exception {
-		return call(email, "/datacenter/syncdata_service/updateDownload?ts=0", null);
-	}
-
 	private static String familyIdOnServer(String email) throws Exception {
-		return download(email).getAsJsonObject("familyAccount").get("id").getAsString();
+		return TestSupport.otherPhoneDownload(email, PSW).getAsJsonObject("familyAccount").get("id").getAsString();
 	}
 
 	private static JsonObject memberOnServer(String email, String memberId) throws Exception {
-		JsonArray members = download(email).getAsJsonArray("members");
+		JsonArray members = TestSupport.otherPhoneDownload(email, PSW).getAsJsonArray("members");
 		for (JsonElement m : members)
 			if (memberId.equals(m.getAsJsonObject().get("id").getAsString()))
 				return m.getAsJsonObject();
@@ -527,30 +426,5 @@ public class DashboardJobsTest {
 	private static String onServer(String email, String memberId, String key) throws Exception {
 		JsonElement e = memberOnServer(email, memberId).get(key);
 		return e == null || e.isJsonNull() ? null : e.getAsString();
-	}
-
-	/** A member added to the family on another phone, with the app's own save-member request. */
-	private static String serverMember(String email, String name) throws Exception {
-		LMemberInfo m = new LMemberInfo();
-		m.setMemberId(UUIDGenerator.getUUID());
-		m.setFamilyId(familyIdOnServer(email));
-		m.setName(name);
-		m.setSex(1);
-		m.setBirthday("1990-02-02");
-		m.setHeight(1.8);
-		m.setWeight(80);
-		m.setUpdateTime(String.valueOf(System.currentTimeMillis()));
-		Context ctx = RuntimeEnvironment.getApplication();
-		post(email, "/datacenter/member_service/saveMember", DataSource.buildSaveMember(ctx, m, false));
-		return m.getMemberId();
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;)
-			buf.write(b, 0, n);
-		in.close();
-		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -7,17 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import MathTools.PbfTools;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -51,7 +48,6 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.Field;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.samsung.android.sdk.healthdata.HealthData;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.stabxtom.thomson.R;
@@ -60,26 +56,16 @@ import com.velrotro.lifesense.activity.MainPageActivity;
 import com.velrotro.lifesense.activity.datadetail.AddDataActivity;
 import com.velrotro.lifesense.sdk.database.dao.LWeightInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LWeightInfo;
-import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementJobsTest {
@@ -93,14 +79,14 @@ public class MeasurementJobsTest {
 	@Test
 	public void addWeightByHandIsStoredSentAndPushedToFitAndSamsung() throws Exception {
 		String email = "meas-weight@example.org";
-		MainPageActivity main = family(email, "Wanda Meas");
+		MainPageActivity main = TestSupport.family(email, PSW, "Wanda Meas");
 		main.findViewById(R.id.add_flag).performClick();
 		AddDataActivity add = TestSupport.open(TestSupport.nextStarted());
-		pump();
+		TestSupport.pump();
 		// nothing picked yet: refused with a prompt
 		add.findViewById(R.id.btn_add).performClick();
-		assertTrue(dialogText(), dialogText().contains(add.getString(R.string.enter_weight)));
-		String member = currentMemberId();
+		assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains(add.getString(R.string.enter_weight)));
+		String member = TestSupport.currentMemberId();
 		assertTrue(LWeightInfoDao.getInstance().getLatestOneWeight(member).isEmpty());
 		// above the 300 kg top the tenth is dropped
 		add.findViewById(R.id.weight_rl).performClick();
@@ -113,7 +99,7 @@ public class MeasurementJobsTest {
 		Calendar c = Calendar.getInstance();
 		add.findViewById(R.id.date_rl).performClick();
 		pickDatetime(add, c.get(Calendar.YEAR) + 1, 0, 1, 9, 0);
-		String shown = text(add, R.id.tv_time);
+		String shown = TestSupport.text(add, R.id.tv_time);
 		assertTrue(shown, shown.equals(new SimpleDateFormat("HH:mm").format(c.getTime()))
 				|| shown.equals(new SimpleDateFormat("HH:mm").format(new java.util.Date())));
 		c.add(Calendar.DAY_OF_MONTH, -1);
@@ -124,13 +110,13 @@ public class MeasurementJobsTest {
 		assertEquals(72.5, latest.getWeight(), 0.001);
 		assertEquals(72.5, LMemberInfoDao.getInstance().findLMemInfoById(member).getWeight(), 0.001);
 		JsonObject[] sent = new JsonObject[1];
-		assertTrue(until(() -> (sent[0] = record(email, "weightDatas", "weight", 72.5)) != null));
+		assertTrue(TestSupport.until(() -> (sent[0] = record(email, "weightDatas", "weight", 72.5)) != null));
 		assertEquals(member, sent[0].get("memberId").getAsString());
 		assertTrue(sent[0].get("measurement_date").getAsString(),
 				sent[0].get("measurement_date").getAsString().startsWith(new SimpleDateFormat("yyyy-MM-dd 07:45").format(c.getTime())));
 		String id = sent[0].get("id").getAsString();
-		assertTrue(until(() -> LWeightInfoDao.getInstance().findLWeightInfoByUUID(id).getPendingSync() == 0));
-		assertTrue(until(() -> fitWeight("Wanda Meas") == 72.5f));
+		assertTrue(TestSupport.until(() -> LWeightInfoDao.getInstance().findLWeightInfoByUUID(id).getPendingSync() == 0));
+		assertTrue(TestSupport.until(() -> fitWeight("Wanda Meas") == 72.5f));
 		boolean samsung = false;
 		for (HealthData d : HealthDataResolver.getInserted("com.samsung.health.weight"))
 			samsung |= d.getFloat("weight") == 72.5f;
@@ -140,42 +126,42 @@ public class MeasurementJobsTest {
 	@Test
 	public void addBloodPressureByHandFromItsScreen() throws Exception {
 		String email = "meas-bp@example.org";
-		MainPageActivity main = family(email, "Bert Meas");
+		MainPageActivity main = TestSupport.family(email, PSW, "Bert Meas");
 		((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).findViewWithTag("B").performClick();
 		BloodPressureActivity bp = TestSupport.open(TestSupport.nextStarted());
 		bp.findViewById(R.id.bt_right).performClick();
 		Intent next = TestSupport.nextStarted();
 		assertEquals(AddDataActivity.DataType.BLOODPRESSURE, next.getSerializableExtra(AddDataActivity.EXTRA_DATA_TYPE));
 		AddDataActivity add = TestSupport.open(next);
-		pump();
+		TestSupport.pump();
 		assertTrue(add.findViewById(R.id.ly_heart).isShown());
 		add.findViewById(R.id.btn_add).performClick();
-		assertTrue(dialogText(), dialogText().contains(add.getString(R.string.enter_bloodpressure)));
+		assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains(add.getString(R.string.enter_bloodpressure)));
 		// a systolic below the diastolic is raised to one above it
 		add.findViewById(R.id.sys_dia_rl).performClick();
 		pick(add, 80, 90);
-		assertEquals("91/90", text(add, R.id.tv_sys_dia));
+		assertEquals("91/90", TestSupport.text(add, R.id.tv_sys_dia));
 		add.findViewById(R.id.sys_dia_rl).performClick();
 		pick(add, 135, 85);
 		add.findViewById(R.id.bpm_rl).performClick();
 		pick(add, 72, 0);
 		add.findViewById(R.id.btn_add).performClick();
 		JsonObject[] sent = new JsonObject[1];
-		assertTrue(until(() -> (sent[0] = record(email, "bloodPressureDatas", "systolicPressure", 135)) != null));
+		assertTrue(TestSupport.until(() -> (sent[0] = record(email, "bloodPressureDatas", "systolicPressure", 135)) != null));
 		assertEquals(85, sent[0].get("diastolicPressure").getAsInt());
 		assertEquals(72, sent[0].get("heartRate").getAsInt());
 		String id = sent[0].get("id").getAsString();
 		LBloodPressureInfo stored = LBloodPressureInfoDao.getInstance().findBloodPressureById(id);
-		assertEquals(currentMemberId(), stored.getMemberId());
-		assertTrue(until(() -> LBloodPressureInfoDao.getInstance().findBloodPressureById(id).getPendingSync() == 0));
+		assertEquals(TestSupport.currentMemberId(), stored.getMemberId());
+		assertTrue(TestSupport.until(() -> LBloodPressureInfoDao.getInstance().findBloodPressureById(id).getPendingSync() == 0));
 	}
 
 	@Test
 	public void childWeightAndHeightByHandGetTheirBmiRecords() throws Exception {
 		String email = "meas-child@example.org";
-		account(email, "Carla Meas");
-		String kid = serverMember(email, "Kiki Meas", "2018-04-20", 1.15, 21);
-		MainPageActivity main = logIn(email);
+		TestSupport.accountInMetricUnits(email, PSW, "Carla Meas");
+		String kid = TestSupport.otherPhoneMember(email, PSW, "Kiki Meas", 2, "2018-04-20", 1.15, 21);
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
 		switchTo(main, "Kiki Meas");
 		// the child's height, from its height screen
 		LinearLayout cards = (LinearLayout) main.findViewById(R.id.main_fragment_linear_layout);
@@ -183,20 +169,20 @@ public class MeasurementJobsTest {
 		HeightActivity height = TestSupport.open(TestSupport.nextStarted());
 		height.findViewById(R.id.bt_right).performClick();
 		AddDataActivity add = TestSupport.open(TestSupport.nextStarted());
-		pump();
-		assertEquals(add.getString(R.string.add_data_height), text(add, R.id.tv_blue_sys));
+		TestSupport.pump();
+		assertEquals(add.getString(R.string.add_data_height), TestSupport.text(add, R.id.tv_blue_sys));
 		add.findViewById(R.id.btn_add).performClick();
-		assertTrue(dialogText(), dialogText().contains(add.getString(R.string.add_data_input_height)));
+		assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains(add.getString(R.string.add_data_input_height)));
 		// below 0.3 m the height falls back to 1.60 m
 		add.findViewById(R.id.sys_dia_rl).performClick();
 		pick(add, 0, 20);
-		assertEquals("1.60m", text(add, R.id.tv_sys_dia));
+		assertEquals("1.60m", TestSupport.text(add, R.id.tv_sys_dia));
 		add.findViewById(R.id.sys_dia_rl).performClick();
 		pick(add, 1, 8);
-		assertEquals("1.08m", text(add, R.id.tv_sys_dia));
+		assertEquals("1.08m", TestSupport.text(add, R.id.tv_sys_dia));
 		add.findViewById(R.id.btn_add).performClick();
 		JsonObject[] sent = new JsonObject[1];
-		assertTrue(until(() -> (sent[0] = record(email, "heightDatas", "height", 108)) != null));
+		assertTrue(TestSupport.until(() -> (sent[0] = record(email, "heightDatas", "height", 108)) != null));
 		assertEquals(kid, sent[0].get("memberId").getAsString());
 		assertEquals(108, LHeightInfoDao.getInstance().getLatestOneHeight(kid), 0.001);
 		// the child's weight, from its weight screen
@@ -204,11 +190,11 @@ public class MeasurementJobsTest {
 		WeightActivity weight = TestSupport.open(TestSupport.nextStarted());
 		weight.findViewById(R.id.bt_right).performClick();
 		add = TestSupport.open(TestSupport.nextStarted());
-		pump();
+		TestSupport.pump();
 		add.findViewById(R.id.weight_rl).performClick();
 		pick(add, 22, 4);
 		add.findViewById(R.id.btn_add).performClick();
-		assertTrue(until(() -> record(email, "weightDatas", "weight", 22.4) != null));
+		assertTrue(TestSupport.until(() -> record(email, "weightDatas", "weight", 22.4) != null));
 		// the BMI from the latest height: 22.4 / 1.08²
 		List<LBmiInfo> bmis = LBmiInfoDao.getInstance().getLatest5Bmis(kid);
 		assertEquals(1, bmis.size());
@@ -218,9 +204,9 @@ public class MeasurementJobsTest {
 	@Test
 	public void latestAndUnknownReadingsListedAndSwipedAway() throws Exception {
 		String email = "meas-newest@example.org";
-		account(email, "Nora Meas");
+		TestSupport.accountInMetricUnits(email, PSW, "Nora Meas");
 		String nora = serverWeight(email, null, 68.2, "2024-05-02 07:30:00");
-		MainPageActivity main = logIn(email);
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
 		String family = new SharePreUtil(main).getFamilyId();
 		String a = scaleReading(family, 81.3, "2024-05-03 08:00:00", 0);
 		String b = scaleReading(family, 55.6, "2024-05-04 08:00:00", 0);
@@ -229,15 +215,15 @@ public class MeasurementJobsTest {
 		ListView all = (ListView) newest.findViewById(R.id.listview_01);
 		ListView unknown = (ListView) newest.findViewById(R.id.unknow_listview);
 		// each reading under its day's header
-		assertTrue(until(() -> unknown.getAdapter().getCount() == 4 && all.getAdapter().getCount() == 2));
+		assertTrue(TestSupport.until(() -> unknown.getAdapter().getCount() == 4 && all.getAdapter().getCount() == 2));
 		assertEquals("68.2", text(all.getAdapter().getView(1, null, all), R.id.value_tv));
 		assertEquals("Nora Meas", text(all.getAdapter().getView(1, null, all), R.id.icon_name));
 		View row = unknown.getAdapter().getView(1, null, unknown);
 		assertEquals("55.6", text(row, R.id.value_tv));
 		assertEquals(newest.getString(R.string.unclaimed), text(row, R.id.icon_name));
 		// a swipe shows the row's delete button, which removes the reading and its day
-		touch(row, MotionEvent.ACTION_DOWN, 100);
-		touch(row, MotionEvent.ACTION_UP, 200);
+		TestSupport.touch(row, MotionEvent.ACTION_DOWN, 100, 10);
+		TestSupport.touch(row, MotionEvent.ACTION_UP, 200, 10);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete).getVisibility());
 		row.findViewById(R.id.iv_delete).performClick();
 		assertNull(LWeightInfoDao.getInstance().findLWeightInfoByUUID(b)); // gone from the live records
@@ -250,13 +236,13 @@ public class MeasurementJobsTest {
 	@Test
 	public void assignUnknownReadingSetsMemberBmiAndBodyFat() throws Exception {
 		String email = "meas-assign@example.org";
-		MainPageActivity main = family(email, "Otto Meas");
-		String otto = currentMemberId();
+		MainPageActivity main = TestSupport.family(email, PSW, "Otto Meas");
+		String otto = TestSupport.currentMemberId();
 		String reading = scaleReading(new SharePreUtil(main).getFamilyId(), 76.5, "2030-01-01 07:00:00", 520);
 		Intent i = new Intent(main, NewestActivity.class).putExtra("unknow_data", true);
 		NewestActivity newest = TestSupport.open(i);
 		ListView unknown = (ListView) newest.findViewById(R.id.unknow_listview);
-		assertTrue(until(() -> unknown.getAdapter().getCount() == 2));
+		assertTrue(TestSupport.until(() -> unknown.getAdapter().getCount() == 2));
 		unknown.getAdapter().getView(1, null, unknown).findViewById(R.id.head_icon).performClick();
 		Intent next = TestSupport.nextStarted();
 		assertEquals(reading, next.getStringExtra("dataId"));
@@ -284,21 +270,21 @@ public class MeasurementJobsTest {
 	@Test
 	public void weightScreenShowsChartGaugeAndHistoryThatDeletes() throws Exception {
 		String email = "meas-wscreen@example.org";
-		account(email, "Will Meas");
+		TestSupport.accountInMetricUnits(email, PSW, "Will Meas");
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String today = f.format(c.getTime());
 		c.add(Calendar.DAY_OF_MONTH, -2);
 		String older = serverWeight(email, null, 71.0, f.format(c.getTime()));
 		String newer = serverWeight(email, null, 72.0, today);
-		MainPageActivity main = logIn(email);
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
 		((ViewPager) main.findViewById(R.id.vp_attr)).findViewWithTag("W").performClick();
 		WeightActivity screen = TestSupport.open(TestSupport.nextStarted());
-		pump();
+		TestSupport.pump();
 		assertEquals(2, chartPoints(screen, 0));
-		assertEquals("72.0", text(screen, R.id.weight_detail_number_tv));
-		assertEquals("kg", text(screen, R.id.weight_detail_unit_tv));
-		assertFalse(text(screen, R.id.weight_detail_level_tv).isEmpty());
+		assertEquals("72.0", TestSupport.text(screen, R.id.weight_detail_number_tv));
+		assertEquals("kg", TestSupport.text(screen, R.id.weight_detail_unit_tv));
+		assertFalse(TestSupport.text(screen, R.id.weight_detail_level_tv).isEmpty());
 		assertNotNull(screen.findViewById(R.id.weight_half_rlt));
 		// the history: one group a day, swipe a record to delete it here and on the server
 		screen.findViewById(R.id.bt_left2).performClick();
@@ -307,11 +293,11 @@ public class MeasurementJobsTest {
 		assertEquals(2, adapter.getGroupCount());
 		View row = adapter.getChildView(0, 0, true, null, list);
 		assertEquals("72.0", text(row, R.id.tv_weight_data));
-		touch(row, MotionEvent.ACTION_DOWN, 100);
-		touch(row, MotionEvent.ACTION_UP, 200);
+		TestSupport.touch(row, MotionEvent.ACTION_DOWN, 100, 10);
+		TestSupport.touch(row, MotionEvent.ACTION_UP, 200, 10);
 		row.findViewById(R.id.iv_weight_comment_delete).performClick();
 		assertNull(LWeightInfoDao.getInstance().findLWeightInfoByUUID(newer));
-		assertTrue(until(() -> record(email, "weightDatas", "weight", 72.0).get("deleted").getAsInt() == 1));
+		assertTrue(TestSupport.until(() -> record(email, "weightDatas", "weight", 72.0).get("deleted").getAsInt() == 1));
 		assertEquals(0, record(email, "weightDatas", "weight", 71.0).get("deleted").getAsInt());
 		adapter = ((ExpandableListView) screen.findViewById(R.id.data_expand_list_view)).getExpandableListAdapter();
 		assertEquals(1, adapter.getGroupCount());
@@ -321,92 +307,71 @@ public class MeasurementJobsTest {
 	@Test
 	public void bloodPressureScreenShowsChartGaugeAndHistoryThatDeletes() throws Exception {
 		String email = "meas-bpscreen@example.org";
-		account(email, "Bea Meas");
+		TestSupport.accountInMetricUnits(email, PSW, "Bea Meas");
 		String id = serverBloodPressure(email, 142, 91, 77, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-		MainPageActivity main = logIn(email);
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
 		((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).findViewWithTag("B").performClick();
 		BloodPressureActivity screen = TestSupport.open(TestSupport.nextStarted());
-		pump();
+		TestSupport.pump();
 		assertEquals(1, chartPoints(screen, 0));
 		assertEquals(1, chartPoints(screen, 1));
-		assertEquals("142/91", text(screen, R.id.weight_detail_number_tv));
-		assertEquals("mmHg", text(screen, R.id.weight_detail_unit_tv));
-		assertFalse(text(screen, R.id.weight_detail_level_tv).isEmpty());
+		assertEquals("142/91", TestSupport.text(screen, R.id.weight_detail_number_tv));
+		assertEquals("mmHg", TestSupport.text(screen, R.id.weight_detail_unit_tv));
+		assertFalse(TestSupport.text(screen, R.id.weight_detail_level_tv).isEmpty());
 		screen.findViewById(R.id.bt_left2).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.data_list_view);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("142", text(row, R.id.tv_sys));
-		touch(row, MotionEvent.ACTION_DOWN, 50);
-		touch(row, MotionEvent.ACTION_UP, 300);
+		TestSupport.touch(row, MotionEvent.ACTION_DOWN, 50, 10);
+		TestSupport.touch(row, MotionEvent.ACTION_UP, 300, 10);
 		row.findViewById(R.id.iv_bp_comment_delete).performClick();
 		assertNull(LBloodPressureInfoDao.getInstance().findBloodPressureById(id));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.data_list_empty).getVisibility());
-		assertTrue(until(() -> record(email, "bloodPressureDatas", "systolicPressure", 142).get("deleted").getAsInt() == 1));
+		assertTrue(TestSupport.until(() -> record(email, "bloodPressureDatas", "systolicPressure", 142).get("deleted").getAsInt() == 1));
 	}
 
 	@Test
 	public void heightScreenShowsChildChartGaugeAndHistoryThatDeletes() throws Exception {
 		String email = "meas-hscreen@example.org";
-		account(email, "Hugo Meas");
-		String kid = serverMember(email, "Hanna Meas", "2017-09-01", 1.2, 23);
+		TestSupport.accountInMetricUnits(email, PSW, "Hugo Meas");
+		String kid = TestSupport.otherPhoneMember(email, PSW, "Hanna Meas", 2, "2017-09-01", 1.2, 23);
 		String id = serverHeight(email, kid, 121.5, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-		MainPageActivity main = logIn(email);
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
 		switchTo(main, "Hanna Meas");
 		((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).findViewWithTag("CH").performClick();
 		HeightActivity screen = TestSupport.open(TestSupport.nextStarted());
-		pump();
+		TestSupport.pump();
 		assertEquals(1, chartPoints(screen, 0));
-		assertEquals("121.5", text(screen, R.id.weight_detail_number_tv));
-		assertEquals("cm", text(screen, R.id.weight_detail_unit_tv));
-		assertFalse(text(screen, R.id.weight_detail_level_tv).isEmpty());
+		assertEquals("121.5", TestSupport.text(screen, R.id.weight_detail_number_tv));
+		assertEquals("cm", TestSupport.text(screen, R.id.weight_detail_unit_tv));
+		assertFalse(TestSupport.text(screen, R.id.weight_detail_level_tv).isEmpty());
 		screen.findViewById(R.id.bt_left2).performClick();
 		ListView list = (ListView) screen.findViewById(R.id.data_list_view);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
-		touch(row, MotionEvent.ACTION_DOWN, 50);
-		touch(row, MotionEvent.ACTION_UP, 300);
+		TestSupport.touch(row, MotionEvent.ACTION_DOWN, 50, 10);
+		TestSupport.touch(row, MotionEvent.ACTION_UP, 300, 10);
 		row.findViewById(R.id.iv_height_comment_delete).performClick();
 		assertTrue(LHeightInfoDao.getInstance().getLatestOneHeight(kid) <= 0);
 		assertEquals(0, list.getAdapter().getCount());
-		assertTrue(until(() -> record(email, "heightDatas", "height", 121.5).get("deleted").getAsInt() == 1));
+		assertTrue(TestSupport.until(() -> record(email, "heightDatas", "height", 121.5).get("deleted").getAsInt() == 1));
 		assertEquals(id, record(email, "heightDatas", "height", 121.5).get("id").getAsString());
 	}
 
 	// ---------------------------------------------------------------- helpers
 
-	private static void account(String email, String name) throws Exception {
-		TestSupport.accountOnServer(email, PSW, name);
-		post(email, "/datacenter/family_account_service/updateAccount",
-				"{\"weightUnit\":\"kg\",\"heightUnit\":\"m\",\"bpUnit\":\"mmHg\"}");
-	}
-
-	private static MainPageActivity logIn(String email) throws Exception {
-		MainPageActivity main = TestSupport.logIn(email, PSW);
-		assertTrue(until(() -> ((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).getChildCount() > 0));
-		return main;
-	}
-
-	private static MainPageActivity family(String email, String name) throws Exception {
-		account(email, name);
-		return logIn(email);
-	}
-
 	/** Picks the member in the dashboard's drawer. */
 	private static void switchTo(MainPageActivity main, String name) {
 		main.findViewById(R.id.bt_left).performClick();
-		pump();
+		TestSupport.pump();
 		ListView list = (ListView) main.findViewById(R.id.familly_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (name.equals(((LMemberInfo) list.getAdapter().getItem(i)).getName()))
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		assertTrue(until(() -> name.equals(LMemberInfoDao.getInstance().findLMemInfoById(currentMemberId()).getName())));
-		pump();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		assertTrue(TestSupport.until(() -> name.equals(LMemberInfoDao.getInstance().findLMemInfoById(TestSupport.currentMemberId()).getName())));
+		TestSupport.pump();
 	}
 
 	/** Sets the date and time wheels of the open date-time picker (month from 0) and taps OK. */
@@ -421,32 +386,13 @@ public class MeasurementJobsTest {
 		TestSupport.settle(50);
 	}
 
-	private static boolean until(Callable<Boolean> condition) {
-		return TestSupport.waitFor(() -> {
-			TestSupport.advance(100);
-			return condition.call();
-		});
-	}
-
-	private static void pump() {
-		for (int i = 0; i < 3; i++) {
-			TestSupport.settle(100);
-			TestSupport.advance(200);
-		}
-	}
-
-	private static String currentMemberId() {
-		SharePreUtil sp = new SharePreUtil(RuntimeEnvironment.getApplication());
-		return sp.getMemberId(sp.getFamilyId());
-	}
-
 	/** Sets the wheels of the open attribute picker and taps OK. */
 	private static void pick(FragmentActivity a, int left, int right) {
 		TestSupport.settle(50);
 		DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("attrPicker");
 		AlertDialog d = (AlertDialog) f.getDialog();
 		List<NumberPicker> wheels = new ArrayList<NumberPicker>();
-		pickers(d.getWindow().getDecorView(), wheels);
+		TestSupport.numberPickers(d.getWindow().getDecorView(), wheels);
 		wheels.get(0).setValue(left);
 		wheels.get(1).setValue(right);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -469,13 +415,6 @@ public class MeasurementJobsTest {
 		return w.getWeightId();
 	}
 
-	private static void touch(View v, int action, float x) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, 10, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	/** Points of the detail screen's chart line (the base ChartActivity's data set). */
 	private static int chartPoints(android.app.Activity screen, int line) throws Exception {
 		java.lang.reflect.Field f = com.velrotro.lifesense.activity.datadetail.ChartActivity.class.getDeclaredField("chartManager");
@@ -493,20 +432,6 @@ public class MeasurementJobsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static void pickers(View v, List<NumberPicker> out) {
-		if (v instanceof NumberPicker) {
-			out.add((NumberPicker) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				pickers(((ViewGroup) v).getChildAt(i), out);
-		}
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? "" : TestSupport.texts(d.getWindow().getDecorView());
-	}
-
 	private static float fitWeight(String source) {
 		float w = -1;
 		for (DataSet ds : HistoryApi.getDataSets())
@@ -520,7 +445,7 @@ public class MeasurementJobsTest {
 
 	/** The family's record of this kind on the server whose field has the value, or null. */
 	private static JsonObject record(String email, String kind, String field, double value) throws Exception {
-		for (JsonElement e : call(email, "/datacenter/syncdata_service/updateDownload?ts=0", null).getAsJsonArray(kind))
+		for (JsonElement e : TestSupport.otherPhoneDownload(email, PSW).getAsJsonArray(kind))
 			if (Math.abs(e.getAsJsonObject().get(field).getAsDouble() - value) < 0.001)
 				return e.getAsJsonObject();
 		return null;
@@ -533,7 +458,7 @@ public class MeasurementJobsTest {
 		w.setMemberId(memberId != null ? memberId : memberIdOnServer(email));
 		w.setWeight(kg);
 		w.setCreateDate(date);
-		post(email, "/datacenter/weight_service/saveWeightData", DataSource.buildSaveWeight(w));
+		TestSupport.otherPhonePost(email, PSW, "/datacenter/weight_service/saveWeightData", DataSource.buildSaveWeight(w));
 		return w.getWeightId();
 	}
 
@@ -545,7 +470,7 @@ public class MeasurementJobsTest {
 		b.setDiastolicPressure(dia);
 		b.setHeartRate(pulse);
 		b.setCreateDate(date);
-		post(email, "/datacenter/blood_pressure_service/saveBloodPressure", DataSource.buildSaveBlood(b));
+		TestSupport.otherPhonePost(email, PSW, "/datacenter/blood_pressure_service/saveBloodPressure", DataSource.buildSaveBlood(b));
 		return b.getBloodPressureId();
 	}
 
@@ -556,61 +481,12 @@ public class MeasurementJobsTest {
 		h.setHeight(cm);
 		h.setCreateDate(date);
 		h.setUpdateTime(String.valueOf(System.currentTimeMillis()));
-		post(email, "/datacenter/height_data_service/saveHeightData", DataSource.buildSaveHeight(h));
+		TestSupport.otherPhonePost(email, PSW, "/datacenter/height_data_service/saveHeightData", DataSource.buildSaveHeight(h));
 		return h.getHeightId();
 	}
 
 	private static String memberIdOnServer(String email) throws Exception {
-		return call(email, "/datacenter/syncdata_service/updateDownload?ts=0", null).getAsJsonArray("members").get(0)
+		return TestSupport.otherPhoneDownload(email, PSW).getAsJsonArray("members").get(0)
 				.getAsJsonObject().get("id").getAsString();
-	}
-
-	/** A member added to the family on another phone, with the app's own save-member request. */
-	private static String serverMember(String email, String name, String birthday, double height, double weight) throws Exception {
-		LMemberInfo m = new LMemberInfo();
-		m.setMemberId(UUIDGenerator.getUUID());
-		m.setFamilyId(call(email, "/datacenter/syncdata_service/updateDownload?ts=0", null).getAsJsonObject("familyAccount").get("id").getAsString());
-		m.setName(name);
-		m.setSex(2);
-		m.setBirthday(birthday);
-		m.setHeight(height);
-		m.setWeight(weight);
-		m.setUpdateTime(String.valueOf(System.currentTimeMillis()));
-		post(email, "/datacenter/member_service/saveMember", DataSource.buildSaveMember(RuntimeEnvironment.getApplication(), m, false));
-		return m.getMemberId();
-	}
-
-	private static String session(String email) throws Exception {
-		String base = System.getProperty("datacenter.base.url");
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/datacenter/family_account_service/login?username="
-				+ URLEncoder.encode(email, "UTF-8") + "&password=" + new MD5Util().getMD5ofStr(PSW)).openConnection();
-		read(c.getInputStream());
-		return c.getHeaderField("Set-Cookie").split(";")[0];
-	}
-
-	private static JsonObject call(String email, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url") + path).openConnection();
-		c.setRequestProperty("Cookie", session(email));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		return JsonParser.parseString(read(c.getInputStream())).getAsJsonObject();
-	}
-
-	private static void post(String email, String path, String body) throws Exception {
-		assertEquals(200, call(email, path, body).get("responseCode").getAsInt());
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;)
-			buf.write(b, 0, n);
-		in.close();
-		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,7 +33,6 @@ import com.velrotro.lifesense.sdk.database.dao.LDeviceUserInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceInfo;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceUserInfo;
-import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import com.velrotro.lifesense.sdk.widget.pulltorefresh.PullToRefreshScrollView;
 
@@ -45,12 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.datacenter.DatacenterServer;
@@ -75,11 +66,11 @@ public class NetworkDeviceJobsTest {
 
 		// QR code of a scale not yet paired: the pairing screen polls until the scale confirms
 		openScanner().decodeFrame(qrCode(qrSn));
-		PairNetworkDeviceActivity pair = TestSupport.open(next(PairNetworkDeviceActivity.class));
+		PairNetworkDeviceActivity pair = TestSupport.open(TestSupport.started(PairNetworkDeviceActivity.class));
 		TestSupport.settle(1500);
 		assertFalse(pair.isFinishing());
 		server.setDevicePaired(qrSn, true);
-		Intent bind = next(NewDeviceBindActivity.class);
+		Intent bind = TestSupport.started(NewDeviceBindActivity.class);
 		LDeviceInfo device = LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(qrSn, familyId);
 		assertEquals(device.getDeviceId(), bind.getStringExtra("deviceId"));
 		assertEquals(4, slots(device).size());
@@ -87,10 +78,10 @@ public class NetworkDeviceJobsTest {
 		// typed serial: an unknown number is refused, a paired one is saved at once
 		InputSnActivity input = openSerialInput();
 		type(input, serial("9"));
-		assertTrue(TestSupport.waitFor(() -> dialogShows(input.getString(R.string.sn_no_device))));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestSupport.waitFor(() -> TestSupport.dialogText().contains(input.getString(R.string.sn_no_device))));
+		TestSupport.dialogButton(Dialog.BUTTON_POSITIVE).performClick();
 		type(input, typedSn);
-		next(NewDeviceBindActivity.class);
+		TestSupport.started(NewDeviceBindActivity.class);
 		assertEquals(2, slots(LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(typedSn, familyId)).size());
 		assertEquals(0, serverDevice("netdev-add@example.org", qrSn).get("deleted").getAsInt());
 		assertEquals("2", serverDevice("netdev-add@example.org", typedSn).get("productTypeCode").getAsString());
@@ -101,15 +92,15 @@ public class NetworkDeviceJobsTest {
 		logIn("netdev-bind@example.org");
 		NewDeviceBindActivity bind = TestSupport.open(addTypedScale(serial("3")));
 		String deviceId = bind.getIntent().getStringExtra("deviceId");
-		tap(bind.findViewById(R.id.gv_device_user), 0);
-		DeviceBindUserActivity members = TestSupport.open(next(DeviceBindUserActivity.class));
+		TestSupport.tapItem(bind.findViewById(R.id.gv_device_user), 0);
+		DeviceBindUserActivity members = TestSupport.open(TestSupport.started(DeviceBindUserActivity.class));
 		assertTrue(TestSupport.texts(members.getWindow().getDecorView()).contains("Ann"));
-		tap(members.findViewById(R.id.lv_user), 0);
+		TestSupport.tapItem(members.findViewById(R.id.lv_user), 0);
 
-		bind = TestSupport.open(next(NewDeviceBindActivity.class));
+		bind = TestSupport.open(TestSupport.started(NewDeviceBindActivity.class));
 		assertTrue(TestSupport.texts(bind.findViewById(R.id.gv_device_user)).contains("Ann"));
 		bind.findViewById(R.id.btn_ok).performClick();
-		DeviceActivity done = TestSupport.open(next(DeviceActivity.class));
+		DeviceActivity done = TestSupport.open(TestSupport.started(DeviceActivity.class));
 		assertTrue(TestSupport.texts(done.getWindow().getDecorView()).contains(
 				done.getString(R.string.add_success_tip) + " " + done.getString(R.string.str_device_weight)));
 		String annId = LMemberInfoDao.getInstance().findLMemberInfosByFamilyId(familyId).get(0).getMemberId();
@@ -124,34 +115,34 @@ public class NetworkDeviceJobsTest {
 		logIn("netdev-manage@example.org");
 		String sn = serial("4");
 		TestSupport.open(addTypedScale(sn)).onBackPressed();
-		MainPageActivity main = TestSupport.open(next(MainPageActivity.class));
+		MainPageActivity main = TestSupport.open(TestSupport.started(MainPageActivity.class));
 		main.findViewById(R.id.bt_right).performClick();
-		BindUserActivity manage = openManage(next(SettingActivity.class));
+		BindUserActivity manage = openManage(TestSupport.started(SettingActivity.class));
 		LDeviceInfo device = LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(sn, familyId);
 
 		// description: kept on leaving the screen and sent to the server
 		((EditText) manage.findViewById(R.id.et_user_desc)).setText("Bathroom");
 		manage.onBackPressed();
-		Intent settings = next(SettingActivity.class);
+		Intent settings = TestSupport.started(SettingActivity.class);
 		assertTrue(TestSupport.waitFor(() -> "Bathroom".equals(serverDevice("netdev-manage@example.org", sn)
 				.get("description").getAsString())));
 		assertEquals("Bathroom", LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(sn, familyId).getDescription());
 
 		// re-bind the second slot to Ann, back on the device screen
 		manage = openManage(settings);
-		tap(manage.findViewById(R.id.gv_users), 1);
-		DeviceBindUserActivity members = TestSupport.open(next(DeviceBindUserActivity.class));
-		next(SettingActivity.class); // opened just before it, underneath
-		tap(members.findViewById(R.id.lv_user), 0);
-		manage = TestSupport.open(next(BindUserActivity.class));
+		TestSupport.tapItem(manage.findViewById(R.id.gv_users), 1);
+		DeviceBindUserActivity members = TestSupport.open(TestSupport.started(DeviceBindUserActivity.class));
+		TestSupport.started(SettingActivity.class); // opened just before it, underneath
+		TestSupport.tapItem(members.findViewById(R.id.lv_user), 0);
+		manage = TestSupport.open(TestSupport.started(BindUserActivity.class));
 		assertTrue(TestSupport.texts(manage.findViewById(R.id.gv_users)).contains("Ann"));
 		assertTrue(slots(device).get(1).getMemberId().length() > 0);
 
 		// delete: confirmed, the server drops it, then the rows here
 		manage.findViewById(R.id.btn_delete_device).performClick();
-		assertTrue(dialogShows(manage.getString(R.string.sure_to_delete_device)));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		next(SettingActivity.class);
+		assertTrue(TestSupport.dialogText().contains(manage.getString(R.string.sure_to_delete_device)));
+		TestSupport.dialogButton(Dialog.BUTTON_POSITIVE).performClick();
+		TestSupport.started(SettingActivity.class);
 		assertNull(LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(sn, familyId));
 		assertEquals(0, LDeviceUserInfoDao.getInstance().findLDeviceUserInfoByDeviceIdAndFamilyId(device.getDeviceId(), familyId).size());
 		assertEquals(1, serverDevice("netdev-manage@example.org", sn).get("deleted").getAsInt());
@@ -163,7 +154,7 @@ public class NetworkDeviceJobsTest {
 		logIn("netdev-conflict@example.org");
 		String sn = serial("5");
 		TestSupport.open(addTypedScale(sn)).onBackPressed();
-		MainPageActivity main = TestSupport.open(next(MainPageActivity.class));
+		MainPageActivity main = TestSupport.open(TestSupport.started(MainPageActivity.class));
 		LDeviceInfo device = LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(sn, familyId);
 
 		// another family's phone binds the same scale; a pull on the dashboard downloads the change
@@ -172,9 +163,9 @@ public class NetworkDeviceJobsTest {
 		taken.addProperty("sn", sn);
 		taken.addProperty("productTypeCode", "1");
 		taken.addProperty("modelNum", "A2");
-		call(session("netdev-other@example.org"), "/datacenter/device_service/saveDevice", taken.toString());
+		TestSupport.otherPhonePost("netdev-other@example.org", "secret1", "/datacenter/device_service/saveDevice", taken.toString());
 		((PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview)).setRefreshing();
-		Intent notice = next(DeviceDialogActivity.class);
+		Intent notice = TestSupport.started(DeviceDialogActivity.class);
 		assertEquals(1, notice.getIntExtra("typeCode", 0));
 		assertEquals(0, slots(device).size());
 		DeviceDialogActivity dialog = TestSupport.open(notice);
@@ -203,7 +194,7 @@ public class NetworkDeviceJobsTest {
 
 	private InputSnActivity openSerialInput() throws Exception {
 		openScanner().findViewById(R.id.device_input).performClick();
-		return TestSupport.open(next(InputSnActivity.class));
+		return TestSupport.open(TestSupport.started(InputSnActivity.class));
 	}
 
 	/** A paired A2 scale with four user slots added by typing its serial; returns the binding screen's intent. */
@@ -211,32 +202,18 @@ public class NetworkDeviceJobsTest {
 		server.addNetworkDevice(sn, "1", "A2", 4);
 		server.setDevicePaired(sn, true);
 		type(openSerialInput(), sn);
-		return next(NewDeviceBindActivity.class);
+		return TestSupport.started(NewDeviceBindActivity.class);
 	}
 
 	/** The settings grid's first device opens its management screen. */
 	private BindUserActivity openManage(Intent settingsScreen) throws Exception {
 		SettingActivity settings = TestSupport.open(settingsScreen);
-		tap(settings.findViewById(R.id.gv_devices), 0);
-		return TestSupport.open(next(BindUserActivity.class));
+		TestSupport.tapItem(settings.findViewById(R.id.gv_devices), 0);
+		return TestSupport.open(TestSupport.started(BindUserActivity.class));
 	}
 
 	private List<LDeviceUserInfo> slots(LDeviceInfo device) {
 		return LDeviceUserInfoDao.getInstance().findLDeviceUserInfoByDeviceIdAndFamilyId(device.getDeviceId(), familyId);
-	}
-
-	private static void tap(android.view.View view, int position) {
-		AdapterView<?> list = (AdapterView<?>) view;
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		TestSupport.waitFor(() -> true);
-	}
-
-	private static Intent next(Class<?> screen) {
-		final Intent[] next = new Intent[1];
-		assertTrue(screen.getSimpleName() + " not opened",
-				TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted()) != null));
-		assertEquals(screen.getName(), next[0].getComponent().getClassName());
-		return next[0];
 	}
 
 	private static void type(InputSnActivity input, String sn) {
@@ -245,11 +222,6 @@ public class NetworkDeviceJobsTest {
 			((EditText) input.findViewById(boxes[i])).setText(sn.substring(i * 4, i * 4 + 4));
 		}
 		input.findViewById(R.id.sure_btn).performClick();
-	}
-
-	private static boolean dialogShows(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && TestSupport.texts(d.getWindow().getDecorView()).contains(text);
 	}
 
 	/** A 16-character serial number unique to this run. */
@@ -272,36 +244,13 @@ public class NetworkDeviceJobsTest {
 
 	/** The family's device with this serial as the server gives it to another phone of that family (deleted ones included). */
 	private static JsonObject serverDevice(String email, String sn) throws Exception {
-		for (JsonElement d : call(session(email), "/datacenter/syncdata_service/updateDownload?ts=0", null)
-				.getAsJsonArray("devices")) {
+		JsonObject all = TestSupport.otherPhoneDownload(email, "secret1");
+		assertEquals(200, all.get("responseCode").getAsInt());
+		for (JsonElement d : all.getAsJsonArray("devices")) {
 			if (sn.equals(d.getAsJsonObject().get("sn").getAsString())) {
 				return d.getAsJsonObject();
 			}
 		}
 		throw new AssertionError("the server holds no device " + sn);
-	}
-
-	private static String session(String email) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url")
-				+ "/datacenter/family_account_service/login?username=" + email + "&password="
-				+ new MD5Util().getMD5ofStr("secret1")).openConnection();
-		assertEquals(200, JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getAsJsonObject().get("responseCode").getAsInt());
-		return c.getHeaderField("Set-Cookie").split(";")[0];
-	}
-
-	private static JsonObject call(String cookie, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url") + path).openConnection();
-		c.setRequestProperty("Cookie", cookie);
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		assertEquals(200, answer.get("responseCode").getAsInt());
-		return answer;
 	}
 }

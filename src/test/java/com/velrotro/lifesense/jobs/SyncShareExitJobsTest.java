@@ -1,7 +1,6 @@
 package com.velrotro.lifesense.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,13 +46,11 @@ import com.velrotro.lifesense.sdk.database.dao.LHealthNewsDao;
 import com.velrotro.lifesense.sdk.database.dao.LSportInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LBloodPressureInfo;
 import com.velrotro.lifesense.sdk.database.vo.LSportInfo;
-import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LWeightInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LHealthNews;
 import com.velrotro.lifesense.sdk.database.vo.LWeightInfo;
 import com.velrotro.lifesense.sdk.network.NetworkBackgroundService;
 import com.velrotro.lifesense.sdk.util.DataSource;
-import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import com.velrotro.lifesense.sdk.util.UUIDGenerator;
 
@@ -67,13 +64,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -101,7 +94,7 @@ public class SyncShareExitJobsTest {
 		local.setPendingSync(1);
 		LWeightInfoDao.getInstance().add(local);
 		String other = UUIDGenerator.getUUID();
-		String cookie = otherPhoneLogIn("sync-bg@example.org", "secret1");
+		String cookie = TestSupport.otherPhoneLogIn("sync-bg@example.org", "secret1");
 		otherPhone(cookie, "/datacenter/weight_service/saveWeightData",
 				DataSource.buildSaveWeight(weightWithId(other, memberId, sp.getFamilyId(), 81.4, "2024-03-02 08:00:00")));
 
@@ -112,14 +105,13 @@ public class SyncShareExitJobsTest {
 		assertTrue(otherPhoneDownload(cookie).contains(local.getWeightId()));
 		List<LHealthNews> news = LHealthNewsDao.getInstance().getAllLHealthNews();
 		assertEquals("Walk after meals", news.get(0).getNewsTitle());
-		TestSupport.settle(300);
 		// the dashboard's weight card shows the other phone's (latest) weight
-		assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("2024-03-02 08:00\n179.4"));
+		assertTrue(TestSupport.until(50, () -> TestSupport.texts(main.getWindow().getDecorView()).contains("2024-03-02 08:00\n179.4")));
 
 		// the server forgets the session: the next round answers 401, logs in again and replays
 		server.dropSessions();
 		String third = UUIDGenerator.getUUID();
-		otherPhone(cookie = otherPhoneLogIn("sync-bg@example.org", "secret1"), "/datacenter/weight_service/saveWeightData",
+		otherPhone(cookie = TestSupport.otherPhoneLogIn("sync-bg@example.org", "secret1"), "/datacenter/weight_service/saveWeightData",
 				DataSource.buildSaveWeight(weightWithId(third, memberId, sp.getFamilyId(), 80.9, "2024-03-03 08:00:00")));
 		TestSupport.advance(20 * 60 * 1000);
 		assertTrue(TestSupport.waitFor(() -> LWeightInfoDao.getInstance().findLWeightInfoByWeightId(third) != null));
@@ -137,7 +129,7 @@ public class SyncShareExitJobsTest {
 		TestSupport.settle(300);
 		main.findViewById(R.id.btn_share).performClick();
 		TestSupport.advance(600);
-		ShareMainActivity share = TestSupport.open(started(ShareMainActivity.class));
+		ShareMainActivity share = TestSupport.open(TestSupport.started(ShareMainActivity.class));
 		LinearLayout cards = (LinearLayout) share.findViewById(R.id.ly_content);
 		assertTrue(cards.getChildCount() > 0);
 		assertTrue(cards.getChildAt(0).isSelected());
@@ -145,13 +137,13 @@ public class SyncShareExitJobsTest {
 
 		// Twitter: the sign-in page (the host's browser follows its redirect to the app's callback)
 		pick(share, "Twitter");
-		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		WebView page = TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		assertTrue(TestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null));
 		HttpURLConnection login = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
 		login.setInstanceFollowRedirects(false);
 		assertEquals(302, login.getResponseCode());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, login.getHeaderField("Location"));
-		LShareDialogActivity post = TestSupport.open(started(LShareDialogActivity.class));
+		LShareDialogActivity post = TestSupport.open(TestSupport.started(LShareDialogActivity.class));
 		post.findViewById(R.id.stubs_share_send).performClick();
 		assertTrue(TestSupport.waitFor(() -> tw.getStatuses().size() == 1 && post.isFinishing()));
 		assertEquals(text, tw.getStatuses().get(0).text);
@@ -160,7 +152,7 @@ public class SyncShareExitJobsTest {
 
 		// Facebook: signs in, then posts the text and the picture
 		pick(share, "Facebook");
-		LShareDialogActivity fb = TestSupport.open(started(LShareDialogActivity.class));
+		LShareDialogActivity fb = TestSupport.open(TestSupport.started(LShareDialogActivity.class));
 		fb.findViewById(R.id.stubs_share_send).performClick();
 		assertTrue(TestSupport.waitFor(() -> !Facebook.getPublished().isEmpty()));
 		Facebook.Post fbPost = Facebook.getPublished().get(Facebook.getPublished().size() - 1);
@@ -190,7 +182,7 @@ public class SyncShareExitJobsTest {
 			while (!card.hasOnClickListeners())
 				card = (View) card.getParent();
 			card.performClick();
-			SportActivity steps = TestSupport.open(started(SportActivity.class));
+			SportActivity steps = TestSupport.open(TestSupport.started(SportActivity.class));
 			find(steps.getWindow().getDecorView(), "Share").performClick();
 			int sent = WXAPIFactory.getSentRequests().size();
 			pickIn("WeChat");
@@ -201,7 +193,7 @@ public class SyncShareExitJobsTest {
 
 			find(steps.getWindow().getDecorView(), "Share").performClick();
 			pickIn("Weibo");
-			LifesenseWeiboDialogActivity weibo = TestSupport.open(started(LifesenseWeiboDialogActivity.class));
+			LifesenseWeiboDialogActivity weibo = TestSupport.open(TestSupport.started(LifesenseWeiboDialogActivity.class));
 			weibo.findViewById(R.id.stubs_share_send).performClick();
 			Weibo.Post post = Weibo.getSharedPosts().get(Weibo.getSharedPosts().size() - 1);
 			assertEquals("wb-lena", post.uid);
@@ -304,7 +296,7 @@ public class SyncShareExitJobsTest {
 	private static void pickIn(String name) {
 		NonShrinkableGrid grid = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && (grid = find(d.getWindow().getDecorView(), NonShrinkableGrid.class)) != null)
+			if (d.isShowing() && (grid = TestSupport.find(d.getWindow().getDecorView(), NonShrinkableGrid.class)) != null)
 				break;
 		for (int row = 0; row < grid.getChildCount(); row++) {
 			ViewGroup line = (ViewGroup) grid.getChildAt(row);
@@ -330,26 +322,6 @@ public class SyncShareExitJobsTest {
 		return null;
 	}
 
-	private static <T> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view))
-			return cls.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T t = find(((ViewGroup) view).getChildAt(i), cls);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
-	/** The next started activity, which must be the given one. */
-	private static Intent started(Class<?> cls) {
-		final Intent[] next = new Intent[1];
-		assertTrue(cls.getName(), TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted()) != null));
-		assertEquals(cls.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
 	/** The service the app asked to start (null if none), as Android would then create it. */
 	private static Intent startedService(Class<?> cls) {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
@@ -373,41 +345,13 @@ public class SyncShareExitJobsTest {
 		return w;
 	}
 
-	/** Another phone of the family logs in on the server; returns its session cookie. */
-	private static String otherPhoneLogIn(String email, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url")
-				+ "/datacenter/family_account_service/login?username=" + URLEncoder.encode(email, "UTF-8") + "&password="
-				+ new MD5Util().getMD5ofStr(password) + "&mobileId=other-phone&carrier=lifesense").openConnection();
-		read(c);
-		return c.getHeaderField("Set-Cookie").split(";")[0];
-	}
-
 	private static String otherPhone(String cookie, String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("datacenter.base.url") + path).openConnection();
-		c.setRequestProperty("Cookie", cookie);
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = c.getOutputStream();
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		String answer = read(c);
+		String answer = TestSupport.otherPhone(cookie, path, json);
 		assertTrue(answer, answer.contains("\"responseCode\":200"));
 		return answer;
 	}
 
 	private static String otherPhoneDownload(String cookie) throws Exception {
 		return otherPhone(cookie, "/datacenter/syncdata_service/updateDownload?ts=0", null);
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;)
-			buf.write(b, 0, n);
-		in.close();
-		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
 	}
 }
