@@ -30,6 +30,9 @@ import com.velrotro.lifesense.sdk.util.SConstants.ShareChange;
 import com.velrotro.lifesense.sdk.widget.share.LifesenseWeiboDialogActivity;
 import com.velrotro.lifesense.sdk.widget.share.ShareFactory;
 import com.weibo.sdk.android.Weibo;
+import com.google.gson.JsonObject;
+import com.myfitnesspal.android.sdk.MyFitnessPal;
+import com.velrotro.lifesense.sdk.widget.share.MyfitnesspalModel;
 import com.velrotro.lifesense.customviews.NonShrinkableGrid;
 import com.velrotro.lifesense.sdk.widget.share.LShareDialogActivity;
 import com.velrotro.lifesense.activity.MainPageActivity;
@@ -74,6 +77,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.datacenter.DatacenterServer;
+import standin.myfitnesspal.MfpApiServer;
 import standin.twitter.TwitterServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +260,39 @@ public class SyncShareExitJobsTest {
 		assertEquals(4321, steps.getInt("count"));
 		assertEquals(3.2f, steps.getFloat("distance"), 0.01);
 		assertEquals(72f, HealthDataResolver.getInserted("com.samsung.health.heart_rate").get(0).getFloat("heart_rate"), 0.01);
+	}
+
+	@Test
+	public void myFitnessPalLinksThenReceivesNewerWeightsOnly() throws Exception {
+		TestSupport.server();
+		MfpApiServer mfpApi = new MfpApiServer();
+		System.setProperty("myfitnesspal.api.url", "http://127.0.0.1:" + mfpApi.start(0));
+		try {
+			MyFitnessPal.setAuthUser("mfp-user", "mfp-token", "mfp-refresh");
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			MyfitnesspalModel mfp = MyfitnesspalModel.getInstance(activity);
+			mfp.auth(activity);
+			assertTrue(mfp.hasToken());
+			long t = System.currentTimeMillis();
+			mfp.postMfpData(72.5f, new Date(t), 0, t);
+			assertTrue(TestSupport.waitFor(() -> mfpApi.getEntries().size() == 1));
+			mfp.postMfpData(70f, new Date(t), 20f, t - 1000);
+			mfp.postMfpData(71f, new Date(t), 21.5f, t + 1000);
+			assertTrue(TestSupport.waitFor(() -> mfpApi.getEntries().size() == 2));
+			TestSupport.settle(200);
+			List<JsonObject> sent = mfpApi.getEntries();
+			assertEquals(2, sent.size());
+			assertEquals("mfp-token", sent.get(0).get("access_token").getAsString());
+			assertEquals("log_weight", sent.get(0).get("action").getAsString());
+			assertEquals(72.5, sent.get(0).get("weight").getAsDouble(), 0.001);
+			assertTrue(!sent.get(0).has("body_fat_percent"));
+			assertEquals(71, sent.get(1).get("weight").getAsDouble(), 0.001);
+			assertEquals(21.5, sent.get(1).get("body_fat_percent").getAsDouble(), 0.001);
+		} finally {
+			MyFitnessPal.setAuthUser(null, null, null);
+			System.clearProperty("myfitnesspal.api.url");
+			mfpApi.stop();
+		}
 	}
 
 	@Test

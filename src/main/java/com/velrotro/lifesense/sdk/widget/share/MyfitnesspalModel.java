@@ -171,7 +171,7 @@ public class MyfitnesspalModel {
 
 	
 	 public void volleyPost(Mfpdata mf) {
-		    String url = "https://api.myfitnesspal.com/client_api/json/1.1.1"+ "?client_id=YOUR_MFP_CLIENT_ID";
+		    String url = System.getProperty("myfitnesspal.api.url", "https://api.myfitnesspal.com") + "/client_api/json/1.1.1"+ "?client_id=YOUR_MFP_CLIENT_ID";
 		    JSONObject jObj=null;
 		    try {
 
