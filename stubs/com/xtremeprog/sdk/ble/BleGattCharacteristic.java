@@ -1,6 +1,6 @@
 // Stand-in for the outside Bluetooth LE library (com.xtremeprog.sdk.ble): the app's copy of one
 // GATT characteristic. Values are kept and typed as by android.bluetooth.BluetoothGattCharacteristic,
-// which it wraps (formats FORMAT_UINT8..FORMAT_FLOAT, little-endian).
+// which it wraps (formats FORMAT_UINT8..FORMAT_FLOAT, little-endian), and 0x13 (UINT24) by itself.
 package com.xtremeprog.sdk.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -35,6 +35,10 @@ public class BleGattCharacteristic {
 	}
 
 	public Integer getIntValue(int formatType, int offset) {
+		if (formatType == 0x13) { // UINT24, which Android's characteristic does not know
+			byte[] v = mGatt.getValue();
+			return (v[offset] & 0xFF) | (v[offset + 1] & 0xFF) << 8 | (v[offset + 2] & 0xFF) << 16;
+		}
 		return mGatt.getIntValue(formatType, offset);
 	}
 

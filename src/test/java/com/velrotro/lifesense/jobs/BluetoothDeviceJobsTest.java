@@ -25,6 +25,7 @@ import com.stabxtom.thomson.R;
 import com.velrotro.lifesense.TestSupport;
 import com.velrotro.lifesense.activity.LoginActivity;
 import com.velrotro.lifesense.activity.MainPageActivity;
+import com.velrotro.lifesense.activity.datadetail.SportActivity;
 import com.velrotro.lifesense.activity.DeviceAdmin.PedometerBindActivity;
 import com.velrotro.lifesense.activity.setting.SportGoalActivity;
 import com.velrotro.lifesense.activity.DeviceAdmin.NewDeviceBindActivity;
@@ -36,6 +37,7 @@ import com.velrotro.lifesense.sdk.database.dao.LDeviceInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LDeviceUserInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LFamilyInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LSportInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LWeightInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceInfo;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceUserInfo;
@@ -208,6 +210,14 @@ public class BluetoothDeviceJobsTest {
 			JsonObject m = serverMember(ann.getMemberId());
 			return m != null && m.has("weeklyWalkingGoal") && m.get("weeklyWalkingGoal").getAsInt() == chosen;
 		}));
+
+		// the paired pedometer sends 4321 steps: Ann's step record, shown on the steps screen
+		walk("00:11:22:33:46:01", 4321);
+		assertTrue(TestSupport.waitFor(() -> LSportInfoDao.getInstance().findLSportInfoByMemberId(ann.getMemberId()) != null));
+		assertEquals(4321, LSportInfoDao.getInstance().findLSportInfoByMemberId(ann.getMemberId()).getSteps());
+		SportActivity sport = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), SportActivity.class));
+		String shown = TestSupport.texts(sport.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("\n4321\nSteps\n"));
 	}
 
 	@Test
@@ -357,6 +367,15 @@ public class BluetoothDeviceJobsTest {
 		c.setValue(Math.round(kg * 10), -1, BluetoothGattCharacteristic.FORMAT_FLOAT, 1);
 		c.setValue(deviceSeconds(), BluetoothGattCharacteristic.FORMAT_UINT32, 5);
 		BleService.pushValue(address, Device.SERVICE_WEIGHT_SCALE, Device.CHARACTER_WEIGHT_SCALE, c.getValue());
+	}
+
+	/** The pedometer sends a record: steps (UINT24 at 1; the UINT32's top byte is the time's first), time now, the rest 0. */
+	private static void walk(String address, int steps) {
+		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(Device.CHARACTER_PEDOMETER, 0, 0);
+		c.setValue(new byte[19]);
+		c.setValue(steps, BluetoothGattCharacteristic.FORMAT_UINT32, 1);
+		c.setValue(deviceSeconds(), BluetoothGattCharacteristic.FORMAT_UINT32, 4);
+		BleService.pushValue(address, Device.SERVICE_PEDOMETER, Device.CHARACTER_PEDOMETER, c.getValue());
 	}
 
 	/** Device time: seconds since 2010-01-01 local time, plus the zone offset the app takes off again. */
