@@ -211,7 +211,11 @@ public class LWelcomeActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				DialogUtil.dismissDialog();
-				goToMainPage();
+				if (!isLogged()) {
+					goToLogin();
+				} else {
+					goToMainPage();
+				}
 			}
 		});
 		Button dialogBtn2 = btns.get(1);

@@ -129,7 +129,7 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 	private void setSamsungStep(LSportInfo Sport) throws ParseException {
 		if (Sport == null)
 			return;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dstr = Sport.getCreateDate();
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 
@@ -170,7 +170,7 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 	private void setTime(LSportInfo Sport) {
 		if (Sport == null)
 			return;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dstr = Sport.getCreateDate();
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 		Date now;
@@ -205,7 +205,7 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 		if (Sport == null) {
 			return;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dstr = Sport.getCreateDate();
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 
@@ -299,7 +299,7 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 		if (Sport == null)
 			return;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dstr = Sport.getCreateDate();
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 
@@ -337,7 +337,7 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 	private void setKCal(LSportInfo Sport) throws ParseException {
 		if (Sport == null)
 			return;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dstr = Sport.getCreateDate();
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 

@@ -206,7 +206,7 @@ public class SelectLoginTypeActivity extends BaseActivity implements EventListen
 				loginFailed();
 			}
 
-		}else if(event.getType() == NConstants.getErrorRequestType("REQUEST_INITDOWNLOAD ")){
+		}else if(event.getType().equals(NConstants.getErrorRequestType("REQUEST_INITDOWNLOAD "))){
 			mRespError ++;
 			if(mRespError > 3){
 				loginFailed();

@@ -1542,8 +1542,8 @@ public class SignUpActivity extends AddActivity implements EventListener {
 		}
 		
 		
-		if (event.getType() == NConstants
-				.getErrorRequestType("REQUEST_LOGIN")) {
+		if (event.getType().equals(NConstants
+				.getErrorRequestType("REQUEST_LOGIN"))) {
 			mRespErr++;// 应答错误的请求。
 			DialogUtil.dismissDialog();
 			if (mRespErr >= 3) {
@@ -1556,8 +1556,8 @@ public class SignUpActivity extends AddActivity implements EventListener {
 			} else {
 				networkService.login(userName,md5pwd,sharePreUtil.getMobildId(userName));
 			}
-		} else if (event.getType() == NConstants
-				.getErrorRequestType("REQUEST_REGISTERFAMILYACCOUNT")) {
+		} else if (event.getType().equals(NConstants
+				.getErrorRequestType("REQUEST_REGISTERFAMILYACCOUNT"))) {
 			if (mRespErr >= 3) {
 				handler.sendEmptyMessage(TIME_OUT);
 			} else {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
+import com.velrotro.lifesense.sdk.util.AppUtil;
 import com.velrotro.lifesense.utils.AppInitUtil;
 
 /**
@@ -24,6 +25,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		registerActivityLifecycleCallbacks(AppUtil.getInstance(this));
 		AppInitUtil.getInstance(this).creatInit();
 	}
 

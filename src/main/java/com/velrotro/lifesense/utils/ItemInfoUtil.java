@@ -59,7 +59,6 @@ public class ItemInfoUtil {
 	public void saveOrder(LMemberInfo member, List<String> generalList, List<String> kidList) {
 		String string = "";
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.clear();
 
 		int size = generalList.size();
 		for (int i = 0; i < size; i++) {

@@ -45,8 +45,10 @@ import com.velrotro.lifesense.sdk.database.vo.LFamilyInfo;
 import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
 import com.velrotro.lifesense.sdk.enums.HardwareVersion;
 import com.velrotro.lifesense.sdk.network.NetworkServiceManager;
+import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
 import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
+import com.velrotro.lifesense.utils.SDKInitUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -78,8 +81,8 @@ public class AccountJobsTest {
 			Intent download = TestSupport.nextStarted();
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals("http://example.org/acct-app.apk", download.getDataString());
-			button(DialogInterface.BUTTON_NEGATIVE).performClick();
-			assertEquals(MainPageActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+			button(DialogInterface.BUTTON_NEGATIVE).performClick(); // nobody logged in yet: the login screen
+			assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 			assertTrue(welcome.isFinishing());
 		} finally {
 			server.setLatestAndroidVersion("B001", "");
@@ -183,8 +186,16 @@ public class AccountJobsTest {
 			assertEquals(3, signUp.getIntExtra("loginType", 0));
 			SignUpActivity s = TestSupport.open(signUp);
 			assertTrue(TestSupport.waitFor(() -> s.findViewById(R.id.et_name) != null));
+
+			// the log-in's download fails (server out of reach): the screen ends the wait with the log-in error
+			SelectLoginTypeActivity third = Robolectric.buildActivity(SelectLoginTypeActivity.class).setup().get();
+			System.setProperty("datacenter.base.url", "http://127.0.0.1:1");
+			SDKInitUtil.init();
+			((A2NetworkService) NetworkServiceManager.getService(HardwareVersion.A2, third)).initDownload("0", "0", "0", "0", 200);
+			assertTrue(TestSupport.waitFor(() -> str(R.string.error_login_by_baidu_failed).equals(ShadowToast.getTextOfLatestToast())));
 		} finally {
 			Baidu.setAuthUser(null, null, null);
+			TestSupport.server();
 		}
 	}
 

@@ -153,6 +153,9 @@ public class DashboardJobsTest {
 	public void editCardsOrderAndVisibility() throws Exception {
 		String email = "dash-edit@example.org";
 		MainPageActivity main = TestSupport.family(email, PSW, "Lena");
+		LMemberInfo other = new LMemberInfo(); // another member's order, set before
+		other.setMemberId("dash-edit-other");
+		ItemInfoUtil.getInstance(main).saveOrder(other, Arrays.asList("ST", "W"), Arrays.asList("CB"));
 		main.findViewById(R.id.btn_edit).performClick();
 		MainEditActivity edit = TestSupport.open(TestSupport.nextStarted());
 		DragSortListView dslv = (DragSortListView) edit.findViewById(R.id.drag_list_view);
@@ -174,6 +177,7 @@ public class DashboardJobsTest {
 		assertEquals("B", cards.getChildAt(0).getTag());
 		assertNotNull(cards.getChildAt(1).findViewById(R.id.vp_attr));
 		assertNull(cards.findViewWithTag("P"));
+		assertEquals(Arrays.asList("ST", "W", "F"), ItemInfoUtil.getInstance(main).getGeneralOrder(other)); // still kept
 	}
 
 	@Test

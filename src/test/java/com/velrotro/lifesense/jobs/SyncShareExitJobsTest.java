@@ -36,6 +36,7 @@ import com.velrotro.lifesense.sdk.widget.share.MyfitnesspalModel;
 import com.velrotro.lifesense.customviews.NonShrinkableGrid;
 import com.velrotro.lifesense.sdk.widget.share.LShareDialogActivity;
 import com.velrotro.lifesense.activity.MainPageActivity;
+import com.velrotro.lifesense.activity.setting.SettingActivity;
 import com.google.android.gms.fitness.HistoryApi;
 import com.google.android.gms.fitness.SessionsApi;
 import com.google.android.gms.fitness.data.DataPoint;
@@ -221,7 +222,7 @@ public class SyncShareExitJobsTest {
 		walk.setFamilyId(sp.getFamilyId());
 		walk.setDeviceSn("PEDO-1");
 		walk.setDataType(1);
-		walk.setCreateDate(today + " 00:05:00");
+		walk.setCreateDate(today + " 12:40:00");
 		walk.setSteps(4321);
 		walk.setCalories(210.5);
 		walk.setDistance(3.2);
@@ -260,6 +261,9 @@ public class SyncShareExitJobsTest {
 		assertEquals(4321, steps.getInt("count"));
 		assertEquals(3.2f, steps.getFloat("distance"), 0.01);
 		assertEquals(72f, HealthDataResolver.getInserted("com.samsung.health.heart_rate").get(0).getFloat("heart_rate"), 0.01);
+		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm"); // the walk starts at 12:40 in both stores
+		assertEquals(today + " 12:40", minute.format(SessionsApi.getInserted().get(0).getSession().getStartTime(TimeUnit.MILLISECONDS)));
+		assertEquals(today + " 12:40", minute.format(steps.getLong("start_time")));
 	}
 
 	@Test
@@ -306,9 +310,12 @@ public class SyncShareExitJobsTest {
 		assertEquals(NetworkBackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 
+		// a language change with the dashboard and Settings open closes both
+		Activity dashboard = TestSupport.open(new Intent(app, MainPageActivity.class)), settings = TestSupport.open(new Intent(app, SettingActivity.class));
 		app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
 		TestSupport.settle(50);
 		assertEquals(NetworkBackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(dashboard.isFinishing() && settings.isFinishing());
 	}
 
 	private static TwitterServer twitterServer;

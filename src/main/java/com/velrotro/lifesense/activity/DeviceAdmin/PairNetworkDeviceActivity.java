@@ -341,8 +341,8 @@ public class PairNetworkDeviceActivity extends BaseActivity implements
 	public boolean onEventExcuse(Event event) {
 		// An error response to the pairing check starts another poll, so errors do not end the
 		// wait; only the timeout does.
-		if (event.getType() == NConstants
-				.getErrorRequestType("REQUEST_CHECKDEVICEPAIR")) {
+		if (event.getType().equals(NConstants
+				.getErrorRequestType("REQUEST_CHECKDEVICEPAIR"))) {
 			checkParing();
 		}
 		if (event.getType() == "REQUEST_CHECKDEVICEPAIR") {

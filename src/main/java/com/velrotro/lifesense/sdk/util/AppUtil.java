@@ -1,8 +1,10 @@
 package com.velrotro.lifesense.sdk.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
 import com.velrotro.lifesense.sdk.network.NetworkBackgroundService;
@@ -10,7 +12,7 @@ import com.velrotro.lifesense.sdk.network.NetworkBackgroundService;
 import java.util.LinkedList;
 import java.util.List;
 
-public class AppUtil {
+public class AppUtil implements Application.ActivityLifecycleCallbacks {
 	private List<Activity> activityList = new LinkedList<Activity>();
 	Context context;
 	private AppUtil(Context context){
@@ -59,4 +61,12 @@ public class AppUtil {
 		activityList.clear();
 		System.exit(0);
 	}
+
+	public void onActivityCreated(Activity activity, Bundle savedInstanceState) { activityList.add(activity); }
+	public void onActivityDestroyed(Activity activity) { activityList.remove(activity); }
+	public void onActivityStarted(Activity activity) {}
+	public void onActivityResumed(Activity activity) {}
+	public void onActivityPaused(Activity activity) {}
+	public void onActivityStopped(Activity activity) {}
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 }
