@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import com.xtremeprog.sdk.ble.BleService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -73,6 +75,7 @@ public final class TestSupport {
 	private static DatacenterServer server;
 	private static String serverUrl;
 	private static Application tracked;
+	private static final List<ActivityController<? extends Activity>> singleTasks = new ArrayList<>();
 
 	private TestSupport() {
 	}
@@ -227,11 +230,23 @@ public final class TestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Creates, starts and resumes the activity that the intent names, as Android would. */
+	/**
+	 * Creates, starts and resumes the activity that the intent names, as Android would: one that the
+	 * manifest launches singleTask and that still runs gets the intent and comes back instead.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
+		boolean singleTask = app.getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		singleTasks.removeIf(c -> c.get().getApplication() != app || c.get().isFinishing());
+		for (ActivityController<? extends Activity> c : singleTasks)
+			if (singleTask && c.get().getClass() == cls)
+				return (T) c.pause().stop().restart().newIntent(intent).resume().get(); // left behind, it comes back
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		if (singleTask)
+			singleTasks.add(c);
+		return c.get();
 	}
 
 	/** The texts of the visible TextViews (buttons included) under a view, one a line. */

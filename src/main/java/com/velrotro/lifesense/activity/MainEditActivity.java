@@ -301,7 +301,7 @@ public class MainEditActivity extends BaseActivity {
 		onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (v == leftBtn) {
+				if (v == leftBtn || v == doneBtn) {
 					Message msg = new Message();
 					msg.what = MSG_LEFT_BTN;
 					handler.sendMessage(msg);
@@ -310,6 +310,7 @@ public class MainEditActivity extends BaseActivity {
 		};
 
 		leftBtn.setOnClickListener(onClickListener);
+		doneBtn.setOnClickListener(onClickListener);
 		rgFilter.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -121,6 +121,8 @@ public class DashboardJobsTest {
 		TestSupport.pump();
 		ListView list = (ListView) main.findViewById(R.id.familly_list);
 		int max = rowOf(list, "Max");
+		TextView shown = (TextView) list.getChildAt(max).findViewById(R.id.familly_name); // the row shows the whole name
+		assertTrue(shown.getWidth() >= shown.getTotalPaddingLeft() + shown.getTotalPaddingRight() + shown.getPaint().measureText("Max"));
 		View row = list.getAdapter().getView(max, null, list);
 		list.performItemClick(row, max, max);
 		assertTrue(TestSupport.until(() -> "Max".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString())));
@@ -159,7 +161,7 @@ public class DashboardJobsTest {
 		dslv.moveItem(1, 0); // blood pressure above weight
 		TestSupport.settle(50);
 		((CheckBox) dslv.findViewWithTag("P")).performClick(); // hide the pedometer card
-		edit.findViewById(R.id.bt_left).performClick();
+		edit.findViewById(R.id.edit_done_btn).performClick(); // Done asks as the left button does
 		TestSupport.settle(50);
 		TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick(); // save the change
 		String memberId = TestSupport.currentMemberId();
@@ -225,7 +227,8 @@ public class DashboardJobsTest {
 		user.findViewById(R.id.bt_left).performClick();
 		TestSupport.advance(300);
 		assertEquals("Lenka", LMemberInfoDao.getInstance().findLMemInfoById(lenaId).getName());
-		assertEquals(MainPageActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+		MainPageActivity back = TestSupport.open(TestSupport.started(MainPageActivity.class)); // the dashboard, with its cards and the new name
+		assertTrue(TestSupport.until(() -> "Lenka".equals(TestSupport.text(back, R.id.user_name))));
 		assertTrue(TestSupport.until(() -> "Lenka".equals(onServer(email, lenaId, "name"))));
 		// delete Max
 		user = openUserSetting(maxId);
@@ -284,6 +287,8 @@ public class DashboardJobsTest {
 		assertEquals("44000", ((TextView) sport.findViewById(R.id.steps)).getText().toString());
 		sport.findViewById(R.id.bt_right).performClick();
 		assertEquals(44000, LMemberInfoDao.getInstance().findLMemInfoById(id).getWeeklyWalkingGoal());
+		MainPageActivity back = TestSupport.open(TestSupport.started(MainPageActivity.class)); // the dashboard, with its cards
+		assertTrue(TestSupport.until(() -> ((LinearLayout) back.findViewById(R.id.main_fragment_linear_layout)).getChildCount() > 0));
 		assertTrue(TestSupport.until(() -> "44000".equals(onServer(email, id, "weeklyWalkingGoal"))));
 
 		user = openUserSetting(id);
