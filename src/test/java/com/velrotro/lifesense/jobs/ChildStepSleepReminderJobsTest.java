@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.stabxtom.thomson.R;
 import com.velrotro.lifesense.TestSupport;
@@ -52,6 +53,7 @@ import com.velrotro.lifesense.sdk.reminder.ReminderOnBootReceiver;
 import com.velrotro.lifesense.sdk.sleep.SleepGoalActivity;
 import com.velrotro.lifesense.sdk.sleep.SleepTrackerActivity;
 import com.velrotro.lifesense.sdk.sleep.SleepTrackerItemView;
+import com.velrotro.lifesense.sdk.standards.ChildBmiCaculate;
 import com.velrotro.lifesense.sdk.util.FormatUtil;
 import com.velrotro.lifesense.sdk.util.UnitConverUtil;
 import com.velrotro.lifesense.sdk.database.dao.LBmiInfoDao;
@@ -103,6 +105,10 @@ public class ChildStepSleepReminderJobsTest {
 		assertEquals(chart.getString(R.string.weightCategory_normal), TestSupport.text(chart, R.id.weight_detail_level_tv));
 		double kg = "kg".equals(chart.curWeightUnit) ? 26.0 : UnitConverUtil.kg2lb(26.0);
 		assertEquals(FormatUtil.decimalsFromat(1, kg) + chart.curWeightUnit, TestSupport.text(chart, R.id.txt_childbmi_weight));
+		double m = "ft".equals(chart.curHeightUnit) ? UnitConverUtil.m2ft(1.275) : 1.275;
+		assertEquals(FormatUtil.decimalsFromat(2, m) + chart.curHeightUnit, TestSupport.text(chart, R.id.txt_childbmi_height));
+		// the BMI number in the colour of the normal band
+		assertEquals(ChildBmiCaculate.getinstance().getColors()[1], ((TextView) chart.findViewById(R.id.weight_detail_number_tv)).getCurrentTextColor());
 
 		chart.btn_left2.performClick();
 		ChildBmiListActivity list = TestSupport.open(TestSupport.nextStarted());
@@ -389,7 +395,7 @@ public class ChildStepSleepReminderJobsTest {
 		b.setBmi(bmi);
 		b.setWeight(kg);
 		b.setWeight_pound(UnitConverUtil.kg2lb(kg));
-		b.setHeight(m);
+		b.setHeight(m * 100); // in cm, as BmiUtil keeps it
 		b.setHeight_ft(UnitConverUtil.m2ft(m));
 		assertTrue(LBmiInfoDao.getInstance().add(b));
 	}

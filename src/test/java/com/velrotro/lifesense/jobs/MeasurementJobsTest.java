@@ -30,6 +30,7 @@ import android.widget.TimePicker;
 import com.velrotro.lifesense.activity.datadetail.BloodPressureActivity;
 import com.velrotro.lifesense.activity.datadetail.HeightActivity;
 import com.velrotro.lifesense.activity.datadetail.WeightActivity;
+import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
 import com.velrotro.lifesense.sdk.database.dao.LBloodPressureInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LBmiInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LHeightInfoDao;
@@ -199,6 +200,8 @@ public class MeasurementJobsTest {
 		List<LBmiInfo> bmis = LBmiInfoDao.getInstance().getLatest5Bmis(kid);
 		assertEquals(1, bmis.size());
 		assertEquals(19.2, bmis.get(0).getBmi(), 0.001);
+		LBmiInfo stored = (LBmiInfo) DaoCenter.getInstance().getDao().queryOneData("LBmiInfo", LBmiInfo.class, "memberId='" + kid + "'").get(0);
+		assertEquals(1.08 * 3.281, stored.getHeight_ft(), 0.001); // 1.08 m in feet
 	}
 
 	@Test

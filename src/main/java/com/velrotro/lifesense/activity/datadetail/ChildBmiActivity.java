@@ -650,7 +650,7 @@ public class ChildBmiActivity extends ChartActivity {
             double weight = 0.0;
             double height = 0.0;
             // Any unit other than "kg" reads the pound value, and any height unit other than "ft"
-            // reads the stored height value.
+            // reads the stored height, kept in cm, in metres.
             if (curWeightUnit.equals("kg")) {
                 weight = data.get("weight").doubleValue();
             } else {
@@ -659,7 +659,7 @@ public class ChildBmiActivity extends ChartActivity {
             if (curHeightUnit.equals("ft")) {
                 height = data.get("height_ft").doubleValue();
             } else {
-                height = data.get("height").doubleValue();
+                height = data.get("height").doubleValue() / 100;
             }
             // Weight is shown with one decimal and height with two, each followed by the current
             // unit text.

@@ -48,7 +48,7 @@ public class BmiUtil {
 			bmiInfo.setDeleted(0);
 			bmiInfo.setFamilyId(weight.getFamilyId());
 			bmiInfo.setHeight(height);
-			bmiInfo.setHeight_ft(UnitConverUtil.m2ft(height));
+			bmiInfo.setHeight_ft(UnitConverUtil.m2ft(height/100));
 			bmiInfo.setDeviceId(weight.getDeviceId());
 			bmiInfo.setDevicePicture(weight.getPicture());
 			bmiInfo.setDeviceSn(weight.getDeviceSn());

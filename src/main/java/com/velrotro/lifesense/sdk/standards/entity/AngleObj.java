@@ -28,8 +28,14 @@ public class AngleObj {
 		this.colors = colors;
 	}
 
+	/** The colour set, or else that of the band the needle points into. */
 	public int getColor() {
-		return color;
+		if (color != 0)
+			return color;
+		int band = 0;
+		for (float end = angleFloats[0]; arrowAngle > end && band < colors.length - 1;)
+			end += angleFloats[++band];
+		return colors[band];
 	}
 
 	public void setColor(int color) {
