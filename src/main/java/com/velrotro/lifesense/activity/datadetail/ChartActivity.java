@@ -447,16 +447,7 @@ public class ChartActivity extends DataDetailActivity {
 
 	/** 儿童标准：按仪针角度落在三段累计范围的位置给出偏低/正常/偏高/过高的文字 */
 	protected static int childLevelText(AngleObj angleObj, int[] texts) {
-		float low = angleObj.getAngleFloats()[0];
-		float middle = angleObj.getAngleFloats()[1] + low;
-		float high = angleObj.getAngleFloats()[2] + middle;
-		float angle = angleObj.getArrowAngle();
-		if (angle <= low) {
-			return texts[0];
-		} else if (angle < middle) {
-			return texts[1];
-		}
-		return angle < high ? texts[2] : texts[3];
+		return texts[angleObj.getBand()];
 	}
 
 	/** 曲线页和记录列表页之间切换（顶部左二按钮） */

@@ -30,12 +30,15 @@ public class AngleObj {
 
 	/** The colour set, or else that of the band the needle points into. */
 	public int getColor() {
-		if (color != 0)
-			return color;
-		int band = 0;
-		for (float end = angleFloats[0]; arrowAngle > end && band < colors.length - 1;)
-			end += angleFloats[++band];
-		return colors[band];
+		return color != 0 ? color : colors[Math.min(getBand(), colors.length - 1)];
+	}
+
+	/** The band the needle points into, 0 to 3, by the first three bands' summed limits, as the level texts count it. */
+	public int getBand() {
+		float low = angleFloats[0], middle = low + angleFloats[1], high = middle + angleFloats[2];
+		if (arrowAngle <= low)
+			return 0;
+		return arrowAngle < middle ? 1 : arrowAngle < high ? 2 : 3;
 	}
 
 	public void setColor(int color) {
