@@ -58,10 +58,13 @@ import com.velrotro.lifesense.sdk.util.FormatUtil;
 import com.velrotro.lifesense.sdk.util.UnitConverUtil;
 import com.velrotro.lifesense.sdk.database.dao.LBmiInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
-import com.velrotro.lifesense.sdk.database.vo.LBmiInfo;
+import com.velrotro.lifesense.sdk.network.model.BmiDatas;
 import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import com.velrotro.lifesense.sdk.util.UUIDGenerator;
+
+import com.google.gson.Gson;
+import com.velrotro.lifesense.sdk.widget.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,9 +95,16 @@ public class ChildStepSleepReminderJobsTest {
 	@Test
 	public void childBmiChartListAndAddHeight() throws Exception {
 		String memberId = TestSupport.accountOnServer("kids-bmi@example.org", "secret1", "Mia", 2, yearsAgo(8), 1.27, 26);
-		String familyId = logInWithCards("kids-bmi@example.org");
-		bmi(memberId, familyId, daysAgo(20), 15.2, 24.5, 1.27);
-		bmi(memberId, familyId, daysAgo(3), 16.0, 26.0, 1.275);
+		// a family in ft: its records come down from the server with heights in cm, at log-in and at a sync
+		TestSupport.otherPhonePost("kids-bmi@example.org", "secret1", "/datacenter/family_account_service/updateAccount", "{\"heightUnit\":\"ft\"}");
+		String older = bmi("kids-bmi@example.org", memberId, daysAgo(20), 15.2, 24.5, 1.27);
+		MainPageActivity first = TestSupport.logInToDashboard("kids-bmi@example.org", "secret1");
+		assertEquals(UnitConverUtil.m2ft(1.27), LBmiInfoDao.getInstance().findLBmiInfoById(older).getHeight_ft(), 0.001);
+		bmi("kids-bmi@example.org", memberId, daysAgo(3), 16.0, 26.0, 1.275);
+		PullToRefreshScrollView ptr = (PullToRefreshScrollView) first.findViewById(R.id.pull_refresh_scrollview);
+		ptr.setRefreshing();
+		assertTrue(TestSupport.until(() -> LBmiInfoDao.getInstance().getLatest5Bmis(memberId).size() == 2 && !ptr.isRefreshing()));
+		withCards(first);
 		MainPageActivity main = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class));
 		TestSupport.settle(200);
 		TestSupport.advance(100);
@@ -105,8 +115,7 @@ public class ChildStepSleepReminderJobsTest {
 		assertEquals(chart.getString(R.string.weightCategory_normal), TestSupport.text(chart, R.id.weight_detail_level_tv));
 		double kg = "kg".equals(chart.curWeightUnit) ? 26.0 : UnitConverUtil.kg2lb(26.0);
 		assertEquals(FormatUtil.decimalsFromat(1, kg) + chart.curWeightUnit, TestSupport.text(chart, R.id.txt_childbmi_weight));
-		double m = "ft".equals(chart.curHeightUnit) ? UnitConverUtil.m2ft(1.275) : 1.275;
-		assertEquals(FormatUtil.decimalsFromat(2, m) + chart.curHeightUnit, TestSupport.text(chart, R.id.txt_childbmi_height));
+		assertEquals(FormatUtil.decimalsFromat(2, UnitConverUtil.m2ft(1.275)) + "ft", TestSupport.text(chart, R.id.txt_childbmi_height));
 		// the BMI number in the colour of the normal band
 		assertEquals(ChildBmiCaculate.getinstance().getColors()[1], ((TextView) chart.findViewById(R.id.weight_detail_number_tv)).getCurrentTextColor());
 
@@ -374,7 +383,10 @@ public class ChildStepSleepReminderJobsTest {
 
 	/** Logs in and switches the member's BMI, step and sleep cards on, as the main page's edit screen stores them. */
 	private static String logInWithCards(String email) throws Exception {
-		MainPageActivity main = TestSupport.logIn(email, "secret1");
+		return withCards(TestSupport.logIn(email, "secret1"));
+	}
+
+	private static String withCards(MainPageActivity main) {
 		SharePreUtil sp = new SharePreUtil(main);
 		LMemberInfo m = LMemberInfoDao.getInstance().findLMemInfoById(sp.getMemberId(sp.getFamilyId()));
 		m.setEnableBmiItem(1);
@@ -386,18 +398,19 @@ public class ChildStepSleepReminderJobsTest {
 		return sp.getFamilyId();
 	}
 
-	private static void bmi(String memberId, String familyId, String date, double bmi, double kg, double m) {
-		LBmiInfo b = new LBmiInfo();
-		b.setBmiId(UUIDGenerator.getUUID());
+	/** A child BMI record stored on another phone of the family, its height in cm as BmiUtil keeps it. */
+	private static String bmi(String email, String memberId, String date, double bmi, double kg, double m) throws Exception {
+		BmiDatas b = new BmiDatas();
+		b.setId(UUIDGenerator.getUUID());
 		b.setMemberId(memberId);
-		b.setFamilyId(familyId);
-		b.setCreateDate(date);
+		b.setFamilyAccountId(TestSupport.otherPhoneDownload(email, "secret1").getAsJsonObject("familyAccount").get("id").getAsString());
+		b.setMeasurement_date(date);
 		b.setBmi(bmi);
 		b.setWeight(kg);
-		b.setWeight_pound(UnitConverUtil.kg2lb(kg));
-		b.setHeight(m * 100); // in cm, as BmiUtil keeps it
-		b.setHeight_ft(UnitConverUtil.m2ft(m));
-		assertTrue(LBmiInfoDao.getInstance().add(b));
+		b.setHeight(m * 100);
+		b.setUpdateTime(String.valueOf(System.currentTimeMillis()));
+		TestSupport.otherPhonePost(email, "secret1", "/datacenter/syncdata_service/upload", "{\"bmiDatas\":[" + new Gson().toJson(b) + "]}");
+		return b.getId();
 	}
 
 	private static String yearsAgo(int years) {

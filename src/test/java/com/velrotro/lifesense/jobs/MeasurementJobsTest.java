@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 import com.velrotro.lifesense.activity.datadetail.BloodPressureActivity;
 import com.velrotro.lifesense.activity.datadetail.HeightActivity;
+import com.velrotro.lifesense.sdk.standards.ChildHightCaculate;
 import com.velrotro.lifesense.activity.datadetail.WeightActivity;
 import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
 import com.velrotro.lifesense.sdk.database.dao.LBloodPressureInfoDao;
@@ -341,11 +342,20 @@ public class MeasurementJobsTest {
 		TestSupport.accountInMetricUnits(email, PSW, "Hugo Meas");
 		String kid = TestSupport.otherPhoneMember(email, PSW, "Hanna Meas", 2, "2017-09-01", 1.2, 23);
 		String id = serverHeight(email, kid, 121.5, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		String shorter = TestSupport.otherPhoneMember(email, PSW, "Timo Meas", 1, "2017-09-01", 1.1, 20);
+		serverHeight(email, shorter, 110, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
+		// a child in another band first: the next child's figure still takes its own band's colour
+		switchTo(main, "Timo Meas");
+		((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).findViewWithTag("CH").performClick();
+		TestSupport.open(TestSupport.nextStarted());
+		TestSupport.pump();
 		switchTo(main, "Hanna Meas");
 		((LinearLayout) main.findViewById(R.id.main_fragment_linear_layout)).findViewWithTag("CH").performClick();
 		HeightActivity screen = TestSupport.open(TestSupport.nextStarted());
 		TestSupport.pump();
+		ChildHightCaculate.getinstance().getAngle("2017-09-01", new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), 2, 121.5);
+		assertEquals(ChildHightCaculate.getinstance().getColor(), ((TextView) screen.findViewById(R.id.weight_detail_number_tv)).getCurrentTextColor());
 		assertEquals(1, chartPoints(screen, 0));
 		assertEquals("121.5", TestSupport.text(screen, R.id.weight_detail_number_tv));
 		assertEquals("cm", TestSupport.text(screen, R.id.weight_detail_unit_tv));

@@ -461,8 +461,8 @@ public class StandardsManager extends Application {
 
 		int[] colors = ChildHightCaculate.getinstance().getColors();
 		resultObj.setColors(colors);
-		resultObj.setColor(ChildHightCaculate.getinstance().getColor());
 		resultObj.setArrowAngle((float) ChildHightCaculate.getinstance().getAngle(birthDay, dataTime, gender, height));
+		resultObj.setColor(ChildHightCaculate.getinstance().getColor());
 		return resultObj;
 	}
 
@@ -486,8 +486,8 @@ public class StandardsManager extends Application {
 		resultObj.setAngleFloats(angleFloat);
 
 		resultObj.setColors(ChildWeightCaculate.getinstance().getColors());// 放等级的颜色数组进去
-		resultObj.setColor(ChildWeightCaculate.getinstance().getColor());// 放个指向仪针颜色进去
 		resultObj.setArrowAngle((float) ChildWeightCaculate.getinstance().getAngle(birthDay, dataTime, gender, weight));
+		resultObj.setColor(ChildWeightCaculate.getinstance().getColor());// 放个指向仪针颜色进去
 		return resultObj;
 	}
 

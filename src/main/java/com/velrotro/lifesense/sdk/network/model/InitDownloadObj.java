@@ -451,7 +451,7 @@ public class InitDownloadObj {
 
                 bi.setHeightId(bd.getHeightDataId());
                 bi.setHeight(bd.getHeight());
-                bi.setHeight_ft(UnitConverUtil.m2ft(bd.getHeight()));
+                bi.setHeight_ft(UnitConverUtil.m2ft(bd.getHeight()/100));
                 bi.setUpdateTime(bd.getUpdateTime());
                 bi.setMemberId(bd.getMemberId());
                 bi.setDeleted(bd.getDeleted());
