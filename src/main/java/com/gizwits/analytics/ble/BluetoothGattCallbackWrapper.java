@@ -152,8 +152,10 @@ public class BluetoothGattCallbackWrapper extends BluetoothGattCallback {
             }
                 break;
             case SAVE_INFO:
+            	ishas = true;
             	try {
                     JSONObject obj = new JSONObject();
+                    synchronized (uuidValue) {
                     Set<String> keys = uuidValue.keySet();
                     for (String k : keys) {
                         String name = SampleGattAttributes.lookup(k, "Unknow");
@@ -164,6 +166,7 @@ public class BluetoothGattCallbackWrapper extends BluetoothGattCallback {
                         } else {
                             obj.put(name, BytesUtils.bytesToHexString(uuidValue.get(k)));
                         }
+                    }
                     }
                     deviceinfo.put("device_info", obj);
                     // Saving under the MAC makes the next connect take the cached path and skip
@@ -215,14 +218,16 @@ public class BluetoothGattCallbackWrapper extends BluetoothGattCallback {
                 byte[] bs = characteristic.getValue();
                 Log.i(" characteristic uuid", characteristic.getUuid().toString());
                 // Only the first value per UUID is kept, and null values are never stored.
-                if ((null != bs) && (!uuidValue.containsKey(characteristic.getUuid().toString()))) {
-                    uuidValue.put(characteristic.getUuid().toString(), bs);
+                synchronized (uuidValue) {
+                    if ((null != bs) && (!uuidValue.containsKey(characteristic.getUuid().toString()))) {
+                        uuidValue.put(characteristic.getUuid().toString(), bs);
+                    }
                 }
                 this.gatt = gatt;
                 // 0x180A is the Bluetooth SIG Device Information service. Every read result
-                // re-posts READ_INFO while that service exists.
+                // from that service re-posts READ_INFO.
                 BluetoothGattService service = gatt.getService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"));
-                if (null != service) {
+                if (null != service && characteristic.getService() == service) {
                     characteristics = service.getCharacteristics();
                     Message msg = new Message();
                     msg.what = READ_INFO;
