@@ -207,6 +207,9 @@ public class BindUserActivity extends BaseActivity implements EventListener {
 			public void onFocusChange(View view, boolean hasFocus) {
 				String descStr = etDeviceDesc.getText().toString();
                 RLog.w("device_desc",descStr);
+				if (deviceInfo == null) {
+					return;
+				}
 				deviceInfo.setDescription(descStr);
 				deviceInfo.setPendingSync(1);
 				deviceInfo.setUpateTime(System.currentTimeMillis() + "");
@@ -387,9 +390,7 @@ public class BindUserActivity extends BaseActivity implements EventListener {
 			intent.putExtra("from", position + 1);
 			intent.putExtra("isActivity", false);
 			intent.setClass(BindUserActivity.this, DeviceBindUserActivity.class);
-			// This already saves, sends saveDevice, starts SettingActivity and finishes. The steps
-			// below repeat the save, and the bind screen opens on top of Settings.
-			this.onBackPressed();
+			// Saves the description, sends saveDevice, opens the bind screen and finishes.
 			String descStr = etDeviceDesc.getText().toString();
 			deviceInfo.setDescription(descStr);
             deviceInfo.setPendingSync(1);
@@ -456,17 +457,19 @@ public class BindUserActivity extends BaseActivity implements EventListener {
 	}
 
 	 /**
-	  * Skips super; back always saves the description, pushes it to the server and returns to
-	  * Settings.
+	  * Skips super; back saves the description when a device is loaded, pushes it to the server
+	  * and returns to Settings.
 	  */
 	 @Override
 	    public void onBackPressed() {
+		 if (deviceInfo != null) {
 		 String descStr = etDeviceDesc.getText().toString();
 		 deviceInfo.setDescription(descStr);
          deviceInfo.setPendingSync(1);
          deviceInfo.setUpateTime(System.currentTimeMillis() + "");
 		 deviceInfoDao.update(deviceInfo);
 		 networkService.saveDevice(deviceInfo, deviceInfo.getFamilyId());
+		 }
 	 
 	     Intent intent = new Intent();
 	     intent.setClass(this, SettingActivity.class);
