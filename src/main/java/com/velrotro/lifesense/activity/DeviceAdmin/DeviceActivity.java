@@ -65,9 +65,9 @@ public class DeviceActivity extends BaseActivity {
         RLog.w("device-type","after:"+deviceType);
 		String lan = Locale.getDefault().getLanguage();
 		
-		// A French locale replaces the whole message with a fixed sentence, ignoring the type
-		// chosen above.
-		if ("fr".equals(lan)) {
+		// A French locale replaces the whole message with a fixed sentence for the blood
+		// pressure monitor.
+		if ("fr".equals(lan) && type == 8) {
 			deviceType = "Bravo, vous avez r\u00e9ussi \u00e0 connecter votre tensiom\u00e8tre \u00e0 l'application Thomson Healthcare.";
 		}
 		tvAddSuccess.setText(deviceType);
