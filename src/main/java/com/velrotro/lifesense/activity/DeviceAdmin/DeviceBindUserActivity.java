@@ -236,6 +236,8 @@ public class DeviceBindUserActivity extends BaseActivity implements EventListene
 						}
 						startActivity(intent);
 						finish();
+					} else {
+						finish();
 					}
 					break;
 				
