@@ -253,20 +253,26 @@ public class InputSnActivity extends BaseActivity implements EventListener {
                 }
                 break;
             case 500:
+                handler.removeMessages(TIME_OUT);
+                DialogUtil.dismissDialog();
                 makeToast(R.string.io_error);
                 break;
             case 426: // 找不到设备信息
+                handler.removeMessages(TIME_OUT);
                 Message msg = new Message();
                 msg.what = SN_NO_DEVICE;
                 handler.sendMessage(msg);
                 break;
             case 401:
+                handler.removeMessages(TIME_OUT);
+                DialogUtil.dismissDialog();
                 makeToast(R.string.not_login);
                 break;
             default:
                 break;
             }
         } else if (event.getType() == "REQUEST_SAVEDEVICEINFO") {
+            handler.removeMessages(TIME_OUT);
             ResponseObject responseObject = ((NetEvent) event).getResponseObject();
             if (responseObject.getResponseCode() == 200) {
                 // Depends on holder having been set by the successful REQUEST_GETDEVICEINFO
@@ -297,6 +303,8 @@ public class InputSnActivity extends BaseActivity implements EventListener {
                     startActivity(intent);
                     finish();
                 }
+            } else {
+                DialogUtil.dismissDialog();
             }
         }
         return false;
@@ -348,13 +356,14 @@ public class InputSnActivity extends BaseActivity implements EventListener {
      * Toggles the soft keyboard after a 500 ms delay. The task runs on the Timer thread.
      */
     private void openKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             public void run() {
                 // 打开键盘
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 500);
     }
