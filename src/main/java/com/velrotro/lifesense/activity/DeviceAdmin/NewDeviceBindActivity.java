@@ -155,6 +155,9 @@ public class NewDeviceBindActivity extends BaseActivity implements EventListener
 	}
 
 	private void initGridView() {
+		if (deviceInfo == null) {
+			return;
+		}
 		adapter = new BindUserAdapter(this, deviceInfo, width, gvDeviceUser);
 		// Product type 8 uses two columns; other types keep the layout's column count.
 		if (Integer.parseInt(deviceInfo.getProductTypeCode()) == 8) {
