@@ -83,6 +83,7 @@ public class ScanCodeActivity extends CaptureBaseActivity implements SurfaceHold
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(TIME_OUT);
 		super.onDestroy();
 	}
 
@@ -94,12 +95,12 @@ public class ScanCodeActivity extends CaptureBaseActivity implements SurfaceHold
 		if (resultString.equals("")) {
 			getHandler().sendEmptyMessage(R.id.restart_preview);
 		} else {
-			if (checkSn(resultString)) {
+			if (checkSn(resultString.replace(" ", ""))) {
 				boolean mobileIsAvailable = NetworkUtil.mobileIsAvailable(getApplicationContext());
 				boolean wifikIsAvailable = NetworkUtil.wifikIsAvailable(getApplicationContext());
 				if (mobileIsAvailable || wifikIsAvailable) {
-					// Inner spaces are removed only for the server request; the local duplicate
-					// check above ran on the trimmed text.
+					// Inner spaces are removed for the server request, as they were for the
+					// local duplicate check above.
 					resultString = resultString.replace(" ", "");
 					networkService.getDevice(resultString);
 					// Any open dialog is closed before the loading dialog is shown. SHOW_LOADING
@@ -294,6 +295,7 @@ public class ScanCodeActivity extends CaptureBaseActivity implements SurfaceHold
 			// Response codes other than 200 and 426 are ignored, so the loading dialog stays until
 			// the timeout.
 			case 426: // SN code not Found
+				handler.removeMessages(TIME_OUT);
 				handler.sendEmptyMessage(SN_NO_DEVICE);
 				break;
 			}
