@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 public class GoogleBaseFragmentActivity extends FragmentActivity {
@@ -80,7 +81,7 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 
 		// Today's averaged readings for the current member come back under the "datas" key.
 		HashMap<String, Object> map = LBloodPressureInfoDao.getInstance().getAvgDatas("line1", LBloodPressureInfoDao.AvgType.Day, LBloodPressureInfoDao.PeriodType.None, share.getMemberId(share.getFamilyId()), false);
-		HashMap<Double, HashMap<String, Double>> datas = new HashMap<Double, HashMap<String, Double>>();
+		TreeMap<Double, HashMap<String, Double>> datas = new TreeMap<Double, HashMap<String, Double>>();
 		datas.putAll((HashMap<Double, HashMap<String, Double>>) map.get("datas"));
 		Iterator<Double> set = datas.keySet().iterator();
 
@@ -185,7 +186,7 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 			Log.i("google fitness", "pull time : " + Sport.getExerciseTime() + "day " + Sport.getCreateDate());
 
 			Log.i("google fitness", "pull time : " + start + "end " + end);
-			Session session = new Session.Builder().setName("Thomson healthcare").setDescription("Long run around Shoreline Park").setIdentifier("UniqueIdentifierHere")
+			Session session = new Session.Builder().setName("Thomson healthcare").setDescription("Long run around Shoreline Park").setIdentifier(getPackageName() + "-" + start + "-" + end)
 					.setActivity("walking").setStartTime(start, TimeUnit.MILLISECONDS).setEndTime(end, TimeUnit.MILLISECONDS).build();
 
 			// Any of the three data sets may still hold a value from an earlier pause if its
@@ -457,9 +458,9 @@ public class GoogleBaseFragmentActivity extends FragmentActivity {
 	private class AddKcalDataTask extends AsyncTask<Void, Void, Void> {
 
 		protected Void doInBackground(Void... params) {
-			// Calories go through insertData with the raw data set, not through kCalUpdateRequest,
-			// so existing values in the interval are not replaced first.
-			com.google.android.gms.common.api.Status status = Fitness.HistoryApi.insertData(mClient, kCalData).await(1, TimeUnit.MINUTES);
+			// Calories go through updateData with kCalUpdateRequest, so existing values in the
+			// interval are replaced.
+			com.google.android.gms.common.api.Status status = Fitness.HistoryApi.updateData(mClient, kCalUpdateRequest).await(1, TimeUnit.MINUTES);
 			String st = "";
 			if (status.getStatus().isSuccess()) {
 				st = status.getStatusCode() + " st kCal success";
