@@ -139,6 +139,11 @@ public class LoginActivity extends BaseActivity implements EventListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogUtil.dismissDialog();
+                if (downloadDialog != null && downloadDialog.isShowing()) {
+                    downloadDialog.dismiss();
+                }
+                dialogUtil.showDialogSingleBtn(LoginActivity.this, R.string.io_error, R.string.dialog_ok);
             }
         }
 
@@ -484,8 +489,10 @@ public class LoginActivity extends BaseActivity implements EventListener {
         String curMemId = sharePreUtil.getMemberId(familyId);
         if (TextUtils.isEmpty(curMemId)) {
             List<LMemberInfo> memberList = memberInfoDao.findLMemberInfosByFamilyId(sharePreUtil.getFamilyId());
-            String curMemberId = memberList.get(0).getMemberId();
-            sharePreUtil.putMemberId(familyId, curMemberId);
+            if (memberList != null && !memberList.isEmpty()) {
+                String curMemberId = memberList.get(0).getMemberId();
+                sharePreUtil.putMemberId(familyId, curMemberId);
+            }
         }
         if (downloadDialog != null && downloadDialog.isShowing())
             downloadDialog.dismiss();
@@ -523,7 +530,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
                         handler.sendEmptyMessage(MSG_PSWERROR);
                         break;
                     case 500:
-                        makeToast(R.string.io_error);
+                        handler.sendEmptyMessage(FLAG_IO_ERROR);
                         break;
                 }
                 break;
