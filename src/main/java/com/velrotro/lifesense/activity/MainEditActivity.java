@@ -72,13 +72,14 @@ public class MainEditActivity extends BaseActivity {
 
 			case MSG_LEFT_BTN:
 				// With unsaved edits, leaving asks first. Without them, this opens the main page
-				// without finishing this activity.
+				// and finishes this activity.
 				if (isEdit) {
 					showSaveDialog();
 				} else {
 					Intent i = new Intent();
 					i.setClass(MainEditActivity.this, MainPageActivity.class);
 					startActivity(i);
+					finish();
 				}
 				break;
 
