@@ -202,7 +202,7 @@ public class MainPageActivity extends GoogleBaseFragmentActivity implements Main
 
 		if (application.getMainPageFlag() != 0 && application.getMainPageFlag() != 2) {
 			showExitDialog();
-		} else {
+		} else if (centerFragment != null) {
 			centerFragment.showMainFragement();
 		}
 
