@@ -145,7 +145,9 @@ public class SelectLoginTypeActivity extends BaseActivity implements EventListen
 	
 	@Override
 	public boolean onEventExcuse(Event event) {
-		mRespError = 0;
+		if(!event.getType().equals(NConstants.getErrorRequestType("REQUEST_INITDOWNLOAD "))){
+			mRespError = 0;
+		}
 		String type = event.getType();
 		if(type == "REQUEST_EXISTUSERNAME"){
 			ResponseObject resp = ((NetEvent)event).getResponseObject();
@@ -213,18 +215,21 @@ public class SelectLoginTypeActivity extends BaseActivity implements EventListen
 			}else{
 				init_sync();
 			}
-			loginFailed();
 		}
 		
 		return false;
 	}
 
 	private void loginFailed() {
-		if(sharePreUtil.getUserName().startsWith("_baidu_")){
-			sharePreUtil.putUserName("");
-		}
-		DialogUtil.dismissDialog();
-		Toast.makeText(this, R.string.error_login_by_baidu_failed, Toast.LENGTH_SHORT).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(sharePreUtil.getUserName().startsWith("_baidu_")){
+					sharePreUtil.putUserName("");
+				}
+				DialogUtil.dismissDialog();
+				Toast.makeText(SelectLoginTypeActivity.this, R.string.error_login_by_baidu_failed, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	private void showNetworkError(){
