@@ -230,7 +230,7 @@ public class SignUpActivity extends AddActivity implements EventListener {
 	 * 初始化语言版本
 	 * */
 	public void initLanguage(){
-		if(Locale.getDefault() == Locale.ENGLISH){
+		if(Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())){
 			languageFlag = 0;
 		}else if(Locale.getDefault() == Locale.SIMPLIFIED_CHINESE){
 			languageFlag = 1;
@@ -1185,10 +1185,15 @@ public class SignUpActivity extends AddActivity implements EventListener {
 		}
 		Util.setColorStringInTextView(tvHeight, Color.BLACK, Util.Units);
 
-		newMemberInfo.setHeight(heightDouble);
-		double tempHeight = Double.valueOf(mInt) + UnitConverUtil.in2ft(Double.valueOf(cmInt));
-		double mHeight = UnitConverUtil.ft2m(tempHeight);
-		newMemberInfo.setHeight_ft(mHeight);
+		if (curHeightUnit.equals("m")) {
+			newMemberInfo.setHeight(heightDouble);
+			newMemberInfo.setHeight_ft(UnitConverUtil.m2ft(heightDouble));
+		} else {
+			double tempHeight = Double.valueOf(mInt) + UnitConverUtil.in2ft(Double.valueOf(cmInt));
+			double mHeight = UnitConverUtil.ft2m(tempHeight);
+			newMemberInfo.setHeight(mHeight);
+			newMemberInfo.setHeight_ft(tempHeight);
+		}
 	}
 
 	// 选择年月日
@@ -1438,12 +1443,13 @@ public class SignUpActivity extends AddActivity implements EventListener {
 	}
 
 	private void openKeyboard() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 	        @Override
 	        public void run() {
 	        	InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 	        	inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
+	        	timer.cancel();
 	        }  
 	    }, 500); 
 	}
@@ -1481,7 +1487,10 @@ public class SignUpActivity extends AddActivity implements EventListener {
 	@Override
 	public boolean onEventExcuse(Event event) {
 		DialogUtil.dismissDialog();
-		mRespErr = 0;
+		if (!event.getType().equals(NConstants.getErrorRequestType("REQUEST_LOGIN"))
+				&& !event.getType().equals(NConstants.getErrorRequestType("REQUEST_REGISTERFAMILYACCOUNT"))) {
+			mRespErr = 0;
+		}
 		String type = event.getType();
 		if (type == "REQUEST_REGISTERFAMILYACCOUNT") {
 			ResponseObject responseObject = ((NetEvent) event)
@@ -1558,6 +1567,7 @@ public class SignUpActivity extends AddActivity implements EventListener {
 			}
 		} else if (event.getType().equals(NConstants
 				.getErrorRequestType("REQUEST_REGISTERFAMILYACCOUNT"))) {
+			mRespErr++;
 			if (mRespErr >= 3) {
 				handler.sendEmptyMessage(TIME_OUT);
 			} else {
