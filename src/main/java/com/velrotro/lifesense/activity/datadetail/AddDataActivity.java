@@ -185,8 +185,10 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 			case ADD_BLOOD_SUCCESS:
 				// Clears the pending flag on the record this screen added last. The server must
 				// answer 200 before this runs.
-				lBloodPressureInfo.setPendingSync(0);
-				bloodPressureInfoDao.update(lBloodPressureInfo);
+				if (lBloodPressureInfo != null) {
+					lBloodPressureInfo.setPendingSync(0);
+					bloodPressureInfoDao.update(lBloodPressureInfo);
+				}
 				
 				break;
 			case CLEAR_DATA:
@@ -1173,11 +1175,11 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 			lWeightInfo.setWeight(weightDouble);
 			lWeightInfo.setWeight_pound(UnitConverUtil.kg2lb(weightDouble));
 		} else {
-			saveWeight = (kgInt + 1) + "." + gInt;
+			saveWeight = kgInt + "." + gInt;
 			weightDouble = Double.valueOf(saveWeight);
 			//手动换算kg
-			lWeightInfo.setWeight_pound(weightDouble);
 			lWeightInfo.setWeight(UnitConverUtil.lb2kg(weightDouble));
+			lWeightInfo.setWeight_pound(weightDouble);
 		}
 		Log.e("log", "save weight" + weightDouble);
 		//google fitness
