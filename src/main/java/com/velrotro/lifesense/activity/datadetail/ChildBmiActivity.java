@@ -294,7 +294,7 @@ public class ChildBmiActivity extends ChartActivity {
         map = bmiInfoDao.getAvgData("line1", curMemberId, LBmiInfoDao.AvgType.Month);
         TimeSeries series_month = ((TimeSeries) map.get("series"));
         datas_month = (HashMap<Double, HashMap<String, Double>>) map.get("datas");
-        map = bmiInfoDao.getAvgData("line1", curMemberId, LBmiInfoDao.AvgType.Month);
+        map = bmiInfoDao.getAvgData("line1", curMemberId, LBmiInfoDao.AvgType.Year);
         TimeSeries series_year = ((TimeSeries) map.get("series"));
         datas_year = (HashMap<Double, HashMap<String, Double>>) map.get("datas");
 
@@ -668,12 +668,13 @@ public class ChildBmiActivity extends ChartActivity {
             txt_childbmi_height.setText(FormatUtil.decimalsFromat(2, height)
                     + curHeightUnit);
         }
-        // The formatted date, with dashes turned into slashes, is shown; the unchanged string is
+        // The formatted date, with dashes turned into slashes, is shown; the point's full date is
         // passed to the standard lookup below.
         chart_txt_date.setText(datetime.replace("-", "/"));// 设置日期
+        String measureDate = DateUtil.date2String(date);
         StandardsManager.getinstance();
         AngleObj angleObj = StandardsManager.getChildBmiCircleEntity(
-                memberInfo.getBirthday(), datetime, memberInfo.getSex(), bmi);
+                memberInfo.getBirthday(), measureDate, memberInfo.getSex(), bmi);
         RLog.i("angleObj", angleObj.toString());
         tvHeight.setTextColor(angleObj.getColor());
         tvHeight.setText(FormatUtil.decimalsFromat(2, bmi) + "");
@@ -698,7 +699,7 @@ public class ChildBmiActivity extends ChartActivity {
         RLog.i("angleObj", "-angle-:" + angle);
         // The gauge is cleared before reset so the previous point's arrow is not left drawn.
         halfCircleView.cleanBychildBmi();
-        ChildBmiArgs childBmiArgs = new ChildBmiArgs(memberInfo.getBirthday(), datetime, memberInfo.getSex(), bmi);
+        ChildBmiArgs childBmiArgs = new ChildBmiArgs(memberInfo.getBirthday(), measureDate, memberInfo.getSex(), bmi);
         halfCircleView.reset(childBmiArgs);
     }
 
@@ -720,8 +721,8 @@ public class ChildBmiActivity extends ChartActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Layout visibility is redone from the Configuration object saved in onCreate, not from
-        // newConfig.
+        // Layout visibility is redone from newConfig.
+        mConfiguration = newConfig;
         showByOrientation();
     }
 
