@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -480,7 +481,7 @@ public class SportActivity extends DataDetailActivity{
 	}
 
 	/**
-	 * 判断旧日期对象是否在新日期对象之前（天、周、月时同一天也返回true，年时按年份比较）
+	 * 判断旧日期对象是否在新日期对象之前（天时同一天、周时同一周、月时同一月也返回true，年时按年份比较）
 	 * @param currentDateType 时间类型：DAY、WEEK、MON、YEAR
 	 * @param oldDate
 	 * @param newDate
@@ -503,7 +504,8 @@ public class SportActivity extends DataDetailActivity{
 			}else{
 				result=false;
 			}
-			if(oldDate.getYear()==newDate.getYear()&&oldDate.getMonth()==newDate.getMonth()&&oldDate.getDate()==(newDate.getDate())){//如果是同一天
+			SimpleDateFormat weekFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			if(DateUtil.getFirstDayOfWeek(weekFormat.format(oldDate)).substring(0, 10).equals(DateUtil.getFirstDayOfWeek(weekFormat.format(newDate)).substring(0, 10))){//如果是同一周
 				result=true;
 			}
 		}else if(currentDateType==MON){
@@ -513,7 +515,7 @@ public class SportActivity extends DataDetailActivity{
 			}else{
 				result=false;
 			}
-			if(oldDate.getYear()==newDate.getYear()&&oldDate.getMonth()==newDate.getMonth()&&oldDate.getDate()==(newDate.getDate())){//如果是同一天
+			if(oldDate.getYear()==newDate.getYear()&&oldDate.getMonth()==newDate.getMonth()){//如果是同一月
 				result=true;
 			}
 		}else{
@@ -944,7 +946,7 @@ public class SportActivity extends DataDetailActivity{
 			LSportInfo ls = sportData.get(key);
 			datas.put(key, (double)ls.getSteps());
 			// Each day's ratio is steps over that day's goal, so 8000 / 10000 gives 0.8.
-			stepsPerDatas.put(key, (double)ls.getSteps() / ls.getDailyWalkingGoal());
+			stepsPerDatas.put(key, ls.getDailyWalkingGoal() == 0 ? 0 : (double)ls.getSteps() / ls.getDailyWalkingGoal());
 		}
 		weekSportInfoBuffer = (LSportInfo) resultMap.get("sportinfo");
 		
@@ -1896,7 +1898,7 @@ public class SportActivity extends DataDetailActivity{
 		
 		// 100000 steps or more use size 13, and every other count uses 14. The value goes through
 		// dip2px before setTextSize.
-		tv_sport_number.setTextSize(PxUtil.dip2px(this, fixSize));
+		tv_sport_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, PxUtil.dip2px(this, fixSize));
 	}
 	
 	/**
