@@ -271,7 +271,7 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 			stepIDed = 0;
 		}
 
-		if (Locale.getDefault() == Locale.ENGLISH) {
+		if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 			languageFlag = 0;
 		} else if (Locale.getDefault() == Locale.SIMPLIFIED_CHINESE) {
 			languageFlag = 1;
@@ -451,7 +451,7 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 			memberInfo.setWeightGoal_pound(0.0);
 			memberInfo.setFacePicture("Default_Image");
 			memberInfo.setWaist(80.0);
-			memberInfo.setWaist_inch(UnitConverUtil.cm2in(40.0));
+			memberInfo.setWaist_inch(UnitConverUtil.cm2in(80.0));
 			memberInfo.setWeeklyWalkingGoal(42000);
 		}
 		memberInfoDao = LMemberInfoDao.getInstance();
@@ -706,8 +706,8 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 					tvHeightUnit.setText(" m");
 				}
 			} else {
-				int tempMInt = (int) (memberInfo.getHeight_ft() * 10) / 10;
-				int tempCmInt = (int) (memberInfo.getHeight_ft() * 10) % 10;
+				int tempMInt = (int) (memberInfo.getHeight_ft() * 12) / 12;
+				int tempCmInt = (int) (memberInfo.getHeight_ft() * 12) % 12;
 				if (isShownHeight) {
 					tvHeight.setText(tempMInt + " ft" + tempCmInt);
 					tvHeightUnit.setText(" in");
@@ -1133,7 +1133,7 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 				}
 			});
 		} else if (rlWaistline.isShown()) {
-			if (tvWaistline.getText().toString().equals("inch") || tvWaistline.getText().toString().equals("cm")) {
+			if (tvWaistline.getText().toString().trim().equals("inch") || tvWaistline.getText().toString().trim().equals("cm")) {
 				Button weightBtn = dialogUtil.showDialogSingleBtn(AddMemberActivity.this, R.string.enter_waistline, R.string.confirm);
 
 				weightBtn.setOnClickListener(new View.OnClickListener() {
@@ -1267,7 +1267,7 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 		// to feet. Imperial: 5 ft 6 in gives 5 + 6/12 = 5.5 ft, then converted to metres.
 		if (curHeightUnit.equals("m")) {
 			height = "";
-			height = mInt + "." + cmInt;
+			height = mInt + "." + String.format("%02d", cmInt);
 			memberInfo.setHeight(Double.parseDouble(height));
 			double ftHeight = UnitConverUtil.m2ft(Double.valueOf(height));
 			memberInfo.setHeight_ft(ftHeight);
@@ -1373,6 +1373,7 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 				handler.sendMessage(msg);
 				break;
 			case 422:
+				handler.removeMessages(ADD_MEMBER_LOCAL);
 				doAfterMemberNameUsed(responseObject);
 			}
 		}
