@@ -195,6 +195,9 @@ public class ModifyAccountActivity extends BaseActivity implements EventListener
 			msg.what = SHOW_PSW_ERROR_DIALOG;
 			handler.sendMessage(msg);
 			break;
+		default:
+			handler.sendEmptyMessage(UPDATE_ACCOUNT_FAILD);
+			break;
 		}
 	}
 	private void showPswErrorDialog() {
