@@ -36,6 +36,7 @@ public class ModifyPasswordActivity1  extends BaseActivity implements EventListe
 	LFamilyInfoDao familyInfoDao;
 	LFamilyInfo curFamilyInfo;
 	boolean checkPswFlag = false;
+	boolean updatingFlag = false;
 	private final int MSG_INPUT_PSW = 0;// 提示输入密码
 	private final int MSG_INPUT_CORRECT_PSW = 1;// 输入正确密码
 	private final int MSG_PSW_DONOT_MATCH = 2;// 密码不匹配
@@ -131,6 +132,7 @@ public class ModifyPasswordActivity1  extends BaseActivity implements EventListe
 			curFamilyInfo.setPassword(new MD5Util().getMD5ofStr(newPsw));
 			curFamilyInfo.setPendingSync(1);
 			dialogUtil.showLoadingDialog(this);
+			updatingFlag = true;
 			networkService.updateAccount(curFamilyInfo);
 			startOverTimer(OVER_TIME);
 		}
@@ -148,9 +150,13 @@ public class ModifyPasswordActivity1  extends BaseActivity implements EventListe
 			msg.what = MSG_INPUT_PSW;
 			handler.sendMessage(msg);
 		} else {
-			String psw = sharePreUtil.getPsw();
+			String psw = familyInfoDao.findLLFamilyInfoById(sharePreUtil.getFamilyId()).getPassword();
 			newPsw = etNewPsw.getText().toString().trim();
-			if ((newPsw == null) || newPsw.equals("")) {
+			if (!new MD5Util().getMD5ofStr(uiPsw).equals(psw)) {
+				Message msg = new Message();
+				msg.what = MSG_INPUT_CORRECT_PSW;
+				handler.sendMessage(msg);
+			} else if ((newPsw == null) || newPsw.equals("")) {
 				Message msg = new Message();
 				msg.what = MSG_INPUT_NEW_PSW;
 				handler.sendMessage(msg);
@@ -161,7 +167,7 @@ public class ModifyPasswordActivity1  extends BaseActivity implements EventListe
 					msg.what = MSG_PSW_DONOT_MATCH;
 					handler.sendMessage(msg);
 				} else {
-					if (newPsw.equals(psw)) {
+					if (new MD5Util().getMD5ofStr(newPsw).equals(psw)) {
 						Message msg = new Message();
 						msg.what = MSG_NEW_OLD_SAME;
 						handler.sendMessage(msg);
@@ -182,6 +188,7 @@ public class ModifyPasswordActivity1  extends BaseActivity implements EventListe
 	// //////////////////////////数据更新结束/////////////////////////////
 
 	private void doAfterUpdateAccount(ResponseObject responseObject) {
+		updatingFlag = false;
 		if (responseObject.getResponseCode()==200) {
 			Message msg = new Message();
 			msg.what = MSG_UPLOAD_SUCCESS;
@@ -217,6 +224,9 @@ public class ModifyPasswordActivity1  extends BaseActivity implements EventListe
 		int responseCode = responseObject.getResponseCode();
 		switch (responseCode) {
 		case 200:
+			if (!updatingFlag) {
+				break;
+			}
 			Message msg = new Message();
 			msg.what = MSG_UPLOAD_SUCCESS;
 			handler.sendMessage(msg);
