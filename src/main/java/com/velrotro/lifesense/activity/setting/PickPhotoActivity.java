@@ -253,6 +253,7 @@ public class PickPhotoActivity extends BaseActivity {
 					UserSettingActivity.class);
 			int1.putExtra("memberId", lMemberInfo.getMemberId());
 			startActivity(int1);
+			this.finish();
 		}
 	}
 
@@ -272,6 +273,7 @@ public class PickPhotoActivity extends BaseActivity {
 							UserSettingActivity.class);
 					int1.putExtra("memberId", lMemberInfo.getMemberId());
 					startActivity(int1);
+					PickPhotoActivity.this.finish();
 
 				}
 			});
