@@ -96,6 +96,7 @@ public class SportGoalActivity extends BaseActivity {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+					isAllTouch = false;
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					isAllTouch = false;
@@ -247,7 +248,7 @@ public class SportGoalActivity extends BaseActivity {
 		double angle = 0;
 		double l  = Math.sqrt((x-y0)*(x-y0)+(y-y1)*(y-y1));
 		double sin_A = (y1-y)/l ;
-		if(x>y0&&y<y1){
+		if(x>y0&&y<=y1){
 			angle = (Math.PI/2 -Math.asin(sin_A)+Math.PI)/Math.PI *180;
 		}else if(x>y0&&y>y1){
 			angle = (3*Math.PI/2 - Math.asin(sin_A))/Math.PI*180;
