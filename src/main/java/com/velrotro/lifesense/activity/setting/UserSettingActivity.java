@@ -252,9 +252,9 @@ public class UserSettingActivity extends BaseActivity implements
 	private final int SAVE_MENBER = 3;
 
 	public void initLanguage() {
-		// Compares the default locale with the two constants by identity. Any other locale leaves
-		// languageFlag at its current value.
-		if (Locale.getDefault() == Locale.ENGLISH) {
+		// Matches any English locale by language, and simplified Chinese by identity. Any other
+		// locale leaves languageFlag at its current value.
+		if (Locale.ENGLISH.getLanguage().equals(Locale.getDefault().getLanguage())) {
 			languageFlag = 0;
 		} else if (Locale.getDefault() == Locale.SIMPLIFIED_CHINESE) {
 			languageFlag = 1;
