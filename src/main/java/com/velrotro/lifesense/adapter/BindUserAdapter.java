@@ -3,6 +3,7 @@ package com.velrotro.lifesense.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,9 @@ public class BindUserAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
+		viewHolder.tvDevice.setText(viewHolder.defaultName);
+		viewHolder.ivDevice.setBackgroundDrawable(viewHolder.defaultBackground);
+		viewHolder.ivDevice.setImageDrawable(viewHolder.defaultImage);
 		if (null != memberId && !memberId.equals("") && !memberId.equals("null")) {
 			LMemberInfo member = memberInfoDao.findLMemInfoById(memberId);
 			if (member != null) {
@@ -154,11 +158,17 @@ public class BindUserAdapter extends BaseAdapter {
 		ImageView ivGander;
 		TextView tvDevice;
 		Bitmap bpIcon;
+		Drawable defaultBackground;
+		Drawable defaultImage;
+		CharSequence defaultName;
 
 		public ViewHolder(View view) {
 			ivDevice = (ImageView) view.findViewById(R.id.iv_device);
 			tvDevice = (TextView) view.findViewById(R.id.tv_device);
 			ivGander = (ImageView) view.findViewById(R.id.iv_gander);
+			defaultBackground = ivDevice.getBackground();
+			defaultImage = ivDevice.getDrawable();
+			defaultName = tvDevice.getText();
 		}
 
 	}
