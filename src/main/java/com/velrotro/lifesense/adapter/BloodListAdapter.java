@@ -319,12 +319,13 @@ public class BloodListAdapter extends BaseAdapter {
 							if (deleteIvFlag) {
 								notifyDataSetChanged();
 								deleteIvFlag = false;
+								isDeleteShown = false;
 							}
 
 						} else if (event.getAction() == MotionEvent.ACTION_UP
 								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							float curX = event.getX();
-							// A horizontal swipe toggles the delete button
+							// A horizontal swipe shows the delete button
 							if (Math.abs(curX - xLasted) > 100) {
 								if (!isDeleteShown) {
 									onTouchHolder.deleteIv
