@@ -278,8 +278,8 @@ public class ChildBmiListAdapter extends BaseAdapter implements EventListener  {
 						float curX = event.getX();
 						if(Math.abs(curX - xLasted)>100.0f){
 							if(!isDeleteShown){ 
-								onTouchHolder.deleteIv.setVisibility(View.GONE);
-								onTouchHolder.checkBox.setVisibility(View.VISIBLE);
+								onTouchHolder.deleteIv.setVisibility(View.VISIBLE);
+								onTouchHolder.checkBox.setVisibility(View.GONE);
 								
 								deleteIvFlag = true;
 								isDeleteShown = true;
@@ -375,8 +375,10 @@ public class ChildBmiListAdapter extends BaseAdapter implements EventListener  {
 	    	case 200://增加bmi请求成功 
 	    		// tempBmiInfo is the record whose comment focus changed most recently. Setting
 	    		// pendingSync to 0 marks it synced.
-	    		tempBmiInfo.setPendingSync(0);
-	    		lBmiInfoDao.update(tempBmiInfo);
+	    		if (tempBmiInfo != null) {
+	    			tempBmiInfo.setPendingSync(0);
+	    			lBmiInfoDao.update(tempBmiInfo);
+	    		}
 
 				break;	
 	    	default:
