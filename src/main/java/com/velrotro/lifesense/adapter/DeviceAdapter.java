@@ -1,6 +1,7 @@
 package com.velrotro.lifesense.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,7 @@ public class DeviceAdapter extends BaseAdapter {
 		
 		//设置设备图片
 		String modelNum = device.getPicture();
+		holder.ivDevice.setImageDrawable(holder.defaultImage);
 		if (modelNum != null) {
 			ProductInfo pi = DeviceFilter.getProductInfo(modelNum);
 			if (pi!=null)
@@ -106,10 +108,12 @@ public class DeviceAdapter extends BaseAdapter {
 	public class ViewHolder {
 		ImageView ivDevice;
 		TextView tvDevice;
+		Drawable defaultImage;
 		
 		public ViewHolder(View view) {
 			ivDevice = (ImageView) view.findViewById(R.id.iv_device);
 			tvDevice = (TextView) view.findViewById(R.id.tv_device);
+			defaultImage = ivDevice.getDrawable();
 		}
 	}
 
