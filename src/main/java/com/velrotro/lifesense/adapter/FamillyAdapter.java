@@ -117,9 +117,8 @@ public class FamillyAdapter extends BaseAdapter{
 			final LMemberInfo memberInfo = this.list.get(position);
 			viewHolder.name.setText(memberInfo.getName());
 			String curMemberId = sharePreUtil.getMemberId(sharePreUtil.getFamilyId());
-			// getMemberId() is the receiver of equals, so a member with a null id throws and lands
-			// in the catch below.
-			if(memberInfo.getMemberId().equals(curMemberId)){
+			// A member with a null id is never marked as current.
+			if(memberInfo.getMemberId() != null && memberInfo.getMemberId().equals(curMemberId)){
 				viewHolder.chooseFamilly.setChecked(true);
 			}else{
 				viewHolder.chooseFamilly.setChecked(false);
@@ -132,7 +131,7 @@ public class FamillyAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					if (memberInfo != null) {
+					if (memberInfo != null && memberInfo.getMemberId() != null) {
 						Intent intent = new Intent();
 						intent.setClass(context, UserSettingActivity.class);
 						intent.putExtra("memberId", memberInfo.getMemberId());
