@@ -376,8 +376,10 @@ public class HeightListAdapter extends BaseAdapter implements EventListener{
 				case 200 :
 					// Clears the pending flag on the record edited most recently, not necessarily
 					// the one the response belongs to.
-					tempHeightInfo.setPendingSync(0);
-					lHeightInfoDao.update(tempHeightInfo);
+					if (tempHeightInfo != null) {
+						tempHeightInfo.setPendingSync(0);
+						lHeightInfoDao.update(tempHeightInfo);
+					}
 					break;
 				default :
 					break;
