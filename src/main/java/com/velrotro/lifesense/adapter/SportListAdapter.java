@@ -126,9 +126,10 @@ public class SportListAdapter extends BaseAdapter implements EventListener{
 			str = getLastDayOfWeek(datetime);
 			String[] string3 = str.split("-");
 			String[] strings4 = string3[2].split(" ");
-			// Only MONTH is set on this calendar, and only to look up the month's name in the
-			// device locale.
+			// Only the first day and MONTH are set on this calendar, and only to look up the
+			// month's name in the device locale.
 			Calendar cal = Calendar.getInstance();
+			cal.set(Calendar.DAY_OF_MONTH, 1);
 			cal.set(Calendar.MONTH, Integer.valueOf(strings[1]) - 1);
 			final String month2display = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, context.getResources().getConfiguration().locale);
 			viewHolder.dateTv.setText("  " + month2display + " " + strings2[0] + "-" + strings4[0] + " " + strings[0]);
@@ -285,8 +286,10 @@ public class SportListAdapter extends BaseAdapter implements EventListener{
 			case 200:
 				// This clears the flag only on the record edited last. tempSportInfo is null until
 				// a comment field has changed focus.
-				tempSportInfo.setPendingSync(0);
-				lSportInfoDao.update(tempSportInfo);
+				if (tempSportInfo != null) {
+					tempSportInfo.setPendingSync(0);
+					lSportInfoDao.update(tempSportInfo);
+				}
 				break;
 			default:
 				break;
