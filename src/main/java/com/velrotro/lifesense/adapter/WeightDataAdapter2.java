@@ -350,7 +350,7 @@ public class WeightDataAdapter2 extends BaseExpandableListAdapter implements Eve
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -386,8 +386,10 @@ public class WeightDataAdapter2 extends BaseExpandableListAdapter implements Eve
 			switch (responseCode) {
 				case 200:
 					// Clears the pending flag on the record edited last.
-					tempWeightInfo.setPendingSync(0);
-					lWeightInfoDao.update(tempWeightInfo);
+					if (tempWeightInfo != null) {
+						tempWeightInfo.setPendingSync(0);
+						lWeightInfoDao.update(tempWeightInfo);
+					}
 					break;
 				default:
 					break;
