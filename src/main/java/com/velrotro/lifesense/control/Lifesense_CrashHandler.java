@@ -45,8 +45,11 @@ public class Lifesense_CrashHandler implements Thread.UncaughtExceptionHandler {
 			dir.mkdirs();
 			String name = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".txt";
 			FileWriter w = new FileWriter(new File(dir, name));
-			w.write(sw.toString());
-			w.close();
+			try {
+				w.write(sw.toString());
+			} finally {
+				w.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "crash log not written", e);
 		}
