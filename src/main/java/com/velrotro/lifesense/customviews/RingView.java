@@ -106,9 +106,13 @@ public class RingView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The comparison is on packed MeasureSpec values, mode bits included. The smaller spec is
-		// then used for both sides.
-		if (widthMeasureSpec > heightMeasureSpec) {
+		// A side whose mode is UNSPECIFIED takes the other side's spec. Otherwise the comparison is
+		// on packed MeasureSpec values, mode bits included, and the smaller spec is used for both sides.
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			heightMeasureSpec = widthMeasureSpec;
+		} else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			widthMeasureSpec = heightMeasureSpec;
+		} else if (widthMeasureSpec > heightMeasureSpec) {
 			widthMeasureSpec = heightMeasureSpec;
 		} else {
 			heightMeasureSpec = widthMeasureSpec;
