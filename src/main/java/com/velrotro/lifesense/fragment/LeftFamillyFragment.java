@@ -161,10 +161,10 @@ public class LeftFamillyFragment extends Fragment implements ShowLeftFragCallbac
 					sharePreUtil.putMemberId(curFamilyId, curMemberId);
 				}
 				((MainPageActivity)getActivity()).updateCenterData();
-				// The worker only posts messages. The checkbox changes run where the handler's
-				// looper runs.
+				// CBUpdate runs here and only posts messages. The checkbox changes run where the
+				// handler's looper runs.
 				Thread cbUpdate =new CBUpdate(parent,position,view);
-				cbUpdate.start();
+				cbUpdate.run();
 			
 			}
 		});
@@ -218,8 +218,17 @@ public class LeftFamillyFragment extends Fragment implements ShowLeftFragCallbac
 	}
 	
 	public void refreshData(boolean refreshAll){
-		// true makes the worker reload from the database before posting the refresh.
-		refleshFlag = refreshAll;
+		// true reloads from the database on the handler's thread before the refresh is posted.
+		if( refreshAll ){
+			handler.post(new Runnable() {
+				public void run() {
+					reloadData();
+					if( familyAdapter != null ){
+						familyAdapter.notifyDataSetChanged();
+					}
+				}
+			});
+		}
 		Thread thread = new Thread(updateLeftRunnable);
 		thread.start();
 	}
