@@ -418,8 +418,8 @@ public class MainPageFragement extends Fragment implements
 		item_health_attr = (RelativeLayout) inflater.inflate(
 				R.layout.item_health_attr, null);
 		vp_attr = (ViewPager) item_health_attr.findViewById(R.id.vp_attr);
-		// The adapter keeps the member given here, so its cards are built for this object even
-		// after lMemberInfo is reloaded.
+		// The adapter starts with the member given here; initSquence gives it the reloaded
+		// lMemberInfo before each rebuild.
 		wattr_adapter = new HealthAttrPagerAdapter(lMemberInfo);
 		vp_attr.setAdapter(wattr_adapter);
 
@@ -455,6 +455,7 @@ public class MainPageFragement extends Fragment implements
 		}
 
 		mainFragLayout.removeAllViews();
+		wattr_adapter.member = lMemberInfo;
 		wattr_adapter.clear();
 
 		for (String str : resultList) {
@@ -663,6 +664,7 @@ public class MainPageFragement extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopAdviceTask();
 		// The head bitmap is recycled with the fragment and the reference dropped.
 		if (headPicBp != null) {
 			headPicBp.recycle();
