@@ -501,7 +501,9 @@ public class BleConnectUtil {
                             && lDeviceInfoDao.checkDeviceByFamilyIdAndName(sharePreUtil.getFamilyId(),
                             localname.substring(1))) {
                         stopBleScan();
-                        mBle.requestConnect(device.getAddress());
+                        if (mBle != null) {
+                            mBle.requestConnect(device.getAddress());
+                        }
                     } else {
                         Log.d(TAG, "localname invalid! " + localname);
                     }
