@@ -26,9 +26,11 @@ import com.velrotro.lifesense.sdk.util.formula.HeightFormula;
 import com.velrotro.lifesense.sdk.util.formula.MathTool;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Assigns each BLE reading to a family member and stores it; an empty memberId means the reading
@@ -249,7 +251,7 @@ public class BleMatchData {
 		mLHeightInfo.setDeviceSn(device.getSerialNumber());
 
 		// Rounds centimetres to one decimal, e.g. 1.7234 m gives "172.3" and then 172.3.
-		DecimalFormat df = new DecimalFormat(".0");
+		DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		String heightCm = df.format(heightDouble * 100);
 		double hei = Double.parseDouble(heightCm);
 
