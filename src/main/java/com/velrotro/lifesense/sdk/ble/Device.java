@@ -283,6 +283,7 @@ public abstract class Device {
 			}
 			break;
 		case RANDOM_NUMBER_READ:
+			randomNumRead = false;
 			authenticate();
 			break;
 		case PWD_RN_WRITTEN:
@@ -600,6 +601,7 @@ public abstract class Device {
 			setState(State.DISCONNECTED);
 			// Cleared so the next service discovery enables the indication again.
 			notificationEnabled=false;
+			randomNumRead = false;
 		} else if ("com.xtremeprog.sdk.ble.service_discovered".equals(action)) {
 			setState(State.SERVICE_DISCOVERED);
 			if (getDeviceSerivce() != null) {
