@@ -242,6 +242,7 @@ public class Pedometer extends Device {
             if (!userMsgCharacteristic.setValue(userMsgBos.toByteArray())) {
                 setMode(Mode.INACTIVE);
                 setState(State.SERVICE_DISCOVERED);
+                return;
             }
             // When the acknowledgement for this write comes back, processBroadcast moves the state
             // to USER_MSG_WRITTEN.
@@ -267,6 +268,7 @@ public class Pedometer extends Device {
             if (!userCurrentStateCharacteristic.setValue(bos.toByteArray())) {
                 setMode(Mode.INACTIVE);
                 setState(State.SERVICE_DISCOVERED);
+                return;
             }
             if (!mBle.requestWriteCharacteristic(address, userCurrentStateCharacteristic, "")) {
                 setMode(Mode.INACTIVE);
@@ -299,6 +301,7 @@ public class Pedometer extends Device {
             if (!characteristic.setValue(next.toByteArray())) {
                 setMode(Mode.INACTIVE);
                 setState(State.SERVICE_DISCOVERED);
+                return;
             }
             if (!mBle.requestWriteCharacteristic(address, characteristic, "")) {
                 setMode(Mode.INACTIVE);
