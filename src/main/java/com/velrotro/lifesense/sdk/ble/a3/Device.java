@@ -286,7 +286,7 @@ public abstract class Device {
 			case PWD_RN_WRITTEN:
 				// While pairing, software versions "3.A3" and "A3" skip the UTC write. The next
 				// completed common write then moves PWD_RN_WRITTEN to UTC_WRITTEN.
-				if(!(getMode() == Mode.PARING &&(getSoftwareVersion().trim().equals("3.A3")||getSoftwareVersion().equals("A3")))){
+				if(!(getMode() == Mode.PARING && getSoftwareVersion() != null &&(getSoftwareVersion().trim().equals("3.A3")||getSoftwareVersion().equals("A3")))){
 					writeUTC();
 				}
 				break;
@@ -512,12 +512,13 @@ public abstract class Device {
 		stream.write(CMD_SET_USER_NAME);
 		stream.write((byte) userNumber);
 		final int USER_NAME_LENGTH = 18;
-		if (userName.length() > USER_NAME_LENGTH) {
-			userName = userName.substring(0, USER_NAME_LENGTH);
+		byte[] nameBytes = userName.getBytes();
+		if (nameBytes.length > USER_NAME_LENGTH) {
+			nameBytes = Arrays.copyOf(nameBytes, USER_NAME_LENGTH);
 		}
 		try {
-			stream.write(userName.getBytes());
-			for (int i = 0; i < (USER_NAME_LENGTH - userName.length()); i++) {
+			stream.write(nameBytes);
+			for (int i = 0; i < (USER_NAME_LENGTH - nameBytes.length); i++) {
 				stream.write((int) ' ');
 			}
 		} catch (IOException e) {
@@ -630,7 +631,7 @@ public abstract class Device {
 			if((Flag&0x40)>0&&userGoal>0){
 				mCharacterDownload.setValue((int)(userGoal*100), 2, FORMAT_FLOAT, i++);
 				i+=3;
-				val[12]=(byte) 0xFE;
+				val[i-1]=(byte) 0xFE;
 			} 
 			// The value is cut to the i bytes actually filled.
 			mCharacterDownload.setValue(Arrays.copyOf(val, i));
