@@ -85,9 +85,9 @@ public class Hematomanometer extends Device {
             this.unit = unit;
             this.pulse = pulse;
             this.second = second;
-            // The stored ID is one more than the one passed in, so a device user 0 becomes 1 and
-            // the 0xFF default becomes 256.
-            this.userID = userID + 1;
+            // The stored ID is one more than the one passed in, so a device user 0 becomes 1, while
+            // the 0xFF default stays UNKNOWN_USER.
+            this.userID = userID == UNKNOWN_USER ? UNKNOWN_USER : userID + 1;
         }
     }
     
