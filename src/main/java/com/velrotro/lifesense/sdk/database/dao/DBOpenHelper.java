@@ -137,20 +137,24 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				// LMemberInfo add bodyStyle and activityLevel columns;
 				db.execSQL("ALTER TABLE LMemberInfo ADD COLUMN bodyStyle integer(5)");
 				db.execSQL("ALTER TABLE LMemberInfo ADD COLUMN activityLevel integer(5)");
-			// Both statements share one try, so an exception from the ALTER is swallowed and also
-			// skips the CREATE of LAlarmInfo; the upgrade still continues into the 18 block.
+			// Each statement has its own try, so an exception from the ALTER is swallowed and the
+			// CREATE of LAlarmInfo still runs; the upgrade still continues into the 18 block.
 			case 17:
 				// LDeviceInfo add memberId column, add LAlarmInfo table
 				try {
 					db.execSQL("ALTER TABLE LDeviceInfo ADD COLUMN memberId varchar(20)");
+				}catch (Exception e){}
+				try {
 					db.execSQL("create table LAlarmInfo (alarmId varchar(20), alarmTime varchar(20), alarmType varchar(20), comment varchar(50), familyId varchar(20), memberId varchar(20), onOff integer(1), repeatType integer(2))");
 				}catch (Exception e){}
-			// Exceptions are swallowed as in the 17 block, and a failure of the first ALTER skips
-			// adding userNo.
+			// Exceptions are swallowed as in the 17 block, and a failure of the first ALTER does not
+			// skip adding userNo.
 			case 18:
 				// LDeviceUserInfo add password and userNo columns
 				try {
 				db.execSQL("ALTER TABLE LDeviceUserInfo ADD COLUMN password varchar(20)");
+				}catch (Exception e){}
+				try {
 					db.execSQL("ALTER TABLE LDeviceUserInfo ADD COLUMN userNo integer(5)");
 				}catch (Exception e){}
 				// Ends the chain after the last migration step, so the default branch is reached
