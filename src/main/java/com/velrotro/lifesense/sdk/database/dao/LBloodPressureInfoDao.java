@@ -49,7 +49,7 @@ public class LBloodPressureInfoDao {
 		update(bloodInfo);
 	};
 	
-	public List<LBloodPressureInfo> getPendingSysBp(){
+	synchronized public List<LBloodPressureInfo> getPendingSysBp(){
 		List<LBloodPressureInfo> bloods = getAllLBloodPressureInfos();
 		List<LBloodPressureInfo> resultBloods = new ArrayList<LBloodPressureInfo>();
 		if(bloods!=null&&bloods.size()>0){
@@ -144,10 +144,10 @@ public class LBloodPressureInfoDao {
 	 */
 	public LBloodPressureInfo findByMemberId(String memberId) {
 		LBloodPressureInfo bloodInfo = null;
-		String condition = "memberId='"+String.valueOf(memberId).replace("'", "''")+"'";
+		String condition = "memberId='"+String.valueOf(memberId).replace("'", "''")+"' and deleted=0 ";
 		List<Object> resultList = DaoCenter.getInstance().getDao().queryOneData(tableName, LBloodPressureInfo.class, condition);
 		if(resultList!=null&&resultList.size()>0){
-			// Only the first row returned is checked; if it is marked deleted the result is null.
+			// Deleted rows are filtered out, so the first row returned is a live one.
 			LBloodPressureInfo blood = (LBloodPressureInfo) resultList.get(0);
 			if(blood.getDeleted()==0){
 				bloodInfo = blood;
@@ -195,7 +195,7 @@ public class LBloodPressureInfoDao {
 		if(resultList!=null&&resultList.size()>0){
 			for(Object obj:resultList){
 				LBloodPressureInfo blood = (LBloodPressureInfo)obj;
-				delete(blood);
+				result = delete(blood) || result;
 			}
 			resultList.clear();
 		}
@@ -215,7 +215,7 @@ public class LBloodPressureInfoDao {
 			// afterwards.
 			for(LBloodPressureInfo blood :bloods){
 				blood.setDeleted(1);
-				update(blood);
+				result = update(blood) || result;
 			}
 			bloods.clear();
 		}
@@ -610,10 +610,11 @@ public class LBloodPressureInfoDao {
 							datas.put((double)date.getTime(), datas_sub);
 						}
 					}
-					cur.close();
 				}
 			} catch (Exception e) {
 
+			} finally {
+				cur.close();
 			}
 		map.put("pulse_rate", series_sys);
 		map.put("datas", datas);
@@ -949,7 +950,7 @@ public class LBloodPressureInfoDao {
 				break;
 			}
 			
-			String sql = "select diastolicPressure,strftime('%Y-%m-%d %H:%M',createDate) from LBloodPressureInfo where memberId=? and "
+			String sql = "select diastolicPressure,strftime('%Y-%m-%d %H:%M',createDate) from LBloodPressureInfo where memberId=? and deleted=0 and "
 			+" createDate between strftime('"+preDateFormat+"', ?) and  strftime('"+lastDateFormat+"', ?) ";
 			Cursor cur =  DaoCenter.getInstance().getDao().getDB().rawQuery(sql, new String[] { String.valueOf(memberId), String.valueOf(preDate), String.valueOf(lastDate) });
 			// One match returns "yyyy-MM-dd HH:mm". Several matches return the prefix of
