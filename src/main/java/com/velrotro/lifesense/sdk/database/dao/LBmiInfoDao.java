@@ -203,8 +203,9 @@ public class LBmiInfoDao {
 		String sql = "select createDate ,avg(bmi), avg(weight), avg(weight_pound), avg(height), avg(height_ft) "
 				+ "from LBmiInfo " + " where memberId=? and deleted=0 group by strftime('" + strf + "' , createDate ) "
 				+ " order by createDate asc";
+		Cursor cur = null;
 		try {
-			Cursor cur = DaoCenter.getInstance().getDao().getDB().rawQuery(sql, new String[] { String.valueOf(memberId) });
+			cur = DaoCenter.getInstance().getDao().getDB().rawQuery(sql, new String[] { String.valueOf(memberId) });
 			if (cur != null && cur.getCount() >= 0) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				while (cur.moveToNext()) {
@@ -223,6 +224,10 @@ public class LBmiInfoDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		map.put("series", series);
 		map.put("datas", datas);
@@ -302,8 +307,9 @@ public class LBmiInfoDao {
 
 		String sql = "select createDate ,avg(bmi) " + "from LBmiInfo " + " where memberId=? and deleted=0 "
 				+ "group by strftime('" + strf + "' , createDate )" + " order by createDate asc";
+		Cursor cur = null;
 		try {
-			Cursor cur = DaoCenter.getInstance().getDao().getDB().rawQuery(sql, new String[] { String.valueOf(memberId) });
+			cur = DaoCenter.getInstance().getDao().getDB().rawQuery(sql, new String[] { String.valueOf(memberId) });
 			if (cur != null && cur.getCount() >= 0) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				while (cur.moveToNext()) {
@@ -314,6 +320,10 @@ public class LBmiInfoDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		map.put("series", series);
 		map.put("datas", datas);
