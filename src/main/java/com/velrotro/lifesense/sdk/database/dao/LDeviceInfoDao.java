@@ -108,9 +108,8 @@ public class LDeviceInfoDao {
 	 * 获取所有的lDeviceInfo对象
 	 * @return 所有的lDeviceInfo对象列表
 	 */
-	public List<LDeviceInfo> getAllLDeviceInfos(){
-		// The returned list is the shared field itself. The next call clears and refills it,
-		// including for earlier callers.
+	public synchronized List<LDeviceInfo> getAllLDeviceInfos(){
+		// The shared field is cleared and refilled on each call; callers receive a copy of it.
 		lDeviceInfos_list.clear();
 		List<Object> allData = DaoCenter.getInstance().getDao().queryAllData(tableName, LDeviceInfo.class);
 		if(allData != null && allData.size() > 0){
@@ -120,7 +119,7 @@ public class LDeviceInfoDao {
 			}
 			allData.clear();
 		}
-		return lDeviceInfos_list;
+		return new ArrayList<LDeviceInfo>(lDeviceInfos_list);
 	}
 	
 	/**
@@ -537,8 +536,8 @@ public class LDeviceInfoDao {
 		// nothing matches.
 		if (lDeviceInfo != null) {
 			for (LDeviceInfo info : lDeviceInfo) {
-				// A row whose product type code is null throws NullPointerException here.
-				if (info.getProductTypeCode().equals("04")) {
+				// A row whose product type code is null does not match.
+				if ("04".equals(info.getProductTypeCode())) {
 					result = true;
 					break;
 				}
