@@ -46,7 +46,7 @@ public class LDeviceUserInfoDao {
 		
 		Log.d("hmz", "添加数据： " + lDeviceUserInfo.getUserNo());
 		boolean result = false;
-		System.out.println("lDeviceuserInfo add： " + lDeviceUserInfo.getPassword());
+		System.out.println("lDeviceuserInfo add： " + lDeviceUserInfo.getUserNo());
 		
 		if (lDeviceUserInfo != null) {
 			
@@ -322,7 +322,7 @@ public class LDeviceUserInfoDao {
 
 	public synchronized boolean update(LDeviceUserInfo lDeviceUserInfo) {
 		boolean result = false;
-		System.out.println("lDeviceuserInfo update： " + lDeviceUserInfo.getPassword());
+		System.out.println("lDeviceuserInfo update： " + lDeviceUserInfo.getUserNo());
 		if (lDeviceUserInfo != null) {
 			// Keyed on deviceUserId, so the object must carry the stored row's id.
 			long upCode = DaoCenter
@@ -377,6 +377,9 @@ public class LDeviceUserInfoDao {
 				while (cur.moveToNext()) {
 					resultList.add(cur.getString(0));
 				}
+			}
+			if (cur != null) {
+				cur.close();
 			}
 			
 		}
