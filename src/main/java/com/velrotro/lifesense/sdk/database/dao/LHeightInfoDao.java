@@ -166,6 +166,9 @@ public class LHeightInfoDao {
 				d = cursor.getDouble(0);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return d;
 	}
 	
@@ -233,8 +236,9 @@ public class LHeightInfoDao {
 		// stamped with a date inside its day, month or year rather than at its start.
 		String sql = "select createDate ,avg(height) from LHeightInfo  where memberId=? and deleted=0  "
 				+ "group by strftime('" + strf + "' , createDate )  order by createDate asc";
+		Cursor cur = null;
 		try {
-			Cursor cur = DaoCenter.getInstance().getDao().getDB().rawQuery(sql, new String[] { String.valueOf(memberId) });
+			cur = DaoCenter.getInstance().getDao().getDB().rawQuery(sql, new String[] { String.valueOf(memberId) });
 			// getCount() >= 0 is true for an empty cursor too; the loop then adds nothing and both
 			// result collections stay empty.
 			if (cur != null && cur.getCount() >= 0) {
@@ -254,6 +258,10 @@ public class LHeightInfoDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		map.put("series", series);
 		map.put("datas", datas);
@@ -384,6 +392,9 @@ public class LHeightInfoDao {
 				height = cursor.getDouble(0);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return height;
 	}
 	
@@ -419,6 +430,9 @@ public class LHeightInfoDao {
 					lHeightInfo.setExtra(cursor.getString(13));
 					lHeightInfo.setFamilyId(cursor.getString(15));
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
