@@ -1,8 +1,8 @@
 /*
  * Reads and writes LMainEditDataInfo rows through the DaoCenter helper, keyed by memberId. add,
  * update and both delete methods all match on memberId, and deletion removes rows outright instead
- * of flagging them. getAllLLMainEditDataInfos clears one shared list, refills it and returns it,
- * so the next call empties or replaces a result that a caller kept.
+ * of flagging them. getAllLLMainEditDataInfos fills and returns a new list on each call,
+ * so a result that a caller kept is not changed by later calls.
  */
 package com.velrotro.lifesense.sdk.database.dao;
 
@@ -42,7 +42,7 @@ public class LMainEditDataInfoDao {
 	 * @return
 	 */
 	public List<LMainEditDataInfo> getAllLLMainEditDataInfos() {
-		lMainEditDataInfos.clear();
+		List<LMainEditDataInfo> lMainEditDataInfos = new ArrayList<LMainEditDataInfo>();
 		List<Object> resultList = DaoCenter.getInstance().getDao().queryAllData(tableName, LMainEditDataInfo.class);
 		if (resultList != null && resultList.size() > 0) {
 			for (Object obj : resultList) {
