@@ -292,11 +292,11 @@ public class LMemberInfoDao {
 	public LMemberInfo oldestManInFamily(String familyId, int sex) {
 		// The ORDER BY and LIMIT go into the condition string, so the query returns only the row
 		// with the earliest birthday.
-		String condition = String.format("familyId = '%s' ORDER BY birthday ASC LIMIT 1", escapeSql(familyId));
+		String condition = String.format("familyId = '%s' AND deleted = 0 ORDER BY birthday ASC LIMIT 1", escapeSql(familyId));
 		// Only sex 0 or 1 adds a filter. For example, sex=2 or -1 keeps the first condition and
 		// picks the oldest member of any sex.
 		if (sex == 0 || sex == 1) {
-			condition = String.format("familyId = '%s' AND sex = %d ORDER BY birthday ASC LIMIT 1", escapeSql(familyId), sex);
+			condition = String.format("familyId = '%s' AND deleted = 0 AND sex = %d ORDER BY birthday ASC LIMIT 1", escapeSql(familyId), sex);
 		}
 		List<Object> resultList = DaoCenter.getInstance().getDao().queryOneData(tableName, LMemberInfo.class, condition);
 		LMemberInfo man = null;
@@ -324,7 +324,7 @@ public class LMemberInfoDao {
 			// Changes the caller's object as well as the stored row. update matches on memberId,
 			// so the flag reaches the row with that id.
 			lMemberInfo.setDeleted(1);
-			update(lMemberInfo);
+			result = update(lMemberInfo);
 			
 			// Removes the member's data from the related tables through their own DAO singletons,
 			// one call after another.
@@ -334,8 +334,7 @@ public class LMemberInfoDao {
 			LSportInfoDao.getInstance().deleteByMemberId(memberId);//删除运动数据
 			LTotalSportsInfoDao.getInstance().deleteByMemberId(memberId);//删除运动总数据
 			LWeightInfoDao.getInstance().deleteByMemberId(memberId);//删除曲线数据
-			// The return value of update is not checked, so any non-null argument returns true.
-			result=true;
+			// The result follows update, so a failed update or no matching row returns false.
 
 		}
 		return result;
