@@ -450,7 +450,7 @@ public class LSportInfoDao {
 					.rawQuery(sql, args(memberId, preDate, date));
 					while(cur.moveToNext()){
 						if(cur != null && cur.getCount()>=0){
-							result = cur.getDouble(1);
+							result += cur.getDouble(1);
 							BigDecimal db = new BigDecimal(result);
 							result = db.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 						}
@@ -465,7 +465,7 @@ public class LSportInfoDao {
 	public float getAllCaloriesBy1Year(String memberId , String preDate ,String date){
 		float result =0.0f;
 		try {
-			String sql = "select  createDate ,sum(calories) from ( select  max(createDate) as createDate ,distance  from LSportInfo where memberId=?"
+			String sql = "select  createDate ,sum(calories) from ( select  max(createDate) as createDate ,calories  from LSportInfo where memberId=?"
 					+ " and  calories > 0 "
 					+ " and deleted=0  and datatype=1 "
 					+ " and  createDate between strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) "
@@ -904,7 +904,7 @@ public class LSportInfoDao {
 		try {
 
 			String sql = "select sum(steps) from LSportInfo where memberId=? "
-					+ " and  deleted=0 and and datatype=0 createDate between strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) ";
+					+ " and  deleted=0 and datatype=0 and createDate between strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) ";
 			Cursor cur = DaoCenter.getInstance().getDao().getDB()
 					.rawQuery(sql, args(memberId, date, date));
 					while(cur.moveToNext()){
@@ -1226,7 +1226,7 @@ public class LSportInfoDao {
 		int dailuWalkGoal = 0;
 		try {
 			String sql = "select dailyWalkingGoal from LSportInfo where memberId=? "
-					+ " and  deleted=0 and datatype=0 createDate between "
+					+ " and  deleted=0 and datatype=0 and createDate between "
 					+ "strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) limit 1";
 			Cursor cur = DaoCenter.getInstance().getDao().getDB()
 					.rawQuery(sql, args(memberId, date, date));
@@ -1254,7 +1254,7 @@ public class LSportInfoDao {
 		int weeklyWalkGoal = 0;
 		try {
 			String sql = "select dailyWalkingGoal from LSportInfo where memberId=? "
-					+ " and  deleted=0 and datatype=1 createDate between strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) limit 1";
+					+ " and  deleted=0 and datatype=1 and createDate between strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) limit 1";
 			Cursor cur = DaoCenter.getInstance().getDao().getDB()
 					.rawQuery(sql, args(memberId, preDate, date));
 
@@ -1282,7 +1282,7 @@ public class LSportInfoDao {
 		int monthWalkGoal = 0;
 		try {
 			String sql = "select dailyWalkingGoal from LSportInfo where memberId=? "
-					+ " and  deleted=0 and datatype=2 createDate between strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) limit 1";
+					+ " and  deleted=0 and datatype=2 and createDate between strftime('%Y-%m-%d 00:00:00' , ?) and strftime('%Y-%m-%d 23:59:59' , ?) limit 1";
 					Cursor cur = DaoCenter.getInstance().getDao().getDB()
 					.rawQuery(sql, args(memberId, preDate, date));
 
@@ -1544,7 +1544,7 @@ public class LSportInfoDao {
 					" from( select  memberId,max(createDate) as createDate " +
 					",strftime('%Y-%m-%d',createDate) as datefm,deviceSn from LSportInfo where " +
 					"memberId=? and (dataType=1 or dataType=2 ) and deleted = 0 and createDate between strftime('%Y-%m-%d' , ?) " +
-					"and strftime('%Y-%m-%d' , ?)  group by deviceSn,datefm  )" +
+					"and strftime('%Y-%m-%d 23:59:59' , ?)  group by deviceSn,datefm  )" +
 					" as fmtData,LSportInfo as lsi where lsi.memberId = fmtData.memberId and " +
 					"lsi.createDate = fmtData.createDate and lsi.deviceSn = fmtData.deviceSn " +
 					"group by lsi.deviceSn )";
@@ -1626,7 +1626,7 @@ public class LSportInfoDao {
 					" from( select  memberId,max(createDate) as createDate " +
 					",strftime('%Y-%m-%d',createDate) as datefm,deviceSn,sum(dailyWalkingGoal) as sumGoal from LSportInfo where " +
 					"memberId=? and (dataType=1 or dataType=2 ) and deleted = 0 and createDate between strftime('%Y-%m-%d' , ?) " +
-					"and strftime('%Y-%m-%d' , ?)  group by deviceSn,datefm  ) " +
+					"and strftime('%Y-%m-%d 23:59:59' , ?)  group by deviceSn,datefm  ) " +
 					" as fmtData,LSportInfo as lsi where lsi.memberId = fmtData.memberId and " +
 					"lsi.createDate = fmtData.createDate and lsi.deviceSn = fmtData.deviceSn )";
 
@@ -1662,7 +1662,7 @@ public class LSportInfoDao {
 		LSportInfo sportInfo = null;
 		try {
 			 String preDateStr = preDate.split(" ")[0];
-			String s = preDateStr+" "+"0:0:0";
+			String s = preDateStr+" "+"00:00:00";
 			String dateStr = date.split(" ")[0];
 			 // The inner groups keep each device's latest record per day. Records from several
 			 // devices with the same createDate collapse to their largest values before summing.
@@ -1907,6 +1907,7 @@ public Date lastestDate(String memberId) {
 					dailyGoal = c.getInt(c.getColumnIndex("dailyWalkingGoal"));
 				}
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		}
@@ -1916,7 +1917,7 @@ public Date lastestDate(String memberId) {
 	public boolean updateGoal(String tableName, String WalkingGoal, String date, int memberId) {
 		String sql = "update [" + tableName + "] set dailyWalkingGoal = ?"
 				+ " where memberId=? and createDate=?  ";
-				db.execSQL(sql, args(WalkingGoal, memberId, date));
+				DaoCenter.getInstance().getDao().getDB().execSQL(sql, args(WalkingGoal, memberId, date));
 				return true;
 	}
 	/**
@@ -2119,6 +2120,7 @@ public Date lastestDate(String memberId) {
 	public int getMonthTargetSteps(int whichYear, int whichMonth, String memberId){
 		int result = 0;
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.YEAR, whichYear);
 		cal.set(Calendar.MONTH, whichMonth);
 		int totalDaysThisMonth = cal.getActualMaximum(Calendar.DATE);
