@@ -1525,7 +1525,7 @@ public class LWeightInfoDao {
 
 	public List<String> getLWeightInfosByDate() {
 		List<String> list = new ArrayList<String>();
-		String sql = "select strftime('%Y-%m-%d', createDate) as createDate from LBloodPressureInfo group by strftime('%Y-%m-%d', createDate) where deleted=0 ";
+		String sql = "select strftime('%Y-%m-%d', createDate) as createDate from LWeightInfo where deleted=0 group by strftime('%Y-%m-%d', createDate) ";
 
 		Cursor cursor = DaoCenter.getInstance().getDao().getDB()
 				.rawQuery(sql, null);
@@ -2267,6 +2267,7 @@ public class LWeightInfoDao {
 				weight = cursor.getDouble(0);
 			}
 		}
+		cursor.close();
 		return weight;
 	}
 
@@ -2433,7 +2434,7 @@ public class LWeightInfoDao {
 
 		String sql = "select weight,muscle,bodywater,bone,bodyfat "
 				+ " from LWeightInfo where createDate between strftime('%Y-%m-%d', ?) "
-				+ "and strftime('%Y-%m-%d', ?) and memberId=?";
+				+ "and strftime('%Y-%m-%d 23:59:59', ?) and memberId=?";
 		Cursor cursor = DaoCenter.getInstance().getDao().getDB()
 				.rawQuery(sql, new String[] { starttime, endtime, userId });
 		if (cursor != null && cursor.getCount() > 0) {
@@ -2455,7 +2456,7 @@ public class LWeightInfoDao {
 			String userId) {
 		// starttime is bound to both bounds, so the window is that whole day from 00:00:00 to
 		// 23:59:59.
-		String sql = "select weight,muscle,bodywater,weight_pound,bodyfat "
+		String sql = "select weight,muscle,bodywater,bone,bodyfat "
 				+ " from LWeightInfo where createDate between strftime('%Y-%m-%d 00:00:00', ?) "
 				+ "and strftime('%Y-%m-%d 23:59:59', ?) and memberId=?";
 		System.out.println("sql:" + sql);
@@ -2466,6 +2467,7 @@ public class LWeightInfoDao {
 		LWeightInfo weightInfo = new LWeightInfo();
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
+				weightInfo = new LWeightInfo();
 				weightInfo.setWeight(cursor.getDouble(0));
 				weightInfo.setMuscle(cursor.getDouble(1));
 				weightInfo.setBodyWater(cursor.getDouble(2));
@@ -2942,6 +2944,7 @@ public class LWeightInfoDao {
 			while (cur.moveToNext()) {
 				num = cur.getInt(0);
 			}
+			cur.close();
 			return num;
 		}
 		return num;
@@ -2957,6 +2960,7 @@ public class LWeightInfoDao {
 			while (cur.moveToNext()) {
 				num = cur.getInt(0);
 			}
+			cur.close();
 			return num;
 		}
 		return num;
