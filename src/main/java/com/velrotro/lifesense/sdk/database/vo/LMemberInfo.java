@@ -637,7 +637,7 @@ public class LMemberInfo {
 	public static int getAge(Date birthDay) throws Exception {
 		Calendar cal = Calendar.getInstance();
 	
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			return 0;
 		}
 	
@@ -693,7 +693,7 @@ public class LMemberInfo {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dataDate);
 	
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			return 0;
 		}
 	
