@@ -474,7 +474,7 @@ public class SMember implements Parcelable {
     private int getAge(Date birthDay) throws Exception {
         Calendar cal = Calendar.getInstance();
         int age = 0;
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             age = 0;
         } else {
             int yearNow = cal.get(Calendar.YEAR);
