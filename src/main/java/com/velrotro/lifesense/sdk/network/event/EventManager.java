@@ -37,7 +37,7 @@ public class EventManager {
 	/*
 	 * 使用类去监听type的回调结果
 	 */
-	public void regeditResponse(EventListener responseListener, String... types) {
+	public synchronized void regeditResponse(EventListener responseListener, String... types) {
 		uiThreadid = Thread.currentThread().getId();
 		for (int i = 0; i < types.length; i++) {
 			String type = types[i];
@@ -55,7 +55,7 @@ public class EventManager {
 		}
 	}
 
-	public void unRegeditResponse(String classname) {
+	public synchronized void unRegeditResponse(String classname) {
 
 		Iterator<?> iterator = responmap.entrySet().iterator();
 		while (iterator.hasNext()) {
@@ -112,8 +112,13 @@ public class EventManager {
 		
 		if(!is401&&!is401Sucess)	{
 			
-			HashMap<String, EventListener> listenermap = responmap
-					.get(event.getType());
+			HashMap<String, EventListener> listenermap;
+			synchronized (this) {
+				listenermap = responmap.get(event.getType());
+				if (listenermap != null) {
+					listenermap = new HashMap<String, EventListener>(listenermap);
+				}
+			}
 			if (listenermap != null) {
 	
 				Iterator<?> iterator = listenermap.entrySet().iterator();
