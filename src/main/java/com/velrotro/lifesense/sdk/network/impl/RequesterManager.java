@@ -151,6 +151,7 @@ public class RequesterManager {
                 return true;
             }
         });
+        mRequestFlags.clear();
     }
 
     // 分段输出服务器返回值，因为android打印日志有长度限制
