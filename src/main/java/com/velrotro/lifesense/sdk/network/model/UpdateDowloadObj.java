@@ -521,12 +521,14 @@ public class UpdateDowloadObj {
 				lMemberInfo.setFamilyId(familyId);
 				String weightGoal = member.getWeightGoal();
 				String weightGoalDate = member.getExpireDateOfWeightGoals();
-				// weightGoal arrives as text and must parse as a number. null or non-numeric text
-				// throws, which aborts the constructor before later members and data types are
-				// converted.
-				double weightGoalDouble = Double.parseDouble(weightGoal);
-				lMemberInfo.setWeightGoal(weightGoalDouble);
-				lMemberInfo.setWeightGoal_pound(UnitConverUtil.kg2lb(weightGoalDouble));
+				// weightGoal arrives as text and must parse as a number. Missing or empty text leaves
+				// the goal unset; non-numeric text throws, which aborts the constructor before later
+				// members and data types are converted.
+				if (!TextUtils.isEmpty(weightGoal)) {
+					double weightGoalDouble = Double.parseDouble(weightGoal);
+					lMemberInfo.setWeightGoal(weightGoalDouble);
+					lMemberInfo.setWeightGoal_pound(UnitConverUtil.kg2lb(weightGoalDouble));
+				}
 				lMemberInfo.setWeightTargetDate(weightGoalDate);
 				if (member.isEnableWeightGoal()) {
 					lMemberInfo.setWeightTarget(1);
@@ -584,12 +586,13 @@ public class UpdateDowloadObj {
 			
 		} else {
 			// When the server sends no usable picture URL, the picture is taken from the locally
-			// stored member. A local row for memberId must already exist, because the result is
-			// dereferenced without a null check.
+			// stored member. Without a local row for memberId the picture stays unset.
 			LMemberInfo memberInfo = LMemberInfoDao.getInstance()
 					.findLMemInfoById(memberId);
-			lMemberInfo.setFacePicture(memberInfo.getFacePicture());
-			lMemberInfo.setFacePictureUrl(memberInfo.getFacePictureUrl());
+			if (memberInfo != null) {
+				lMemberInfo.setFacePicture(memberInfo.getFacePicture());
+				lMemberInfo.setFacePictureUrl(memberInfo.getFacePictureUrl());
+			}
 		}
 		lMemberInfo.setWeight(membersA3.getWeight());
 		lMemberInfo.setWeight_pound(UnitConverUtil.kg2lb(membersA3.getWeight()));
