@@ -70,12 +70,14 @@ public class ReminderAlertActivity extends Activity {
 		// the time field is stored as an integer like 830 or 1430
 		String time = text.split(",")[2];
 		// Three characters means a one-digit hour, so 905 becomes 9:05; any other length is read
-		// as two hour digits then two minute digits, so 2115 becomes 21:15.
+		// as two hour digits then two minute digits after zero-padding to four, so 2115 becomes
+		// 21:15 and 5 becomes 00:05.
 		if (time.length() == 3) {
 			String h = time.substring(0, 1);
 			String m = time.substring(1, 3);
 			time = new StringBuilder().append(h).append(":").append(m).toString();
 		} else {
+			while (time.length() < 4) time = "0" + time;
 			String h = time.substring(0, 2);
 			String m = time.substring(2, 4);
 			time = new StringBuilder().append(h).append(":").append(m).toString();
