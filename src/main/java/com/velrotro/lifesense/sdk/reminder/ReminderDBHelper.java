@@ -1,7 +1,7 @@
 /*
  * Wraps the SQLite table of reminder rows. Each data method first calls openDB, which keeps the
- * handle in mDb for that call. On the first call openDB creates the database through the open
- * helper, which runs onCreate. On later calls it opens the existing file read-write. close
+ * handle in mDb and reuses it while it stays open. On the first call openDB creates the database
+ * through the open helper, which runs onCreate. Otherwise it opens the existing file read-write. close
  * releases both mDb and the helper's own handle.
  */
 package com.velrotro.lifesense.sdk.reminder;
@@ -28,8 +28,8 @@ public class ReminderDBHelper extends SQLiteOpenHelper {
 	public static String COL_FAMILYID = "family_id";
 
 	/**
-	 * The handle used by the query, insert, update and delete methods; openDB replaces it on every
-	 * call.
+	 * The handle used by the query, insert, update and delete methods; openDB opens it when it is
+	 * not already open.
 	 */
 	private SQLiteDatabase mDb;
 	String DB_PATH = "";
@@ -77,6 +77,9 @@ public class ReminderDBHelper extends SQLiteOpenHelper {
 	}
 
 	private void openDB() {
+		if (this.mDb != null && this.mDb.isOpen()) {
+			return;
+		}
 		if (dbExist() != true) {
 			createDB();
 		} else {
