@@ -52,8 +52,10 @@ public class PedometerAlarmMain extends FragmentActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = LayoutInflater.from(ctx).inflate(
-					R.layout.reminder_layout_list_item, null, false);
+			View view = convertView;
+			if (view == null)
+				view = LayoutInflater.from(ctx).inflate(
+						R.layout.reminder_layout_list_item, null, false);
 			final LAlarmInfo ala = (LAlarmInfo) getItem(position);
 			TextView timeTv = (TextView) view.findViewById(R.id.left_elem);
 			TextView repeatTv = (TextView) view.findViewById(R.id.middle_elem);
@@ -61,9 +63,11 @@ public class PedometerAlarmMain extends FragmentActivity {
 					.findViewById(R.id.middle_elem_comment);
 			CheckBox ckOnOff = (CheckBox) view.findViewById(R.id.right_elem);
 			Button deleteBtn = (Button) view.findViewById(R.id.right_elem2);
-			// Every getView call inflates a fresh row and adds its delete button to this list.
+			// A row is inflated only when no recycled view is given, and only then is its delete
+			// button added to this list.
 			// editMode then shows or hides all the collected buttons.
-			mDeleteBtns.add(deleteBtn);
+			if (convertView == null)
+				mDeleteBtns.add(deleteBtn);
 
 			ckOnOff.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
@@ -97,7 +101,8 @@ public class PedometerAlarmMain extends FragmentActivity {
 			if (!TextUtils.isEmpty(ala.getComment())) {
 				commentTv.setText(ala.getComment());
 				commentTv.setVisibility(View.VISIBLE);
-			}
+			} else
+				commentTv.setVisibility(View.GONE);
 			timeTv.setText(ala.getAlarmTime());
 			repeatTv.setText(parseRepType(ala.getRepeatType()));
 			// The checked listener is already attached, so this setChecked fires it whenever the
@@ -235,6 +240,7 @@ public class PedometerAlarmMain extends FragmentActivity {
 		CustomAdapter ca = new CustomAdapter(getApplicationContext(), 0,
 				LAlarmInfoDao.getInstance().getLAlarmInfosByMemberIdAndAlarmType(
 						getCurMemberId(), AlarmType.PEDO));
+		mDeleteBtns.clear();
 		mList.setAdapter(ca);
 	}
 
