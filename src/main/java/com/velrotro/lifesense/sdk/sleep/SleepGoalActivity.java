@@ -249,6 +249,7 @@ public class SleepGoalActivity extends Activity{
                     stepCountTv.setText(stepCount + "");
 
                     break;
+                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     isAllTouch = false;
                     break;
