@@ -109,12 +109,13 @@ public class SleepTrackerActivity extends Activity implements View.OnClickListen
 	}
 
 	private void updateData(final String curMemberId, final Calendar cal) {
+		final Calendar day = (Calendar) cal.clone();
 		new AsyncTask<Void, Void, SleepDataListDealer>() {
 
 			@Override
 			protected SleepDataListDealer doInBackground(Void... params) {
 				ArrayList<SleepData2> sl = getSleepDataList(
-						SleepTrackerActivity.this, curMemberId, cal);
+						SleepTrackerActivity.this, curMemberId, day);
 
 				int goal = LMemberInfoDao.getInstance().getSleepGoal(
 						curMemberId);
@@ -160,7 +161,7 @@ public class SleepTrackerActivity extends Activity implements View.OnClickListen
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						getString(R.string.sleep_day_type));
-				String date_str = sdf.format(cur_cal.getTime());
+				String date_str = sdf.format(day.getTime());
 				dateTv.setText(date_str);
 
 				// list is filled from the latest segment backwards, so index 0 is the most recent
@@ -437,7 +438,7 @@ public class SleepTrackerActivity extends Activity implements View.OnClickListen
 
 		ArrayList<SleepData2> list = new ArrayList<SleepData2>();
 
-		// Truncates the passed Calendar to midnight in place, so the caller's cur_cal is changed
+		// Truncates the passed Calendar to midnight in place, so the caller's Calendar is changed
 		// as well.
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
