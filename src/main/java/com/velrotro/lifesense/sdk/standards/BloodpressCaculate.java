@@ -63,8 +63,9 @@ public class BloodpressCaculate {
 				
 			}
 			// Starts from the previous level's boundary angle. The fraction is taken over the span
-			// from the previous threshold to endnum.
-			angle=(180*lifesenseData.getHalfroundAnglePer()[category.getLevel()]-180*lifesenseData.getHalfroundAnglePer()[category.getLevel()-1])*((value-tempStandard[category.getLevel()-1])/(endnum-tempStandard[category.getLevel()-1]))+
+			// from the previous threshold to the next threshold, or to endnum past the last one.
+			double nextnum=category.getLevel()<tempStandard.length?tempStandard[category.getLevel()]:endnum;
+			angle=(180*lifesenseData.getHalfroundAnglePer()[category.getLevel()]-180*lifesenseData.getHalfroundAnglePer()[category.getLevel()-1])*((value-tempStandard[category.getLevel()-1])/(nextnum-tempStandard[category.getLevel()-1]))+
 					(180*lifesenseData.getHalfroundAnglePer()[category.getLevel()-1]);
 			break;
 		}
