@@ -63,7 +63,7 @@ public class FatMassCaculate {
             }else if(bfps[1] < bfp && bfp <= bfps[2]){
             	angleper = anglePer[1] * pi + (float) ((anglePer[2]-anglePer[1]) * (bfp-bfps[1])/(5.0)) * pi;
             }else if(bfp > bfps[2]){
-            	angleper = anglePer[2] * pi + (float) ((180.0f-anglePer[2]) * (bfp-bfps[2])/(10.0)) * pi;
+            	angleper = anglePer[2] * pi + (float) ((1.0f-anglePer[2]) * (bfp-bfps[2])/(10.0)) * pi;
             }
         } else {
         	  float[] anglePer = lifesenseData.getFatMassAngle4manAnglePer();
@@ -76,7 +76,7 @@ public class FatMassCaculate {
               }else if(bfps[1] < bfp && bfp <= bfps[2]){
               	angleper = anglePer[1] * pi + (float) ((anglePer[2]-anglePer[1]) * (bfp-bfps[1])/(2.0)) * pi;
               }else if(bfp > bfps[2]){
-              	angleper = anglePer[2] * pi + (float) ((180.0f-anglePer[2]) * (bfp-bfps[2])/(10.0)) * pi;
+              	angleper = anglePer[2] * pi + (float) ((1.0f-anglePer[2]) * (bfp-bfps[2])/(10.0)) * pi;
               }
         }
         
