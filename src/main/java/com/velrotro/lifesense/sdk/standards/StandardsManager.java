@@ -123,7 +123,7 @@ public class StandardsManager extends Application {
 
 	// 完整的参数
 	public WeightEntity getWeightLevel(Gender gender, boolean defaultUnit, boolean simpleCalculate, double weight, double height, double waistline, double age, double imp) {
-		WeightEntity level = getinstance().getNormalWeightCategory();
+		WeightEntity level = getNormalWeightCategory();
 		// BMI is rounded to one decimal before banding. For example, weight 70 and height 1.75
 		// give 22.857, which becomes 22.9. Height 0 yields Infinity and lands in the top band.
 		double bmi = weight / (height * height);
