@@ -271,13 +271,13 @@ public abstract class LifesenseData {
         		// An age that matches no band leaves the result null.
         		if (age>20&&age<30) {
         			bfps=getFatMassAngle4manBfps20_30();
-				}else if (age>30&&age<40) {
+				}else if (age>=30&&age<40) {
 					bfps=getFatMassAngle4manBfps30_40();
-				}else if (age>40&&age<50) {
+				}else if (age>=40&&age<50) {
 					bfps=getFatMassAngle4manBfps40_50();
-				}else if (age>50&&age<60) {
+				}else if (age>=50&&age<60) {
 					bfps=getFatMassAngle4manBfps50_60();
-				}else if (age>60) {
+				}else if (age>=60) {
 					bfps=getFatMassAngle4manBfps60_();
 				}
 			}else {
@@ -288,13 +288,13 @@ public abstract class LifesenseData {
     		if (AreaUtil.getArea()==Area.Europe) {
         		if (age>20&&age<30) {
         			bfps=getFatMassAngle4grilBfps20_30();
-				}else if (age>30&&age<40) {
+				}else if (age>=30&&age<40) {
 					bfps=getFatMassAngle4grilBfps30_40();
-				}else if (age>40&&age<50) {
+				}else if (age>=40&&age<50) {
 					bfps=getFatMassAngle4grilBfps40_50();
-				}else if (age>50&&age<60) {
+				}else if (age>=50&&age<60) {
 					bfps=getFatMassAngle4grilBfps50_60();
-				}else if (age>60) {
+				}else if (age>=60) {
 					bfps=getFatMassAngle4grilBfps60_();
 				}
 			}else {
