@@ -36,7 +36,7 @@ public class AngleObj {
 	/** The band the needle points into, 0 to 3, by the first three bands' summed limits, as the level texts count it. */
 	public int getBand() {
 		float low = angleFloats[0], middle = low + angleFloats[1], high = middle + angleFloats[2];
-		if (arrowAngle <= low)
+		if (arrowAngle < low)
 			return 0;
 		return arrowAngle < middle ? 1 : arrowAngle < high ? 2 : 3;
 	}
