@@ -23,7 +23,11 @@ public enum ChildType {
 		try {
 			birthDate = dft.parse(sinceDate);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			try {
+				birthDate = new SimpleDateFormat("yyyy-MM-dd").parse(sinceDate);
+			} catch (ParseException e2) {
+				e2.printStackTrace();
+			}
 		}
 
 		Log.w("-angle-", "curDate:" + curDate + ",birthDate:" + sinceDate);
