@@ -2,6 +2,9 @@ package com.velrotro.lifesense.sdk.util;
 
 import android.os.Build;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class BaseUrlContents {
 	
 	public static Mode 		mode = Mode.PRODUCTION;
@@ -104,7 +107,10 @@ public class BaseUrlContents {
 				case 4:rel = BaseUrlContents.params5;
 					break;
 				}
-				targetURL = targetURL.replace(rel, params[i]);
+				targetURL = targetURL.replace(rel, "\u0000" + i + "\u0000");
+			}
+			for (int i = 0; i < params.length; i++) {
+				targetURL = targetURL.replace("\u0000" + i + "\u0000", encodeParam(params[i]));
 			}
 		switch (mode) {
 			case DEVELOPMENT: targetURL = isChn
@@ -124,6 +130,13 @@ public class BaseUrlContents {
 		}
 		return targetURL;
 
+	}
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	public static boolean isChn() {
 		return isChn;
