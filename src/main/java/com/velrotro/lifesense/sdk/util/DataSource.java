@@ -38,9 +38,11 @@ import com.velrotro.lifesense.sdk.network.model.WeightDatas;
 import com.velrotro.lifesense.sdk.util.gsonfilter.GsonManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DataSource {
@@ -51,7 +53,7 @@ public class DataSource {
 	// 注册参数
 	public static String buildSignUp(Context context,
 			LFamilyInfo familyInfo, LMemberInfo memberInfo) {
-		Calendar.getInstance().get(Calendar.ZONE_OFFSET);
+		int zoneOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
 		Account account = new Account();// 账号
 		SignUpMember mber = new SignUpMember(); // 成员
 		account.setCarrier(NConstants.getCarrier());
@@ -61,7 +63,9 @@ public class DataSource {
 		account.setId(familyInfo.getFamilyId());
 		account.setPassword(familyInfo.getPassword());
 
-		account.setTimezone("UTC+08:00");
+		int zoneMinutes = Math.abs(zoneOffset) / 60000;
+		account.setTimezone(String.format(Locale.US, "UTC%s%02d:%02d",
+				zoneOffset < 0 ? "-" : "+", zoneMinutes / 60, zoneMinutes % 60));
 
 		account.setUpdateTime("" + System.currentTimeMillis());
 		account.setUsername(familyInfo.getUsername());
@@ -156,7 +160,7 @@ public class DataSource {
 					mber.setPictureBytes(base64Str);
 					isDefault = false;
 				}
-			}else if (!TextUtils.isEmpty(fileUrl) && fileUrl.startsWith("http://")) {
+			}else if (!TextUtils.isEmpty(fileUrl) && (fileUrl.startsWith("http://") || fileUrl.startsWith("https://"))) {
 				isDefault = false;
 			}
 			if (isDefault) {
@@ -996,7 +1000,7 @@ public class DataSource {
 		// 体重信息
 		List<WeightDatas> weights = new ArrayList<WeightDatas>();
 		if (weightInfos2 != null && weightInfos2.size() > 0) {
-			DecimalFormat decimalFormat = new DecimalFormat("#.0");
+			DecimalFormat decimalFormat = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
 			for (LWeightInfo weightInfo : weightInfos2) {
 				WeightDatas wd = new WeightDatas();
 				wd.setBmi(weightInfo.getBmi());
