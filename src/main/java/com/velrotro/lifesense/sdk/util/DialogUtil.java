@@ -141,7 +141,7 @@ public class DialogUtil {
 
 		alertDialog = new AlertDialog.Builder(context,
 				R.style.customDialogTheme).setView(view)
-				.setMessage(content_words).setPositiveButton(btnText, null)
+				.setTitle(title_text).setPositiveButton(btnText, null)
 				.show();
 
 		return alertDialog.getButton(Dialog.BUTTON_POSITIVE);
@@ -153,8 +153,9 @@ public class DialogUtil {
 	@SuppressLint("NewApi")
 	public static List<Button> showDialogTwoBtn(Context context,
 			String content_words, int leftbtnText, int rightbtnText) {
-		// Unlike the int overload, this one does not call dismissDialog first; it only replaces
-		// the alertDialog reference.
+		// Like the int overload, this one calls dismissDialog first before it replaces the
+		// alertDialog reference.
+		dismissDialog();
 		try {
 			View view = LinearLayout.inflate(context,
 					R.layout.dialog_text_layout, null);
@@ -199,6 +200,10 @@ public class DialogUtil {
 			list.add(alertDialog.getButton(Dialog.BUTTON_POSITIVE));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The caller still wires its listeners, to buttons that no dialog shows.
+			list = new ArrayList<Button>();
+			list.add(new Button(context));
+			list.add(new Button(context));
 		}
 
 		return list;
@@ -225,6 +230,10 @@ public class DialogUtil {
 			list.add((Button) view.findViewById(R.id.disagree));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The caller still wires its listeners, to buttons that no dialog shows.
+			list = new ArrayList<Button>();
+			list.add(new Button(context));
+			list.add(new Button(context));
 		}
 		return list;
 	}
