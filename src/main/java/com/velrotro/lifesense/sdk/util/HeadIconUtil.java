@@ -58,7 +58,8 @@ public class HeadIconUtil {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+				throw new IOException("compress returned false");
 			member.setFacePicture(name);
 			member.setFacePictureUrl("file://" + file.getAbsolutePath());
 		} catch (IOException e) {
