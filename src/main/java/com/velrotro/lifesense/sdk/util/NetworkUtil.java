@@ -112,6 +112,7 @@ public class NetworkUtil implements EventListener {
 				 				"REQUEST_INITDOWNLOAD_A3", 
 				 				"REQUEST_UPLOADDATA",
 				 				"REQUEST_UPDATEDOWNLOAD",
+				 				"REQUEST_UPDATEDOWNLOAD_A3",
 				 				"REQUEST_INIT_NEWS",
 								"REQUEST_UPDATE_NEWS", };
 		EventManager.getInstance(context).regeditResponse(this, eventType);
@@ -285,7 +286,7 @@ public class NetworkUtil implements EventListener {
 	 * handle the net result from the update data function  which is download data  from the medical equipment
 	 * @param responseObject
 	 */
-	public  void doAfterUpdateData(ResponseObject responseObject){
+	public synchronized void doAfterUpdateData(ResponseObject responseObject){
 		if(responseObject.getType()=="REQUEST_UPDATEDOWNLOAD")
 		switch (responseObject.getResponseCode()) {
 			case 200:
@@ -303,6 +304,7 @@ public class NetworkUtil implements EventListener {
 						List<LBloodPressureInfo> bloods= updateObj.getlBloodPressureInfos();
 						// size is a running total of records received across all update responses
 						// handled by this instance.
+						if(bloods!=null)
 						size+=bloods.size();
 						if(bloods!=null&&bloods.size()>0){
 							isDataUpdate= true;	
@@ -407,7 +409,7 @@ public class NetworkUtil implements EventListener {
 	 * handle the net result from the update data function  which is download data  from the A3
 	 * @param responseObject
 	 */
-	public void doAfterUpdateDataA3(ResponseObject responseObject){
+	public synchronized void doAfterUpdateDataA3(ResponseObject responseObject){
 		// The A3 counterpart only counts weights and uses saveA3. A non-null member raises both
 		// the member and the account event.
 		if(responseObject.getType()=="REQUEST_UPDATEDOWNLOAD_A3")
