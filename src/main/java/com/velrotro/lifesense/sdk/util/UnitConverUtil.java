@@ -123,6 +123,9 @@ public class UnitConverUtil {
 		if (tempInt == 12) {
 			apm = pm;
 		}
+		if (tempInt == 0) {
+			tempInt = 12;
+		}
 		hour = FormatUtil.numberTo01Format(tempInt);
 		returnTime = hour + ":" + tempStr[1].trim() + " " + apm;
 		return returnTime;
