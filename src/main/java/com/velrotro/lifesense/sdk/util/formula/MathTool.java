@@ -42,7 +42,7 @@ public class MathTool {
 		Calendar now = Calendar.getInstance(), b = Calendar.getInstance();
 		b.setTime(birthday);
 		int age = now.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-		if (now.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR))
+		if (now.get(Calendar.MONTH) < b.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == b.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.DAY_OF_MONTH)))
 			age--;
 		return age;
 	}
