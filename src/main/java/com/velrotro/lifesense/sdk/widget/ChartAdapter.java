@@ -64,9 +64,12 @@ public class ChartAdapter {
 
   protected List<TimeSeries> getTimeSeries(double span) {
     List<TimeSeries> list = new ArrayList<TimeSeries>();
-    // Some range must cover span, or getDatasetToUse returns null. One TimeSeries is built per
-    // inner list, with points in list order.
-    for (List<ChartDataCarrier> li : getDatasetToUse(span)) {
+    // If no range covers span, or its dataset was never set, no TimeSeries is built. One TimeSeries
+    // is built per inner list, with points in list order.
+    List<List<ChartDataCarrier>> dataset = getDatasetToUse(span);
+    if (dataset == null)
+      return list;
+    for (List<ChartDataCarrier> li : dataset) {
       TimeSeries ts = new TimeSeries("time_series");
       for (ChartDataCarrier cdc : li) {
         ts.add(cdc.getTimeStamp(), cdc.getYValue());
