@@ -81,7 +81,7 @@ public class HalfCircleView extends RelativeLayout {
 		clean();
 	}
 	public void cleanBychildWeight(){
-		halfCircleView.reset(ChildHightCaculate.getinstance().getDefaultAnges(), ChildHightCaculate.getinstance().getColors());
+		halfCircleView.reset(ChildHightCaculate.getinstance().getDefaultAnges(), ChildWeightCaculate.getinstance().getColors());
 		clean();
 	}
 	public void cleanBychildBmi(){
