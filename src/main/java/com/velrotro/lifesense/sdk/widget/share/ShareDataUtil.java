@@ -179,7 +179,7 @@ public class ShareDataUtil {
                     }
                     cSb.append(cDate + " " + cTime + ","
                             + cUnit + "," + cFatnass + "%" + ","
-                            + comment + "\t" + "\n");
+                            + "\"" + comment.replace("\"", "\"\"") + "\t\"" + "\n");
                 }
             }
             return cSb.toString();
@@ -322,6 +322,7 @@ public class ShareDataUtil {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
@@ -347,9 +348,11 @@ public class ShareDataUtil {
      */
     public static void SharedByEmailData(String memberId, Bitmap shareBitmap, Context ctx, String title, ShareType... shareType) {
         StringBuffer mainCsv = new StringBuffer();
+        boolean weightAdded = false;
         for (int i = 0; i < shareType.length; i++) {
-            if (shareType[i] == ShareType.WEIGHT_TAG
-                    || shareType[i] == ShareType.FATMASS_TAG) {
+            if ((shareType[i] == ShareType.WEIGHT_TAG
+                    || shareType[i] == ShareType.FATMASS_TAG) && !weightAdded) {
+                weightAdded = true;
                 mainCsv.append(shareWeightCsv(memberId, title) + "\n");
             }
             if (shareType[i] == ShareType.BLOOD_TAG) {
