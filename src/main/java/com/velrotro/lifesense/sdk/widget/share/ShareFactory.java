@@ -305,8 +305,10 @@ public class ShareFactory implements OnClickListener,OnItemClickListener {
 		try {
 		     ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(
 		     		  ctx.getPackageName(), PackageManager.GET_META_DATA);
+		     if (appInfo.metaData != null) {
 		     TW_API_KEY = appInfo.metaData.getString("TW_API_KEY");
 		     TW_API_SECRET = appInfo.metaData.getString("TW_API_SECRET");
+		     }
 		} catch (NameNotFoundException e) {
 		     e.printStackTrace();
 		}
@@ -443,6 +445,13 @@ public class ShareFactory implements OnClickListener,OnItemClickListener {
 						});
 					} catch (TwitterException e) {
 						e.printStackTrace();
+						((Activity) ctx).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dismissPopupWindow();
+								Toast.makeText(ctx, "Error!", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}					
 				}
 			}.start();
@@ -615,6 +624,7 @@ public class ShareFactory implements OnClickListener,OnItemClickListener {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return url;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -732,6 +742,13 @@ public class ShareFactory implements OnClickListener,OnItemClickListener {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					((Activity) ctx).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissLoading();
+							Toast.makeText(ctx, "Error!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -806,6 +823,7 @@ public class ShareFactory implements OnClickListener,OnItemClickListener {
 			fos.close();
 		} catch (Exception e) {
 			Log.d("shared image", e.getMessage().toString());
+			return;
 		}
 
 		// The media scan makes the saved image visible to gallery and share apps.
@@ -842,8 +860,11 @@ public class ShareFactory implements OnClickListener,OnItemClickListener {
 			}
 		}
 
-		// At least one listed app must be installed: remove(0) on an empty list throws. The first
+		// Nothing is shared when none of the listed apps is installed. The first
 		// match becomes the chooser's main intent, and the rest are offered as extra choices.
+		if (targetedShareIntents.isEmpty()) {
+			return;
+		}
 		Intent chooserIntent = Intent.createChooser(
 				targetedShareIntents.remove(0), "Select App");
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
