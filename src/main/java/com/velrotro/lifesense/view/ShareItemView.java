@@ -31,8 +31,9 @@ public class ShareItemView extends LinearLayout {
 	
 	public void setImage(Bitmap bpImage){
 		bitmap = bpImage;
-		// A new drawable starts at full alpha, whatever the current selection is.
+		// A new drawable takes the alpha that matches the current selection.
 		drawable = new BitmapDrawable(bpImage);
+		drawable.setAlpha(isSelected ? 0xff : 0x78);
 		setBackgroundDrawable(drawable);
 		invalidate();
 	}
