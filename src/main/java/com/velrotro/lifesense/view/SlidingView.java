@@ -179,6 +179,9 @@ public class SlidingView extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			if (getScrollX() != 0 && ev.getX() < -getScrollX()) {
+				return false;
+			}
 			mDownX = mLastX = ev.getX();
 			return true;
 		case MotionEvent.ACTION_MOVE:
