@@ -132,7 +132,7 @@ public class NetworkDeviceJobsTest {
 		manage = openManage(settings);
 		TestSupport.tapItem(manage.findViewById(R.id.gv_users), 1);
 		DeviceBindUserActivity members = TestSupport.open(TestSupport.started(DeviceBindUserActivity.class));
-		TestSupport.started(SettingActivity.class); // opened just before it, underneath
+		assertNull(TestSupport.nextStarted()); // the bind screen alone, no Settings underneath
 		TestSupport.tapItem(members.findViewById(R.id.lv_user), 0);
 		manage = TestSupport.open(TestSupport.started(BindUserActivity.class));
 		assertTrue(TestSupport.texts(manage.findViewById(R.id.gv_users)).contains("Ann"));
