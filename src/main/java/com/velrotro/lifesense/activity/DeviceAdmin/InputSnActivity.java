@@ -243,6 +243,7 @@ public class InputSnActivity extends BaseActivity implements EventListener {
                 // loading dialog stays open.
                 String paring = responseObject.getArg1();
                 if ("false".equals(paring)) {
+                    handler.removeMessages(TIME_OUT);
                     Intent intent = new Intent();
                     intent.setClass(this, PairNetworkDeviceActivity.class);
                     startActivity(intent);
