@@ -352,6 +352,7 @@ public abstract class Device {
 			Log.i(TAG, "Erro-->2");
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeUTC")) {
@@ -386,6 +387,7 @@ public abstract class Device {
 		if (!characteristic.setValue(os.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeAuthenticate")) {
@@ -413,6 +415,7 @@ public abstract class Device {
 		if (!characteristic.setValue(os.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeLocalAddr")) {
@@ -476,6 +479,7 @@ public abstract class Device {
 		if (!characteristic.setValue(os.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeEnd")) {
