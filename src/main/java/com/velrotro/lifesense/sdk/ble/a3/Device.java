@@ -349,6 +349,7 @@ public abstract class Device {
 			// startReading.
 			setMode(Mode.INACTIVE);
 			setState(Device.State.SERVICE_DISCOVERED);
+			return;
 		}
 
 		if (!mBle.requestWriteCharacteristic(getAddress(), character, "writeUTC")) {
@@ -385,6 +386,7 @@ public abstract class Device {
 		if (!character.setValue(stream.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(Device.State.SERVICE_DISCOVERED);
+			return;
 		}
 
 		if (!mBle.requestWriteCharacteristic(getAddress(), character,
@@ -414,6 +416,7 @@ public abstract class Device {
 		if (!character.setValue(stream.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(Device.State.SERVICE_DISCOVERED);
+			return;
 		}
 
 		if (!mBle.requestWriteCharacteristic(getAddress(), character,
@@ -471,6 +474,7 @@ public abstract class Device {
 		if (!character.setValue(stream.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(Device.State.SERVICE_DISCOVERED);
+			return;
 		}
 
 		if (!mBle.requestWriteCharacteristic(getAddress(), character,
@@ -493,6 +497,7 @@ public abstract class Device {
 		if (!character.setValue(stream.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(Device.State.SERVICE_DISCOVERED);
+			return;
 		}
 
 		if (!mBle.requestWriteCharacteristic(getAddress(), character, "deleteUser")) {
@@ -528,6 +533,7 @@ public abstract class Device {
 		if (!character.setValue(stream.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(Device.State.SERVICE_DISCOVERED);
+			return;
 		}
 
 		if (!mBle.requestWriteCharacteristic(getAddress(), character, "setUserName")) {
@@ -677,6 +683,7 @@ public abstract class Device {
 		 if (!mCharacterDownload.setValue(stream.toByteArray())) {
 				setMode(Mode.INACTIVE);
 				setState(Device.State.SERVICE_DISCOVERED);
+				return;
 			}
 
 			if (!mBle.requestWriteCharacteristic(getAddress(), mCharacterDownload, "setUserName")) {
