@@ -150,7 +150,7 @@ public class Pedometer extends Device {
 				// device back into INACTIVE mode and SERVICE_DISCOVERED state. The next two steps
 				// repeat the same handling.
 				try {baos.write(mUserMessage.getByteArray());} catch (IOException e1) {e1.printStackTrace(); setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
-				if (!characteristic.setValue(baos.toByteArray())) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
+				if (!characteristic.setValue(baos.toByteArray())) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED); return;}
 				if (!mBle.requestWriteCharacteristic(address, characteristic, "")) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
 				break;
 	
@@ -159,7 +159,7 @@ public class Pedometer extends Device {
 				baos = new ByteArrayOutputStream();
 				baos.write(5);
 				try {baos.write(mUserCurrentState.getByteArray());} catch (IOException e1) {e1.printStackTrace(); setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
-				if (!characteristic.setValue(baos.toByteArray())) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
+				if (!characteristic.setValue(baos.toByteArray())) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED); return;}
 				if (!mBle.requestWriteCharacteristic(address, characteristic, "")) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
 				break;
 				
@@ -175,7 +175,7 @@ public class Pedometer extends Device {
 				baos = new ByteArrayOutputStream();
 				baos.write(8);
 				try {baos.write(mWeekTarget.getByteArray());} catch (IOException e1) {e1.printStackTrace(); setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
-				if (!characteristic.setValue(baos.toByteArray())) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
+				if (!characteristic.setValue(baos.toByteArray())) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED); return;}
 				if (!mBle.requestWriteCharacteristic(address, characteristic, "")) {setMode(Mode.INACTIVE); setState(State.SERVICE_DISCOVERED);}
 				break;
 				
