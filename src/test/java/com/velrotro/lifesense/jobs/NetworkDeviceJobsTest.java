@@ -85,6 +85,15 @@ public class NetworkDeviceJobsTest {
 		assertEquals(2, slots(LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(typedSn, familyId)).size());
 		assertEquals(0, serverDevice("netdev-add@example.org", qrSn).get("deleted").getAsInt());
 		assertEquals("2", serverDevice("netdev-add@example.org", typedSn).get("productTypeCode").getAsString());
+
+		// an activity tracker goes on to choosing its member; back leaves that screen
+		String bandSn = serial("6");
+		server.addNetworkDevice(bandSn, "4", "A1", 1);
+		server.setDevicePaired(bandSn, true);
+		type(openSerialInput(), bandSn);
+		DeviceBindUserActivity band = TestSupport.open(TestSupport.started(DeviceBindUserActivity.class));
+		band.onBackPressed();
+		assertTrue(TestSupport.waitFor(band::isFinishing));
 	}
 
 	@Test
