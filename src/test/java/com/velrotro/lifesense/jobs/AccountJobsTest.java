@@ -320,6 +320,30 @@ public class AccountJobsTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), TestSupport.text(t, R.id.fromWheel_TV));
 	}
 
+	@Test
+	public void passwordChangeChecksTheOldPasswordWithoutRememberMe() throws Exception {
+		TestSupport.accountOnServer("acct-norem@example.org", "secret1", "Nia");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.CheckBox) login.findViewById(R.id.cb_remenber)).setChecked(false);
+		type(login, R.id.et_username, "acct-norem@example.org");
+		type(login, R.id.et_psw, "secret1");
+		tap(login, R.id.btn_login);
+		nextOf(MainPageActivity.class);
+		ModifyPasswordActivity1 p = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+				ModifyPasswordActivity1.class));
+		type(p, R.id.et_psw, "secret9");
+		type(p, R.id.et_new_psw, "secret2");
+		type(p, R.id.et_confirm_new_psw, "secret2");
+		tap(p, R.id.btn_save);
+		assertTrue(TestSupport.waitFor(() -> str(R.string.input_correct_psw).equals(dialogText())));
+		button(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(200, serverLogIn("acct-norem@example.org", "secret1"));
+		type(p, R.id.et_psw, "secret1");
+		tap(p, R.id.btn_save);
+		assertTrue(TestSupport.waitFor(() -> str(R.string.psw_mod_success).equals(dialogText())));
+		assertEquals(200, serverLogIn("acct-norem@example.org", "secret2"));
+	}
+
 	// ---- helpers ----
 
 	private static String str(int res) {
