@@ -1013,7 +1013,7 @@ public class SignUpActivity extends AddActivity implements EventListener {
 					DialogUtil.dismissDialog();
 				}
 			});
-		} else if (rlWaistline.isShown() && (waistline.equals("cm") || waistline.equals("inch"))) {
+		} else if (rlWaistline.isShown() && (waistline.trim().equals("cm") || waistline.trim().equals("inch"))) {
 			Button weightBtn = dialogUtil.showDialogSingleBtn(this, R.string.enter_waistline,
 					R.string.confirm);
 			weightBtn.setOnClickListener(new View.OnClickListener() {
