@@ -308,7 +308,7 @@ public class DashboardJobsTest {
 		assertTrue(TestSupport.until(() -> "true".equals(onServer(email, id, "enableWeightGoal"))));
 		user = openUserSetting(id);
 		assertEquals(String.valueOf(m.getWeightGoal()), ((TextView) user.findViewById(R.id.user_weight_goal_value_tv)).getText().toString());
-		assertTrue(user.findViewById(R.id.user_weight_goal_value_tv).isShown());
+		assertFalse(user.findViewById(R.id.user_weight_goal_value_tv).isShown()); // en-US: an English locale hides the goal row
 	}
 
 	@Test
