@@ -219,6 +219,34 @@ public class DashboardJobsTest {
 	}
 
 	@Test
+	public void addMemberStoresAHeightWithOneDigitCentimetres() throws Exception {
+		AddMemberActivity add = openAddMember(TestSupport.family("dash-cm@example.org", PSW, "Lena"));
+		typeName(add, "Ida");
+		add.findViewById(R.id.btn_confirm).performClick(); // birthday as shown
+		add.findViewById(R.id.rl_height).performClick();
+		TestSupport.settle(50);
+		java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+		TestSupport.numberPickers(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+		wheels.get(0).setValue(1);
+		wheels.get(1).setValue(5); // 1 m 5 cm
+		TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.settle(50);
+		for (int row : new int[] { R.id.rl_weight, R.id.rl_waistline }) {
+			if (!add.findViewById(row).isShown())
+				continue;
+			add.findViewById(row).performClick();
+			TestSupport.settle(50);
+			TestSupport.dialogButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TestSupport.settle(50);
+		}
+		add.findViewById(R.id.btn_confirm).performClick(); // measurements
+		add.findViewById(R.id.btn_confirm).performClick(); // photo
+		add.findViewById(R.id.btn_finish).performClick();
+		assertTrue(TestSupport.until(() -> add.isFinishing()));
+		assertEquals(1.05, memberNamed("Ida").getHeight(), 0.001);
+	}
+
+	@Test
 	public void editAndDeleteMembersAndTheLastMemberStays() throws Exception {
 		String email = "dash-member@example.org";
 		TestSupport.accountInMetricUnits(email, PSW, "Lena");
