@@ -561,10 +561,11 @@ public class LBloodPressureInfoDao {
 							datas.put((double)date.getTime(), datas_sub);
 						}
 					}
-					cur.close();
 				}
 			} catch (Exception e) {
 
+			} finally {
+				cur.close();
 			}
 		map.put("dias", series_dia);
 		map.put("syss", series_sys);
