@@ -81,7 +81,7 @@ public class LDeviceInfoDao {
 	public synchronized boolean add(LDeviceInfo lDeviceInfo){
 		boolean result = false;
 		if(lDeviceInfo != null){
-			System.out.println("lDeviceInfo add： " + lDeviceInfo.getPassword());
+			System.out.println("lDeviceInfo add： " + lDeviceInfo.getDeviceId());
 			LDeviceInfo lDeviceInfo_temp = findLDeviceInfoBySNAndMember(lDeviceInfo.getSn(), lDeviceInfo.getMemberId());
 			if(lDeviceInfo_temp != null){
 			    // The existing row's clientId is copied so that update, which matches on clientId,
@@ -428,7 +428,7 @@ public class LDeviceInfoDao {
 		if(lDeviceInfo == null){
 			return false;
 		}
-		System.out.println("lDeviceInfo更新： " + lDeviceInfo.getPassword());
+		System.out.println("lDeviceInfo更新： " + lDeviceInfo.getDeviceId());
 		boolean result = false;
 		// A password of 0 is filled from the first matching device-user record before saving.
 		// Integer.parseInt throws NumberFormatException if that stored password is not numeric.
@@ -441,7 +441,7 @@ public class LDeviceInfoDao {
 			}
 		}
 		if(lDeviceInfo != null){
-			System.out.println("更新： " + lDeviceInfo.getPassword());
+			System.out.println("更新： " + lDeviceInfo.getDeviceId());
 			// The row is matched by clientId, so an object never inserted or looked up may not
 			// match any row. Success requires at least one affected row.
 			long resultCode = DaoCenter.getInstance().getDao().updateOneData(tableName, "clientId", lDeviceInfo.getClientId(), lDeviceInfo);
