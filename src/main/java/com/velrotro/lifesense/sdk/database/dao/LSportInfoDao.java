@@ -474,7 +474,7 @@ public class LSportInfoDao {
 					.rawQuery(sql, args(memberId, preDate, date));
 					while(cur.moveToNext()){
 						if(cur != null && cur.getCount()>=0){
-							result = cur.getFloat(1);
+							result += cur.getFloat(1);
 							BigDecimal db = new BigDecimal(result);
 							result = db.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 						}
