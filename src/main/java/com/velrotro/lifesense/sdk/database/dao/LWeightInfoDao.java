@@ -243,12 +243,11 @@ public class LWeightInfoDao {
 	}
 
 	/**
-	 * Returns the first of the member's rows in the helper's order, but only if that row is not
-	 * deleted. When the first row is deleted the result is null, even if later rows of the member
-	 * are live.
+	 * Returns the first of the member's live rows in the helper's order, or null when the member
+	 * has none.
 	 */
 	public LWeightInfo findLWeightInfoBymemberId(String id) {
-		String condition = "memberId=" + sqlLiteral(id);
+		String condition = "memberId=" + sqlLiteral(id) + " and deleted=0 ";
 		List<Object> resultList = DaoCenter.getInstance().getDao()
 				.queryOneData(tableName, LWeightInfo.class, condition);
 		LWeightInfo result = null;
