@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.velrotro.lifesense.sdk.database.dao.DBOpenHelper;
 import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
 import com.velrotro.lifesense.sdk.database.dao.LAlarmInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LBloodPressureInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LDeviceInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LAlarmInfo;
+import com.velrotro.lifesense.sdk.database.vo.LBloodPressureInfo;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceInfo;
 import com.velrotro.lifesense.sdk.enums.AlarmType;
 
@@ -117,5 +121,35 @@ public class DaoMappingTest {
 		assertEquals("SN3", dao.findLDeviceInfoBySnAndFamily("SN3", "f2").getSn());
 		assertNull(dao.findLDeviceInfoBySnAndFamily("SN3", "f1"));
 		assertNull(dao.findLDeviceInfoById(b.getClientId()));
+	}
+
+	@Test
+	public void upgradeFrom17AddsAlarmTableWhenDeviceAlreadyHasMemberId() {
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = app.openOrCreateDatabase("v17.db", 0, null);
+		old.execSQL("create table LDeviceInfo (clientId integer primary key, memberId varchar(20))");
+		old.execSQL("create table LDeviceUserInfo (deviceUserId varchar(20))");
+		old.setVersion(17);
+		old.close();
+
+		SQLiteDatabase db = new DBOpenHelper(app, "v17.db", null, 19).getWritableDatabase();
+		Cursor c = db.rawQuery("select name from sqlite_master where name='LAlarmInfo'", null);
+		assertEquals(1, c.getCount());
+		c.close();
+		db.close();
+	}
+
+	@Test
+	public void memberBloodPressureSkipsADeletedFirstRecord() {
+		LBloodPressureInfoDao dao = LBloodPressureInfoDao.getInstance();
+		LBloodPressureInfo first = new LBloodPressureInfo();
+		first.setBloodPressureId("bp1");
+		first.setMemberId("m1");
+		LBloodPressureInfo second = new LBloodPressureInfo();
+		second.setBloodPressureId("bp2");
+		second.setMemberId("m1");
+		assertTrue(dao.add(first) && dao.add(second));
+		assertTrue(dao.delete(first));
+		assertEquals("bp2", dao.findByMemberId("m1").getBloodPressureId());
 	}
 }
