@@ -166,8 +166,6 @@ public class DialogUtil {
 					R.style.customDialogTheme).setView(view)
 					.setPositiveButton(rightbtnText, null)
 					.setNegativeButton(leftbtnText, null).show();
-			// If anything above throws, list keeps its earlier value (possibly another dialog's
-			// buttons, or null) and that is what gets returned.
 			list = new ArrayList<Button>();
 			list.clear();
 			list.add(alertDialog.getButton(Dialog.BUTTON_NEGATIVE));
@@ -175,6 +173,10 @@ public class DialogUtil {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			// The caller still wires its listeners, to buttons that no dialog shows.
+			list = new ArrayList<Button>();
+			list.add(new Button(context));
+			list.add(new Button(context));
 		}
 		return list;
 	}
