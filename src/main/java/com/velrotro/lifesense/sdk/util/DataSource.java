@@ -251,7 +251,7 @@ public class DataSource {
 					mber.setPictureUrl("");
 					isDefault = false;
 				}
-			}else if (!TextUtils.isEmpty(fileUrl) && fileUrl.startsWith("http://")) {
+			}else if (!TextUtils.isEmpty(fileUrl) && (fileUrl.startsWith("http://") || fileUrl.startsWith("https://"))) {
 				isDefault = false;
 			}
 			if (isDefault) {
@@ -420,7 +420,7 @@ public class DataSource {
 						mber.setPictureBytes(base64Str);
 						isDefault = false;
 					}
-				}else if (!TextUtils.isEmpty(fileUrl) && fileUrl.startsWith("http://")) {
+				}else if (!TextUtils.isEmpty(fileUrl) && (fileUrl.startsWith("http://") || fileUrl.startsWith("https://"))) {
 					isDefault = false;
 				}
 				if (isDefault) {
