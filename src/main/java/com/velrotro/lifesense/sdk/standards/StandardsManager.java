@@ -97,7 +97,7 @@ public class StandardsManager extends Application {
 	/** ************************ weight ************************ */
 	// 根据BMI
 	public WeightEntity getWeightLevel(double bmi, boolean simpleCalculate) {
-		WeightEntity level = getinstance().getNormalWeightCategory();
+		WeightEntity level = getNormalWeightCategory();
 		// Thresholds must be ascending, and the weight list needs one more entry than there are
 		// thresholds. A BMI equal to a threshold falls into the band above it.
 		for (int i = 0; i < lifesenseData.getWeightJudgeStandard().length; i++) {
@@ -283,7 +283,7 @@ public class StandardsManager extends Application {
 	 * @return
 	 */
 	public WeightEntity getWeightLevelByBFP(Gender gender, double bfp, double weight) {
-		WeightEntity level = getinstance().getNormalWeightCategory();
+		WeightEntity level = getNormalWeightCategory();
 		int bfps[];
 		float anglePer[];
 		float angle = 0.0f;
