@@ -137,7 +137,7 @@ public class ShareDataUtil {
                     csbBol.append(bloDate + " " + bloTime + ","
                             + bloSysPre + "," + bloDiaPre + ","
                             + bloHeart + "," + bloIrrHeaBea + ","
-                            + bloComment + "\t" + "\n");
+                            + "\"" + bloComment.replace("\"", "\"\"") + "\t\"" + "\n");
                 }
             }
             return csbBol.toString();
