@@ -604,8 +604,10 @@ public class InitDownloadObj {
         } else {// If the server did not return the portrait, do not update the original portrait
             if (memberId != null) {
                 LMemberInfo memberInfo = LMemberInfoDao.getInstance().findLMemInfoById(memberId);
-                lMemberInfo.setFacePicture(memberInfo.getFacePicture());
-                lMemberInfo.setFacePictureUrl(memberInfo.getFacePictureUrl());
+                if (memberInfo != null) {
+                    lMemberInfo.setFacePicture(memberInfo.getFacePicture());
+                    lMemberInfo.setFacePictureUrl(memberInfo.getFacePictureUrl());
+                }
             }
         }
 
@@ -739,12 +741,14 @@ public class InitDownloadObj {
 
                 String weightGoal = member.getWeightGoal();
                 String weightGoalDate = member.getExpireDateOfWeightGoals();
-                // The weight goal arrives as text; for example, "65.5" becomes 65.5. A null or
-                // non-numeric value throws and aborts the constructor, so no records are built
-                // from this payload.
-                double weightGoalDouble = Double.parseDouble(weightGoal);
-                lMemberInfo.setWeightGoal(weightGoalDouble);
-                lMemberInfo.setWeightGoal_pound(UnitConverUtil.kg2lb(weightGoalDouble));
+                // The weight goal arrives as text; for example, "65.5" becomes 65.5. Missing or
+                // empty text leaves the goal unset; non-numeric text throws and aborts the
+                // constructor, so no records are built from this payload.
+                if (!TextUtils.isEmpty(weightGoal)) {
+                    double weightGoalDouble = Double.parseDouble(weightGoal);
+                    lMemberInfo.setWeightGoal(weightGoalDouble);
+                    lMemberInfo.setWeightGoal_pound(UnitConverUtil.kg2lb(weightGoalDouble));
+                }
                 lMemberInfo.setWeightTargetDate(weightGoalDate);
 
                 if (member.isEnableWeightGoal()) {
