@@ -7,6 +7,7 @@ import com.velrotro.lifesense.sdk.util.BaseUrlContents;
 import com.velrotro.lifesense.sdk.util.RLog;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -110,9 +111,10 @@ public class NetworkUrlManager {
 		try {
 			url = urlMap.get(ver).get(operation);
 			int i = 0;
-			// Fill each "*" placeholder with the next parameter
+			// Fill each "*" placeholder with the next parameter, URL-encoded ("*" too, so it is not
+			// taken for the next placeholder)
 			while (url.indexOf("*") > 0 && params[i] != null) {
-				url = url.replaceFirst("\\*", Matcher.quoteReplacement(params[i++]));
+				url = url.replaceFirst("\\*", Matcher.quoteReplacement(URLEncoder.encode(params[i++], "UTF-8").replace("*", "%2A")));
 			}
 			url = getFullUrl(url);
 		} catch (Exception e) {
