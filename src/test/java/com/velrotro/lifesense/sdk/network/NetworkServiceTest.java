@@ -115,6 +115,15 @@ public class NetworkServiceTest implements EventListener {
 	}
 
 	@Test
+	public void logInWithPlusInTheAddress() {
+		String psw = new MD5Util().getMD5ofStr("secret1");
+		signUp("famPlus", "memPlus", "ben+scale@example.org", psw, "Ben");
+		assertEquals(200, code("REQUEST_REGISTERFAMILYACCOUNT"));
+		service.login("ben+scale@example.org", psw, "m1");
+		assertEquals(200, code("REQUEST_LOGIN"));
+	}
+
+	@Test
 	public void deviceAndVersionCodes() {
 		service.getDevice("NOSUCHSN");
 		assertEquals(426, code("REQUEST_GETDEVICEINFO"));
