@@ -101,4 +101,10 @@ public class FormulaAndDateRulesTest {
 		assertEquals(0, DateUtil.caculateMonthAge("2021-01-15", "2020-01-15"));
 		assertTrue(DateUtil.isToday(new Date()));
 	}
+
+	@Test
+	public void midnightShowsAsTwelveAmInTwelveHourTime() {
+		assertEquals("12:30 AM", UnitConverUtil.coverTime12Hour(" 00:30:00", "AM", "PM"));
+		assertEquals("12:30 PM", UnitConverUtil.coverTime12Hour(" 12:30:00", "AM", "PM"));
+	}
 }
