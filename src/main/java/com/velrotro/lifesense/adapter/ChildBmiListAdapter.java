@@ -273,6 +273,7 @@ public class ChildBmiListAdapter extends BaseAdapter implements EventListener  {
 						if(deleteIvFlag){
 							notifyDataSetChanged();
 							deleteIvFlag = false;
+							isDeleteShown = false;
 						}
 					}else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
 						float curX = event.getX();
