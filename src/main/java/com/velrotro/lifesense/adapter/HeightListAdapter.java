@@ -259,9 +259,8 @@ public class HeightListAdapter extends BaseAdapter implements EventListener{
 				});
 
 				// Swipe handling. A horizontal move of more than 100 px between down (0) and up
-				// (1) or cancel (3) shows the delete button. A second long swipe only clears
-				// isDeleteShown. A short touch restores the checkbox. Returning true consumes
-				// every event on the row.
+				// (1) or cancel (3) shows the delete button. A short touch restores the checkbox.
+				// Returning true consumes every event on the row.
 				convertView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -273,6 +272,7 @@ public class HeightListAdapter extends BaseAdapter implements EventListener{
 							if (deleteIvFlag) {
 								HeightListAdapter.this.notifyDataSetChanged();
 								deleteIvFlag = false;
+								isDeleteShown = false;
 							}
 						} else if ((event.getAction() == 1)
 								|| (event.getAction() == 3)) {
