@@ -285,12 +285,12 @@ public class WeightListAdapter extends BaseAdapter implements EventListener {
 							if (deleteIvFlag) {
 								notifyDataSetChanged();
 								deleteIvFlag = false;
+								isDeleteShown = false;
 							}
 						} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 							float curX = event.getX();
 							// A horizontal move of more than 100 pixels between down and up counts
-							// as a swipe. A second swipe while the delete button is shown only
-							// resets the flag.
+							// as a swipe, which shows the delete button.
 							if (Math.abs(curX - xLasted) > 100) {// 手指的移动是左右的关系，这里直接处理
 								if (!isDeleteShown) {
 									onTouchHolder.deleteIv.setVisibility(View.VISIBLE);
