@@ -77,8 +77,7 @@ public class NewestAdapter extends BaseAdapter {
 	 */
 	boolean deleteIvFlag = false;
 	/**
-	 * Toggled by horizontal swipes: one swipe shows a delete button, the next swipe only clears
-	 * this flag.
+	 * Set by a horizontal swipe that shows a delete button; cleared with deleteIvFlag.
 	 */
 	boolean isDeleteShown = false;
 	/**
@@ -536,8 +535,8 @@ public class NewestAdapter extends BaseAdapter {
 	
 	/**
 	 * Handles touches on a whole reading row. A touch-down refreshes the list if any delete button
-	 * is showing. On release, a horizontal move of more than 20 pixels toggles isDeleteShown; a
-	 * shorter move hides the button and refreshes the list.
+	 * is showing. On release, a horizontal move of more than 20 pixels shows the row's delete
+	 * button; a shorter move hides the button and refreshes the list.
 	 */
 	public void progressTouch(View convertView){
 		convertView.setOnTouchListener(new View.OnTouchListener() {
@@ -558,6 +557,7 @@ public class NewestAdapter extends BaseAdapter {
 					if(deleteIvFlag){
 						notifyDataSetChanged();
 						deleteIvFlag = false;
+						isDeleteShown = false;
 					}
 					
 				}else if(event.getAction() == MotionEvent.ACTION_UP || 
@@ -567,9 +567,8 @@ public class NewestAdapter extends BaseAdapter {
 					// Example: a press at x=100 released at x=130 moves 30, which is more than 20,
 					// so it counts as a swipe; releasing at x=115 moves 15 and hides the button.
 					if(Math.abs(curX - xLasted) > 20){//横向滑动超过20时切换删除按钮
-						// The first swipe shows this row's button. A second swipe only resets the
-						// flag and leaves the button visible until the next touch-down refreshes
-						// the list.
+						// A swipe shows this row's button until the next touch-down refreshes the
+						// list.
 						if(!isDeleteShown){
 							RLog.i("setOnTouchListener", "setOnTouchListener---->显示  "+event.getAction());
 							onTouchHolder.deleteIv.setVisibility(View.VISIBLE);
