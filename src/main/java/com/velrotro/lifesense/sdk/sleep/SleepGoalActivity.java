@@ -300,7 +300,7 @@ public class SleepGoalActivity extends Activity{
 
         double sin_A = (centerY - y) / r;
 
-        if (x > centerX && y < centerY) // 第一象限
+        if (x > centerX && y <= centerY) // 第一象限
         { 
             return ((Math.PI / 2 - Math.asin(sin_A) + Math.PI)
                     / (Math.PI)) * 180;
