@@ -126,6 +126,24 @@ public class MeasurementJobsTest {
 	}
 
 	@Test
+	public void addWeightByHandInPoundsStoresThePickedValue() throws Exception {
+		String email = "meas-pound@example.org";
+		TestSupport.accountOnServer(email, PSW, "Paul Meas");
+		TestSupport.otherPhonePost(email, PSW, "/datacenter/family_account_service/updateAccount", "{\"weightUnit\":\"lb\"}");
+		MainPageActivity main = TestSupport.logInToDashboard(email, PSW);
+		main.findViewById(R.id.add_flag).performClick();
+		AddDataActivity add = TestSupport.open(TestSupport.nextStarted());
+		TestSupport.pump();
+		add.findViewById(R.id.weight_rl).performClick();
+		pick(add, 160, 5);
+		assertEquals("160.5 lb", TestSupport.text(add, R.id.tv_weight));
+		add.findViewById(R.id.btn_add).performClick();
+		String member = TestSupport.currentMemberId();
+		assertEquals(160.5, LWeightInfoDao.getInstance().getLatestOneWeight(member).get(0).getWeight_pound(), 0.001);
+		assertTrue(TestSupport.until(() -> LWeightInfoDao.getInstance().findPendingSysWeightsMemberId(member).isEmpty()));
+	}
+
+	@Test
 	public void addBloodPressureByHandFromItsScreen() throws Exception {
 		String email = "meas-bp@example.org";
 		MainPageActivity main = TestSupport.family(email, PSW, "Bert Meas");
