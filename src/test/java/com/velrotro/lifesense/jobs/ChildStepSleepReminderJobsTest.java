@@ -282,6 +282,16 @@ public class ChildStepSleepReminderJobsTest {
 	}
 
 	@Test
+	public void reminderJustAfterMidnightAlerts() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		new ReminderAlarmReceiver().onReceive(app, new Intent("0,Weight,5").putExtra("comment", "late"));
+		Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo());
+		ReminderAlertActivity alert = Robolectric.buildActivity(ReminderAlertActivity.class, TestSupport.nextStarted()).setup().get();
+		assertEquals("Weight measurement reminder \n12:05 AM\nlate", TestSupport.text(alert, R.id.rmdr_awo_tv));
+	}
+
+	@Test
 	public void pedometerAlarmsNeedPedometerAndStopAtFour() throws Exception {
 		String memberId = TestSupport.accountOnServer("kids-alarm@example.org", "secret1", "Leo", 2, yearsAgo(30), 1.27, 26);
 		String familyId = logInWithCards("kids-alarm@example.org");
