@@ -781,6 +781,7 @@ public class SportActivity extends DataDetailActivity{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		mConfiguration = newConfig;
 		showByOrientation();
 	}
 
