@@ -283,6 +283,7 @@ public abstract class Device {
 			}
 			break;
 		case RANDOM_NUMBER_READ:
+			randomNumRead = false;
 			authenticate();
 			break;
 		case PWD_RN_WRITTEN:
@@ -351,6 +352,7 @@ public abstract class Device {
 			Log.i(TAG, "Erro-->2");
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeUTC")) {
@@ -385,6 +387,7 @@ public abstract class Device {
 		if (!characteristic.setValue(os.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeAuthenticate")) {
@@ -412,6 +415,7 @@ public abstract class Device {
 		if (!characteristic.setValue(os.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeLocalAddr")) {
@@ -475,6 +479,7 @@ public abstract class Device {
 		if (!characteristic.setValue(os.toByteArray())) {
 			setMode(Mode.INACTIVE);
 			setState(State.SERVICE_DISCOVERED);
+			return;
 		}
 		if (!mBle.requestWriteCharacteristic(getAddress(), characteristic,
 				"writeEnd")) {
@@ -600,6 +605,7 @@ public abstract class Device {
 			setState(State.DISCONNECTED);
 			// Cleared so the next service discovery enables the indication again.
 			notificationEnabled=false;
+			randomNumRead = false;
 		} else if ("com.xtremeprog.sdk.ble.service_discovered".equals(action)) {
 			setState(State.SERVICE_DISCOVERED);
 			if (getDeviceSerivce() != null) {

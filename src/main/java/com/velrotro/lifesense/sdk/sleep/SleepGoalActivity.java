@@ -249,6 +249,7 @@ public class SleepGoalActivity extends Activity{
                     stepCountTv.setText(stepCount + "");
 
                     break;
+                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     isAllTouch = false;
                     break;
@@ -299,7 +300,7 @@ public class SleepGoalActivity extends Activity{
 
         double sin_A = (centerY - y) / r;
 
-        if (x > centerX && y < centerY) // 第一象限
+        if (x > centerX && y <= centerY) // 第一象限
         { 
             return ((Math.PI / 2 - Math.asin(sin_A) + Math.PI)
                     / (Math.PI)) * 180;

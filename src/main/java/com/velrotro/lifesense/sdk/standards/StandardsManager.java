@@ -97,7 +97,7 @@ public class StandardsManager extends Application {
 	/** ************************ weight ************************ */
 	// 根据BMI
 	public WeightEntity getWeightLevel(double bmi, boolean simpleCalculate) {
-		WeightEntity level = getinstance().getNormalWeightCategory();
+		WeightEntity level = getNormalWeightCategory();
 		// Thresholds must be ascending, and the weight list needs one more entry than there are
 		// thresholds. A BMI equal to a threshold falls into the band above it.
 		for (int i = 0; i < lifesenseData.getWeightJudgeStandard().length; i++) {
@@ -123,7 +123,7 @@ public class StandardsManager extends Application {
 
 	// 完整的参数
 	public WeightEntity getWeightLevel(Gender gender, boolean defaultUnit, boolean simpleCalculate, double weight, double height, double waistline, double age, double imp) {
-		WeightEntity level = getinstance().getNormalWeightCategory();
+		WeightEntity level = getNormalWeightCategory();
 		// BMI is rounded to one decimal before banding. For example, weight 70 and height 1.75
 		// give 22.857, which becomes 22.9. Height 0 yields Infinity and lands in the top band.
 		double bmi = weight / (height * height);
@@ -283,7 +283,7 @@ public class StandardsManager extends Application {
 	 * @return
 	 */
 	public WeightEntity getWeightLevelByBFP(Gender gender, double bfp, double weight) {
-		WeightEntity level = getinstance().getNormalWeightCategory();
+		WeightEntity level = getNormalWeightCategory();
 		int bfps[];
 		float anglePer[];
 		float angle = 0.0f;

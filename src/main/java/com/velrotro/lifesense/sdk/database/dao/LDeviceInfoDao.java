@@ -81,7 +81,7 @@ public class LDeviceInfoDao {
 	public synchronized boolean add(LDeviceInfo lDeviceInfo){
 		boolean result = false;
 		if(lDeviceInfo != null){
-			System.out.println("lDeviceInfo add： " + lDeviceInfo.getPassword());
+			System.out.println("lDeviceInfo add： " + lDeviceInfo.getDeviceId());
 			LDeviceInfo lDeviceInfo_temp = findLDeviceInfoBySNAndMember(lDeviceInfo.getSn(), lDeviceInfo.getMemberId());
 			if(lDeviceInfo_temp != null){
 			    // The existing row's clientId is copied so that update, which matches on clientId,
@@ -108,9 +108,8 @@ public class LDeviceInfoDao {
 	 * 获取所有的lDeviceInfo对象
 	 * @return 所有的lDeviceInfo对象列表
 	 */
-	public List<LDeviceInfo> getAllLDeviceInfos(){
-		// The returned list is the shared field itself. The next call clears and refills it,
-		// including for earlier callers.
+	public synchronized List<LDeviceInfo> getAllLDeviceInfos(){
+		// The shared field is cleared and refilled on each call; callers receive a copy of it.
 		lDeviceInfos_list.clear();
 		List<Object> allData = DaoCenter.getInstance().getDao().queryAllData(tableName, LDeviceInfo.class);
 		if(allData != null && allData.size() > 0){
@@ -120,7 +119,7 @@ public class LDeviceInfoDao {
 			}
 			allData.clear();
 		}
-		return lDeviceInfos_list;
+		return new ArrayList<LDeviceInfo>(lDeviceInfos_list);
 	}
 	
 	/**
@@ -429,7 +428,7 @@ public class LDeviceInfoDao {
 		if(lDeviceInfo == null){
 			return false;
 		}
-		System.out.println("lDeviceInfo更新： " + lDeviceInfo.getPassword());
+		System.out.println("lDeviceInfo更新： " + lDeviceInfo.getDeviceId());
 		boolean result = false;
 		// A password of 0 is filled from the first matching device-user record before saving.
 		// Integer.parseInt throws NumberFormatException if that stored password is not numeric.
@@ -442,7 +441,7 @@ public class LDeviceInfoDao {
 			}
 		}
 		if(lDeviceInfo != null){
-			System.out.println("更新： " + lDeviceInfo.getPassword());
+			System.out.println("更新： " + lDeviceInfo.getDeviceId());
 			// The row is matched by clientId, so an object never inserted or looked up may not
 			// match any row. Success requires at least one affected row.
 			long resultCode = DaoCenter.getInstance().getDao().updateOneData(tableName, "clientId", lDeviceInfo.getClientId(), lDeviceInfo);
@@ -537,8 +536,8 @@ public class LDeviceInfoDao {
 		// nothing matches.
 		if (lDeviceInfo != null) {
 			for (LDeviceInfo info : lDeviceInfo) {
-				// A row whose product type code is null throws NullPointerException here.
-				if (info.getProductTypeCode().equals("04")) {
+				// A row whose product type code is null does not match.
+				if ("04".equals(info.getProductTypeCode())) {
 					result = true;
 					break;
 				}
