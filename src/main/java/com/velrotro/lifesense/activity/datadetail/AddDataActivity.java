@@ -334,7 +334,7 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 		weightInfoDao = LWeightInfoDao.getInstance();
 		bloodPressureInfoDao = LBloodPressureInfoDao.getInstance();
 
-		lFamilyInfo = (LFamilyInfo) lFamilyInfoDao.findLLFamilyInfoById(curFamilyId);
+		lFamilyInfo = lFamilyInfoDao.findLLFamilyInfoById(curFamilyId);
 
 		lMemberInfo = lMemberInfoDao.findLMemInfoById(curMemberId);
 		lWeightInfo = weightInfoDao.findLWeightInfoBymemberId(curMemberId);
@@ -355,7 +355,7 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 		}
 		if (isChild) {
 			lHeightInfoDao = LHeightInfoDao.getInstance();
-			lHeightInfo = (LHeightInfo) lHeightInfoDao.getLastHeightInfo(curMemberId);
+			lHeightInfo = lHeightInfoDao.getLastHeightInfo(curMemberId);
 			// With no stored height, the form starts from 0.7 m and its equivalent in feet.
 			if (lHeightInfo == null) {
 				lHeightInfo = new LHeightInfo();
@@ -820,7 +820,7 @@ public class AddDataActivity extends DataDetailActivity implements EventListener
 			}
 			
 			if (bloodPressureInfoDao.getLatestOneBP(curMemberId).size() > 0) {
-				LBloodPressureInfo newestBloodPressureInfo = (LBloodPressureInfo) bloodPressureInfoDao.getLatestOneBP(curMemberId).get(0);
+				LBloodPressureInfo newestBloodPressureInfo = bloodPressureInfoDao.getLatestOneBP(curMemberId).get(0);
 				
 				lBloodPressureInfo.setSystolicPressure(newestBloodPressureInfo.getSystolicPressure());
 				lBloodPressureInfo.setSystolicPressure_kpa(newestBloodPressureInfo.getSystolicPressure_kpa());
