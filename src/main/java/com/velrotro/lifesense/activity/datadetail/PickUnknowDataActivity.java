@@ -378,7 +378,7 @@ public class PickUnknowDataActivity extends BaseActivity {
 			view = layoutInflater.inflate(R.layout.item_bind_user1, null);
 
 			ViewHolder viewHolder = new ViewHolder(view);
-			LMemberInfo tmpMember = (LMemberInfo) members.get(position);
+			LMemberInfo tmpMember = members.get(position);
 			viewHolder.tvBind.setText(tmpMember.getName());
 			HeadIconUtil.loadHeadImage(PickUnknowDataActivity.this,
 					viewHolder.ivBind, tmpMember);
