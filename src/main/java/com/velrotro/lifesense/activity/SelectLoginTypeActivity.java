@@ -18,7 +18,6 @@ import com.velrotro.lifesense.IntroductionActivity;
 import com.velrotro.lifesense.sdk.database.dao.LFamilyInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LFamilyInfo;
-import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
 import com.velrotro.lifesense.sdk.network.NConstants;
 import com.velrotro.lifesense.sdk.network.event.Event;
 import com.velrotro.lifesense.sdk.network.event.EventListener;
@@ -311,7 +310,7 @@ public class SelectLoginTypeActivity extends BaseActivity implements EventListen
 		String curMemId = sharePreUtil.getMemberId(familyId);
 		LMemberInfoDao memberInfoDao = LMemberInfoDao.getInstance();
 		if(TextUtils.isEmpty(curMemId)){
-			String curMemberId = ((LMemberInfo) memberInfoDao.findLMemberInfosByFamilyId(familyId).get(0)).getMemberId();
+			String curMemberId = memberInfoDao.findLMemberInfosByFamilyId(familyId).get(0).getMemberId();
 			sharePreUtil.putMemberId(familyId, curMemberId);
 		}
 		MainPageActivity.editFlag = true;
