@@ -336,7 +336,7 @@ public class UserSettingActivity extends BaseActivity implements
 		userNameTv.setCursorVisible(false);
 		// Any sex value other than 1 is shown as female and preselects index 1 in the gender
 		// dialog.
-		int sex = (int) lMemberInfo.getSex();
+		int sex = lMemberInfo.getSex();
 		if (sex != 1) {
 			chooseWhich = 1;
 			userGenderTv.setText(getResources()
