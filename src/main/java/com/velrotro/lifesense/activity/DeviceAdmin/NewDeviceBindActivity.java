@@ -220,7 +220,7 @@ public class NewDeviceBindActivity extends BaseActivity implements EventListener
 				// An empty or null user list throws here and leaves memberId as "", which shows
 				// the bind-user dialog. Only the first device user is used.
 				try {
-					memberId = ((LDeviceUserInfo) deviceUserInfoDao.findLDeviceUserInfoByDeviceIdAndFamilyId(deviceId, new SharePreUtil(NewDeviceBindActivity.this).getFamilyId()).get(0)).getMemberId();
+					memberId = deviceUserInfoDao.findLDeviceUserInfoByDeviceIdAndFamilyId(deviceId, new SharePreUtil(NewDeviceBindActivity.this).getFamilyId()).get(0).getMemberId();
 				} catch (Exception e) {
 				}
 				// The literal string "null" counts as no member, the same as null or empty.
