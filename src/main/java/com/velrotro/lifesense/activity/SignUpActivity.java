@@ -792,8 +792,8 @@ public class SignUpActivity extends AddActivity implements EventListener {
 		}
 		HeadIconUtil.loadHeadImage(this, ivPhoto, newMemberInfo);
 		ViewGroup.LayoutParams layoutParams = ivPhoto.getLayoutParams();
-		layoutParams.width = (int) PxUtil.dip2px(this, 80);// 定义dip值,赋值
-		layoutParams.height = (int) PxUtil.dip2px(this, 80);
+		layoutParams.width = PxUtil.dip2px(this, 80);// 定义dip值,赋值
+		layoutParams.height = PxUtil.dip2px(this, 80);
 		ivPhoto.setLayoutParams(layoutParams);
 		if (!newMemberInfo.getFacePicture().equals("Default_Image")) {
 			ivPhoto.setBackgroundDrawable(null);
@@ -874,8 +874,8 @@ public class SignUpActivity extends AddActivity implements EventListener {
 			Util.setColorStringInTextView(tvWaistline, Color.BLACK, Util.Units);
 		} else {
 			rlWeight.setBackgroundResource(R.drawable.selector_psw);
-			rlWeight.setPadding((int) PxUtil.dip2px(this, 10), 0,
-					(int) PxUtil.dip2px(this, 10), 0);
+			rlWeight.setPadding(PxUtil.dip2px(this, 10), 0,
+					PxUtil.dip2px(this, 10), 0);
 			rlWaistline.setVisibility(View.GONE);
 		}
 		tvUserName.setText(newMemberInfo.getName());
