@@ -95,7 +95,7 @@ public class ChildBmiListAdapter extends BaseAdapter implements EventListener  {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		final ViewHolder viewHolder;
-		final LUnionInfo lUnionInfo = (LUnionInfo) this.unionInfos.get(position);
+		final LUnionInfo lUnionInfo = this.unionInfos.get(position);
 		final int type = lUnionInfo.getType();
 		final boolean isDate = lUnionInfo.isDate();
 		if (convertView == null) {
