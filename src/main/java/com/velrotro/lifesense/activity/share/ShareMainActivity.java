@@ -206,8 +206,8 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_WEIBO) {
 			switch (resultCode) {
-			// -1 is Activity.RESULT_OK. Weibo success shows a toast and returns to the main page.
-			case -1:
+			// Weibo success shows a toast and returns to the main page.
+			case RESULT_OK:
 				makeToast(R.string.share_success);
 				shareFactory.dissPop();
 				Intent intetn1 = new Intent();
@@ -215,8 +215,8 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 				intetn1.setClass(this, MainPageActivity.class);
 				startActivity(intetn1);
 				break;
-			// 0 is Activity.RESULT_CANCELED: only the popup is closed.
-			case 0:
+			// Weibo cancel: only the popup is closed.
+			case RESULT_CANCELED:
 				shareFactory.dissPop();
 				break;
 			default:
@@ -225,7 +225,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
 		} else if (requestCode == REQUEST_MAIL) {
 			switch (resultCode) {
 			// Mail success returns to the main page without a toast. Mail cancel does nothing.
-			case -1:
+			case RESULT_OK:
 				shareFactory.dissPop();
 				Intent intetn = new Intent();
 				DialogUtil.dismissDialog();
