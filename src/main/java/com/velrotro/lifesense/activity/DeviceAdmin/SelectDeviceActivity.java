@@ -123,7 +123,7 @@ public class SelectDeviceActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 									Intent data) {
 		// A declined Bluetooth enable request is ignored
-		if (requestCode != REQUEST_ENABLE_BT || resultCode != 0) {
+		if (requestCode != REQUEST_ENABLE_BT || resultCode != RESULT_CANCELED) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
