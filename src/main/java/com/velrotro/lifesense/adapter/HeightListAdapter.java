@@ -258,14 +258,14 @@ public class HeightListAdapter extends BaseAdapter implements EventListener{
 					}
 				});
 
-				// Swipe handling. A horizontal move of more than 100 px between down (0) and up
-				// (1) or cancel (3) shows the delete button. A short touch restores the checkbox.
+				// Swipe handling. A horizontal move of more than 100 px between down and up
+				// or cancel shows the delete button. A short touch restores the checkbox.
 				// Returning true consumes every event on the row.
 				convertView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						ViewHolder onTouchHolder = (ViewHolder) v.getTag();
-						if (event.getAction() == 0) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							xLasted = event.getX();
 							// A delete button left open by the previous swipe is hidden on the
 							// next touch-down by rebinding all rows.
@@ -274,8 +274,8 @@ public class HeightListAdapter extends BaseAdapter implements EventListener{
 								deleteIvFlag = false;
 								isDeleteShown = false;
 							}
-						} else if ((event.getAction() == 1)
-								|| (event.getAction() == 3)) {
+						} else if ((event.getAction() == MotionEvent.ACTION_UP)
+								|| (event.getAction() == MotionEvent.ACTION_CANCEL)) {
 							float curX = event.getX();
 							if (Math.abs(curX - xLasted) > 100.0F) {
 								if (!isDeleteShown) {
