@@ -68,7 +68,7 @@ public class NonShrinkableList extends BaseNonShrinkableView {
     			}
     		});
     		
-    		LayoutParams lParams =new LayoutParams(-1,-2);
+    		LayoutParams lParams =new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     		addView(v2add, lParams);
     		// Dividers go only between rows, never after the last one.
     		if (i != count-1) {
