@@ -100,7 +100,7 @@ public class PairBlueDeviceActivity extends BaseActivity implements EventListene
         pbReflesh.setIndeterminateDrawable(getResources().getDrawable(R.anim.pair_loading_anim));
         pbReflesh.setVisibility(View.INVISIBLE);
         
-        setRightButton(R.drawable.selector_reflash_blue, 0, refreshListener);
+        setRightButton(R.drawable.selector_reflash_blue, View.VISIBLE, refreshListener);
         setLeftButtonListener(new View.OnClickListener() {
 
             @Override
