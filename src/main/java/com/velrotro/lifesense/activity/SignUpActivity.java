@@ -148,8 +148,8 @@ public class SignUpActivity extends AddActivity implements EventListener {
 
 		setTopTextBackground(R.drawable.lifesense_top_logo);
 		setTopBg(R.drawable.lifesense_tab_up);
-		setRightButton(R.drawable.selector_btn_next, 0, nextListener);
-		setLeftButton(R.drawable.selector_back, 0, backListener);
+		setRightButton(R.drawable.selector_btn_next, View.VISIBLE, nextListener);
+		setLeftButton(R.drawable.selector_back, View.VISIBLE, backListener);
 
 		dialogUtil = new DialogUtil();
 
@@ -769,7 +769,7 @@ public class SignUpActivity extends AddActivity implements EventListener {
 		closeKeyboard(etUserName);
 		stepIDed++;
 		setCenterView(R.layout.activity_signup4);
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 
 		ivPhoto = (ImageView) findViewById(R.id.iv_photo);
 		ivCamera = (ImageView) findViewById(R.id.iv_camera);
@@ -820,7 +820,7 @@ public class SignUpActivity extends AddActivity implements EventListener {
 	private void initStep6() {
 		stepIDed++;
 		setCenterView(R.layout.activity_signup_summary);
-		setRightButton(4);
+		setRightButton(View.INVISIBLE);
 
 		ivPhoto5 = (ImageView) findViewById(R.id.iv_gender);
 		tvUserName = (TextView) findViewById(R.id.tv_name);
