@@ -153,7 +153,7 @@ public class ChildBmiActivity extends ChartActivity {
 
         initView();
         // 打开数据列表
-        setLeftButton2(R.drawable.selector_detail_list, 0, new View.OnClickListener() {
+        setLeftButton2(R.drawable.selector_detail_list, View.VISIBLE, new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
