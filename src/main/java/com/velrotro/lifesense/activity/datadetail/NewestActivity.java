@@ -184,7 +184,7 @@ public class NewestActivity extends BaseActivity implements NewestAdapter.UnKnow
             }
         });
 
-        setRightButton(R.drawable.lifesense_button_edit, 0, new View.OnClickListener() {
+        setRightButton(R.drawable.lifesense_button_edit, View.VISIBLE, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
