@@ -91,7 +91,7 @@ public class PickUnknowDataActivity extends BaseActivity {
 		memberinfoDao = LMemberInfoDao.getInstance();
 
 		findViews();
-		setRightButton(4);
+		setRightButton(View.INVISIBLE);
 		setTopText(R.string.title_bind_user);
 
 	}
