@@ -387,8 +387,8 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 	protected void initUI() {
 		super.initUI();
 		setTopText(R.string.add_member);
-		setRightButton(R.drawable.selector_btn_next, 0, nextListener);
-		setLeftButton(R.drawable.selector_back, 0, backListener);
+		setRightButton(R.drawable.selector_btn_next, View.VISIBLE, nextListener);
+		setLeftButton(R.drawable.selector_back, View.VISIBLE, backListener);
 	}
 
 	View.OnClickListener nextListener = new View.OnClickListener() {
@@ -799,7 +799,7 @@ public class AddMemberActivity extends AddActivity implements EventListener {
 		stepID = 4;
 		stepIDed += 1;
 		setCenterView(R.layout.activity_signup4);
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 		ivStep = (ImageView) findViewById(R.id.iv_step);
 		ivPhoto = (ImageView) findViewById(R.id.iv_photo);
 		ivCamera = (ImageView) findViewById(R.id.iv_camera);
