@@ -45,7 +45,7 @@ public class AmountActivity extends BaseActivity {
 		
 		setTopText(R.string.title_amount);
 		setRightButton(View.GONE);
-		setLeftButton(R.drawable.selector_back, 0, new View.OnClickListener() {
+		setLeftButton(R.drawable.selector_back, View.VISIBLE, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
