@@ -55,7 +55,7 @@ public class ModifyPasswordActivity1  extends BaseActivity implements EventListe
 		super.onCreate(savedInstanceState);
 		setCenterView(R.layout.activity_modity_psw);
 		setTopText(R.string.title_modify_password);
-		setRightButton(4);
+		setRightButton(View.INVISIBLE);
 		findViews();
 		sharePreUtil = new SharePreUtil(this);
 		dialogUtil = DialogUtil.instance();
