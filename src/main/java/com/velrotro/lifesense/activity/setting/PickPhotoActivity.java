@@ -102,8 +102,8 @@ public class PickPhotoActivity extends BaseActivity {
 		super.initUI();
 		setCenterView(R.layout.activity_signup4);
 		findViews();
-		setRightButton(R.drawable.selector_save, 0, saveListener);
-		setLeftButton(R.drawable.lifesense_button_back, 0,
+		setRightButton(R.drawable.selector_save, View.VISIBLE, saveListener);
+		setLeftButton(R.drawable.lifesense_button_back, View.VISIBLE,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
