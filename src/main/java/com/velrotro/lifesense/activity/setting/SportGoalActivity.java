@@ -55,7 +55,7 @@ public class SportGoalActivity extends BaseActivity {
 		setCenterView(R.layout.acivity_goal_activity);
 		setTopText(R.string.targetWeight_lineText);
 		deviceId =  getIntent().getStringExtra("deviceId");
-		setRightButton(R.drawable.selector_save, 0, saveListener);
+		setRightButton(R.drawable.selector_save, View.VISIBLE, saveListener);
 		stepCountTv = (TextView)findViewById(R.id.steps);
 		rotateCircleView = (RotateCircleView)findViewById(R.id.rotateCircle);
 		
