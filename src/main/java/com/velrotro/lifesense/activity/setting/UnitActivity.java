@@ -67,7 +67,7 @@ public class UnitActivity extends BaseActivity implements EventListener {
 		super.initUI();
 		setCenterView(R.layout.activity_unit_layout);
 		setTopText(getString(R.string.menu_unit));
-		setRightButton(4);
+		setRightButton(View.INVISIBLE);
 		weightUnitTv = (TextView) findViewById(R.id.weight_unit_tv);
 		heightUnitTv = (TextView) findViewById(R.id.height_unit_tv);
 		bloodUnitTv = (TextView) findViewById(R.id.blood_unit_tv);
