@@ -89,8 +89,8 @@ public class PickPhotoActivity extends BaseActivity {
 	}
 
 	public void initDaoData() {
-		Intent int1 = getIntent();
-		String pid = int1.getStringExtra("setting_memberId");
+		Intent intent = getIntent();
+		String pid = intent.getStringExtra("setting_memberId");
 		if (pid != null && !pid.equals("")) {
 			lMemberInfoDao = LMemberInfoDao.getInstance();
 			lMemberInfo = lMemberInfoDao.findLMemInfoById(pid);
@@ -249,10 +249,10 @@ public class PickPhotoActivity extends BaseActivity {
 		if (isChange) {
 			showExitDialog();
 		} else {
-			Intent int1 = new Intent(PickPhotoActivity.this,
+			Intent intent = new Intent(PickPhotoActivity.this,
 					UserSettingActivity.class);
-			int1.putExtra("memberId", lMemberInfo.getMemberId());
-			startActivity(int1);
+			intent.putExtra("memberId", lMemberInfo.getMemberId());
+			startActivity(intent);
 			this.finish();
 		}
 	}
@@ -269,10 +269,10 @@ public class PickPhotoActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					DialogUtil.dismissDialog();
-					Intent int1 = new Intent(PickPhotoActivity.this,
+					Intent intent = new Intent(PickPhotoActivity.this,
 							UserSettingActivity.class);
-					int1.putExtra("memberId", lMemberInfo.getMemberId());
-					startActivity(int1);
+					intent.putExtra("memberId", lMemberInfo.getMemberId());
+					startActivity(intent);
 					PickPhotoActivity.this.finish();
 
 				}
@@ -370,10 +370,10 @@ public class PickPhotoActivity extends BaseActivity {
 		lMemberInfo.setPendingSync(1);
 		lMemberInfo.setUpdateTime(System.currentTimeMillis() + "");
 		lMemberInfoDao.update(lMemberInfo);
-		Intent int1 = new Intent();
-		int1.putExtra("memberId", lMemberInfo.getMemberId());
-		int1.setClass(PickPhotoActivity.this, UserSettingActivity.class);
-		startActivity(int1);
+		Intent intent = new Intent();
+		intent.putExtra("memberId", lMemberInfo.getMemberId());
+		intent.setClass(PickPhotoActivity.this, UserSettingActivity.class);
+		startActivity(intent);
 		this.finish();
 	}
 }
