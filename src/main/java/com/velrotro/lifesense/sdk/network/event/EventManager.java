@@ -164,7 +164,7 @@ public class EventManager {
 	   Log.d("event",string);
    }
 	public void getTraces(Event event) {
-		StackTraceElement[] trace = (StackTraceElement[]) Thread
+		StackTraceElement[] trace = Thread
 				.getAllStackTraces().get(Thread.currentThread());
 		if (trace != null) {
 			for (int i = 0; i < trace.length; i++) {
