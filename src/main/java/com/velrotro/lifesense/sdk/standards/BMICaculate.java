@@ -80,7 +80,7 @@ public class BMICaculate {
 			r+= (bmi- waterstand[index - 1])/ (waterstand[index] - waterstand[index - 1])*getAngleRanges()[index];
 		} else {
 			// The first band is taken to start at bmi 0.
-			r += (double) ((bmi/ waterstand[0])*getAngleRanges()[0]);
+			r += (bmi/ waterstand[0])*getAngleRanges()[0];
 		}
 		
 		if(r > 180){

@@ -89,7 +89,7 @@ public class ChildHightCaculate {
         int size = lifesenseData.getChildHeightCategorylist().size();
         int[] colors = new int[size];
         for(int i=0;i<size;i++){
-    	  	colors[i] = ((ChildHeightEntity) lifesenseData.getChildHeightCategorylist().get(i)).getColor();
+    	  	colors[i] = lifesenseData.getChildHeightCategorylist().get(i).getColor();
         }
         return colors;
     }

@@ -95,7 +95,7 @@ public class FatMassCaculate {
         int size = lifesenseData.getWeightlist().size();
         int[] colors = new int[size];
         for(int i=0;i<size;i++){
-        	  colors[i] = ((WeightEntity) lifesenseData.getWeightlist().get(i)).getColor();
+        	  colors[i] = lifesenseData.getWeightlist().get(i).getColor();
         }
         return colors;
     }

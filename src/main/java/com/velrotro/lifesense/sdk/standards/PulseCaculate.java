@@ -46,7 +46,7 @@ public class PulseCaculate {
 	 */
 	public PulseEntity getEntity(double bmi) {
 		int standache = getStandard(bmi);
-		PulseEntity entity = (PulseEntity) lifesenseData.getPulselist().get(standache);
+		PulseEntity entity = lifesenseData.getPulselist().get(standache);
 
 		return entity;
 	}
@@ -93,7 +93,7 @@ public class PulseCaculate {
 		int size = lifesenseData.getPulselist().size();
 		int[] colors = new int[size];
 		for (int i = 0; i < size; i++) {
-			colors[i] = ((PulseEntity) lifesenseData.getPulselist().get(i)).getColor();
+			colors[i] = lifesenseData.getPulselist().get(i).getColor();
 		}
 		return colors;
 	}
