@@ -358,7 +358,7 @@ public class BleMatchData {
 			int gender=member.getSex() == 1?1:2;
 			lWeightInfo.setPbf(
 					MathTool.computeFat(gender, data.weight, 
-							(double) (member.getHeight() * 100),
+							member.getHeight() * 100,
 							member.getBirthdayAsDate(), data.impedance2, false));
 			lWeightInfo.setMuscle(MathTool.computeMus(gender, data.weight, member.getHeight() * 100,
 							member.getBirthdayAsDate(), data.impedance2, false));

@@ -545,7 +545,7 @@ public abstract class Device {
 
 		for (int i = 0; i < date.size(); i++) {
 			Log.i(LOG_TAG_CLAIM_ALARM, "alarm" + i + ": " + date.get(i).toString());
-			characteristic.setValue((int) date.get(i).getOnOff(),
+			characteristic.setValue(date.get(i).getOnOff(),
 					BluetoothGattCharacteristic.FORMAT_UINT8, index++);
 
 			characteristic.setValue(Util.byteToTen(date.get(i).getDays()),

@@ -628,12 +628,12 @@ public abstract class Device {
 			mCharacterDownload.setValue(userNumber, FORMAT_UINT8, i++);
 			mCharacterDownload.setValue(userGender, FORMAT_UINT8, i++);
 			mCharacterDownload.setValue(userAge, FORMAT_UINT8, i++);
-			mCharacterDownload.setValue((int)userHeight, 2, FORMAT_SFLOAT, i++);
+			mCharacterDownload.setValue(userHeight, 2, FORMAT_SFLOAT, i++);
 			val[i++]=(byte) 0xE0;
 			if(athleteSwitch>0){
-				mCharacterDownload.setValue((int)athleteSwitch, FORMAT_UINT8,i++);
+				mCharacterDownload.setValue(athleteSwitch, FORMAT_UINT8,i++);
 			}
-			mCharacterDownload.setValue((int)unitType, FORMAT_UINT8, i++);
+			mCharacterDownload.setValue(unitType, FORMAT_UINT8, i++);
 			if((Flag&0x40)>0&&userGoal>0){
 				mCharacterDownload.setValue((int)(userGoal*100), 2, FORMAT_FLOAT, i++);
 				i+=3;
@@ -658,7 +658,7 @@ public abstract class Device {
 		 BleGattCharacteristic mCharacterDownload = deviceSerivce
 					.getCharacteristic(CHARACTER_COMMON_WRITE);
 		 stream.write(CMD_SET_USER_NAME);
-		 stream.write((int)userNumber);
+		 stream.write(userNumber);
 		final int USER_NAME_LENGTH =18;
 		try {
 			byte[] b=userName.getBytes("utf-8");

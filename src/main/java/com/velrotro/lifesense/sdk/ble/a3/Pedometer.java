@@ -239,7 +239,7 @@ public class Pedometer extends Device {
 	  		buffer.put((byte) 58);
 	  		
 	  		buffer.put((byte) 0x0);     //年龄
-	  		buffer.putFloat((float)weight );     //单位千克 体重
+	  		buffer.putFloat(weight );     //单位千克 体重
 			// fixed payload; the buffer above is not used
 			byte data[] = {
 					(byte)0x3a, (byte)0,    //格式代表码 编号
