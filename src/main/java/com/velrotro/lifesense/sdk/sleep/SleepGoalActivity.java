@@ -271,7 +271,7 @@ public class SleepGoalActivity extends Activity{
             stepCount = DEFAULT_GOAL; 
         }
         originalCount = stepCount;
-        angle = (double)value2Angle(stepCount);
+        angle = value2Angle(stepCount);
         preAngle = angle;
 
         if (stepCount > 0) 
