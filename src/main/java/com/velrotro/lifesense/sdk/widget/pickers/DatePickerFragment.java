@@ -91,6 +91,6 @@ public class DatePickerFragment extends DialogFragment {
 
 	private static long getYearMillis(int age) {
 		// The long literal makes the whole product long. Age 30 gives 946,080,000,000 ms.
-		return (long) 1000l * 60 * 60 * 24 * 365 * age;
+		return 1000l * 60 * 60 * 24 * 365 * age;
 	}
 }
