@@ -173,10 +173,7 @@ public class DialogUtil {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			// The caller still wires its listeners, to buttons that no dialog shows.
-			list = new ArrayList<Button>();
-			list.add(new Button(context));
-			list.add(new Button(context));
+			list = unshownButtons(context);
 		}
 		return list;
 	}
@@ -202,10 +199,7 @@ public class DialogUtil {
 			list.add(alertDialog.getButton(Dialog.BUTTON_POSITIVE));
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The caller still wires its listeners, to buttons that no dialog shows.
-			list = new ArrayList<Button>();
-			list.add(new Button(context));
-			list.add(new Button(context));
+			list = unshownButtons(context);
 		}
 
 		return list;
@@ -232,12 +226,17 @@ public class DialogUtil {
 			list.add((Button) view.findViewById(R.id.disagree));
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The caller still wires its listeners, to buttons that no dialog shows.
-			list = new ArrayList<Button>();
-			list.add(new Button(context));
-			list.add(new Button(context));
+			list = unshownButtons(context);
 		}
 		return list;
+	}
+
+	// The caller still wires its listeners, to buttons that no dialog shows.
+	private static ArrayList<Button> unshownButtons(Context context) {
+		ArrayList<Button> buttons = new ArrayList<Button>();
+		buttons.add(new Button(context));
+		buttons.add(new Button(context));
+		return buttons;
 	}
 
 	public void showLoadingDialog(Context context) {
