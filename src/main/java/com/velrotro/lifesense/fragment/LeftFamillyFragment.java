@@ -51,7 +51,6 @@ public class LeftFamillyFragment extends Fragment implements ShowLeftFragCallbac
 	String curFamilyId ="";
 	private String curMemberId;
 	private SharePreUtil sharePreUtil;
-	private boolean refleshFlag = false;
 	
 
 	@Override
@@ -262,10 +261,6 @@ public class LeftFamillyFragment extends Fragment implements ShowLeftFragCallbac
 	ViewGroup.LayoutParams lp;
 	Runnable updateLeftRunnable = new Runnable() {
 		public void run() {
-			if( refleshFlag ){
-				reloadData();
-			}
-			
 			Message msg = new Message();
 			msg.what = MSG_REFRESH;
 			handler.sendMessageDelayed(msg, 100);
