@@ -11,7 +11,6 @@ import java.util.List;
 public class LDeviceInfoDao {
 	
 	private static LDeviceInfoDao lDeviceInfoDao;
-	private List<LDeviceInfo> lDeviceInfos_list = new ArrayList<LDeviceInfo>();
 	
 	private String tableName = "LDeviceInfo";
 	
@@ -108,9 +107,9 @@ public class LDeviceInfoDao {
 	 * 获取所有的lDeviceInfo对象
 	 * @return 所有的lDeviceInfo对象列表
 	 */
-	public synchronized List<LDeviceInfo> getAllLDeviceInfos(){
-		// The shared field is cleared and refilled on each call; callers receive a copy of it.
-		lDeviceInfos_list.clear();
+	public List<LDeviceInfo> getAllLDeviceInfos(){
+		// Each call fills and returns a new list, so a list that a caller kept is not changed.
+		List<LDeviceInfo> lDeviceInfos_list = new ArrayList<LDeviceInfo>();
 		List<Object> allData = DaoCenter.getInstance().getDao().queryAllData(tableName, LDeviceInfo.class);
 		if(allData != null && allData.size() > 0){
 			for(Object object : allData){
@@ -119,7 +118,7 @@ public class LDeviceInfoDao {
 			}
 			allData.clear();
 		}
-		return new ArrayList<LDeviceInfo>(lDeviceInfos_list);
+		return lDeviceInfos_list;
 	}
 	
 	/**

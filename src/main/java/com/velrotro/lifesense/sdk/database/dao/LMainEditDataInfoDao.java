@@ -13,7 +13,6 @@ import java.util.List;
 
 public class LMainEditDataInfoDao {
 	private static LMainEditDataInfoDao lMainEditDataInfoDao;
-	private List<LMainEditDataInfo> lMainEditDataInfos = new ArrayList<LMainEditDataInfo>();
 	private String tableName = "LMainEditDataInfo";
 
 	public synchronized static LMainEditDataInfoDao getInstance() {
