@@ -504,8 +504,7 @@ public class SportActivity extends DataDetailActivity{
 			}else{
 				result=false;
 			}
-			SimpleDateFormat weekFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			if(DateUtil.getFirstDayOfWeek(weekFormat.format(oldDate)).substring(0, 10).equals(DateUtil.getFirstDayOfWeek(weekFormat.format(newDate)).substring(0, 10))){//如果是同一周
+			if(DateUtil.getFirstDayOfWeek(DateUtil.date2String(oldDate)).equals(DateUtil.getFirstDayOfWeek(DateUtil.date2String(newDate)))){//如果是同一周
 				result=true;
 			}
 		}else if(currentDateType==MON){
