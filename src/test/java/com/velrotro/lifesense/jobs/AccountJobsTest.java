@@ -285,20 +285,14 @@ public class AccountJobsTest {
 		endSessionOnServer();
 		ModifyPasswordActivity1 p = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
 				ModifyPasswordActivity1.class));
-		type(p, R.id.et_psw, "secret1");
-		type(p, R.id.et_new_psw, "secret2");
-		type(p, R.id.et_confirm_new_psw, "secret2");
-		tap(p, R.id.btn_save);
+		changePassword(p, "secret1", "secret2");
 		assertTrue(TestSupport.waitFor(() -> str(R.string.psw_mod_success).equals(dialogText())));
 		assertEquals(200, serverLogIn("acct-relog@example.org", "secret2"));
 
 		// another phone changes the password; this phone's session then ends
 		otherPhoneChangesPassword("acct-relog@example.org", "secret2", "secret3");
 		endSessionOnServer();
-		type(p, R.id.et_psw, "secret2");
-		type(p, R.id.et_new_psw, "secret4");
-		type(p, R.id.et_confirm_new_psw, "secret4");
-		tap(p, R.id.btn_save);
+		changePassword(p, "secret2", "secret4");
 		ModifyPswDialogActivity ask = TestSupport.open(nextOf(ModifyPswDialogActivity.class));
 		assertEquals(str(R.string.psw_modify), TestSupport.text(ask, R.id.two_dialog_text));
 		tap(ask, R.id.single_dialog_btn);
@@ -331,10 +325,7 @@ public class AccountJobsTest {
 		nextOf(MainPageActivity.class);
 		ModifyPasswordActivity1 p = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
 				ModifyPasswordActivity1.class));
-		type(p, R.id.et_psw, "secret9");
-		type(p, R.id.et_new_psw, "secret2");
-		type(p, R.id.et_confirm_new_psw, "secret2");
-		tap(p, R.id.btn_save);
+		changePassword(p, "secret9", "secret2");
 		assertTrue(TestSupport.waitFor(() -> str(R.string.input_correct_psw).equals(dialogText())));
 		button(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(200, serverLogIn("acct-norem@example.org", "secret1"));
@@ -352,6 +343,13 @@ public class AccountJobsTest {
 
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static void changePassword(Activity p, String oldPsw, String newPsw) {
+		type(p, R.id.et_psw, oldPsw);
+		type(p, R.id.et_new_psw, newPsw);
+		type(p, R.id.et_confirm_new_psw, newPsw);
+		tap(p, R.id.btn_save);
 	}
 
 	private static void tap(Activity a, int id) {
