@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
         if (cbRemenber.isChecked()) {
             sharePreUtil.putUserName(etUserName.getText().toString().trim());
             sharePreUtil.putPsw(new MD5Util().getMD5ofStr(etPsw.getText().toString().trim()));
-            sharePreUtil.putRawPWD(etPsw.getText().toString().trim());
+            sharePreUtil.putRawPWD("");
             sharePreUtil.putRemenber(true);
         } else {
             sharePreUtil.putUserName("");

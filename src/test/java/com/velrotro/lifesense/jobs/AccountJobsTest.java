@@ -159,6 +159,9 @@ public class AccountJobsTest {
 		assertEquals(family.getFamilyId(), new SharePreUtil(main).getFamilyId());
 		assertEquals("Lena", LMemberInfoDao.getInstance().findLMemberInfosByFamilyId(family.getFamilyId()).get(0).getName());
 		assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("Lena"));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get(); // remembered: name, not password
+		assertEquals("acct-login@example.org", TestSupport.text(again, R.id.et_username));
+		assertEquals("", TestSupport.text(again, R.id.et_psw));
 	}
 
 	@Test
