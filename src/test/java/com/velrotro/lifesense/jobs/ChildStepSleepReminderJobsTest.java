@@ -54,6 +54,7 @@ import com.velrotro.lifesense.sdk.sleep.SleepGoalActivity;
 import com.velrotro.lifesense.sdk.sleep.SleepTrackerActivity;
 import com.velrotro.lifesense.sdk.sleep.SleepTrackerItemView;
 import com.velrotro.lifesense.sdk.standards.ChildBmiCaculate;
+import com.velrotro.lifesense.sdk.standards.ChildHightCaculate;
 import com.velrotro.lifesense.sdk.util.FormatUtil;
 import com.velrotro.lifesense.sdk.util.UnitConverUtil;
 import com.velrotro.lifesense.sdk.database.dao.LBmiInfoDao;
@@ -129,6 +130,12 @@ public class ChildStepSleepReminderJobsTest {
 		Intent add = TestSupport.nextStarted();
 		assertEquals(AddDataActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(AddDataActivity.DataType.HEIGHT, add.getSerializableExtra(AddDataActivity.EXTRA_DATA_TYPE));
+	}
+
+	@Test
+	public void childHeightDialPlacesAMidBandChildMidDial() {
+		// the first reading of a fresh dial: a boy of one at 76.6 cm, halfway between his -2SD and +2SD heights
+		assertEquals(90, ChildHightCaculate.getinstance().getAngle(yearsAgo(1), daysAgo(0), 1, 76.6), 2);
 	}
 
 	@Test

@@ -55,8 +55,8 @@ public class ChildHightCaculate {
     public double getAngle(String birthDay,String dataTime,int gender,double height) {
         // Indexes 0 to 2 are read, so the child height category list needs at least three entries.
         int[] colors = getColors();
-        double[] standardH = {sd3_, sd2_, sd2, sd3};
         float[] angleFloat = getAngleRanges(birthDay,dataTime,gender,height);
+        double[] standardH = {sd3_, sd2_, sd2, sd3};
         float resultAngle = 0;
         
         color = 0;
