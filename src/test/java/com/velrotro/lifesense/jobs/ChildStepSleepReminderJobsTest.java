@@ -136,6 +136,8 @@ public class ChildStepSleepReminderJobsTest {
 	public void childHeightDialPlacesAMidBandChildMidDial() {
 		// the first reading of a fresh dial: a boy of one at 76.6 cm, halfway between his -2SD and +2SD heights
 		assertEquals(90, ChildHightCaculate.getinstance().getAngle(yearsAgo(1), daysAgo(0), 1, 76.6), 2);
+		// a girl of eight at 126.6 cm, her median height
+		assertEquals(90, ChildHightCaculate.getinstance().getAngle(yearsAgo(8), daysAgo(0), 2, 126.6), 2);
 	}
 
 	@Test

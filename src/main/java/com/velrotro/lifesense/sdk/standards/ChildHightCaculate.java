@@ -6,6 +6,7 @@ import com.velrotro.lifesense.sdk.standards.data.LifesenseData;
 import com.velrotro.lifesense.sdk.standards.entity.ChildHeightEntity;
 import com.velrotro.lifesense.sdk.standards.entity.ChildType;
 import com.velrotro.lifesense.sdk.util.DateUtil;
+import com.velrotro.lifesense.sdk.util.formula.HeightFormula;
 
 /**
  * Singleton that maps a child's height onto a 0 to 180 degree half-dial against four reference
@@ -138,8 +139,8 @@ public class ChildHightCaculate {
         	}else{
         		x = (int)x;
         	}
-        	sd2_ = 6.9934378e-07*Math.pow(x,6) - 3.72663468e-05 *Math.pow(x,5) + 0.00036379246093*Math.pow(x,4) + 0.01254313243181*Math.pow(x,3) - 0.34509087803875*Math.pow(x,2) + 4.25864486628861*x + 46.18175271669377;
-        	sd2 = -1.00916812e-06*Math.pow(x,6) + 0.00009322866646*Math.pow(x,5) - 0.00345546768828*Math.pow(x,4) + 0.06617231912567*Math.pow(x,3) - 0.71397985110504*Math.pow(x,2) + 5.61305868981265*x + 53.06234825019235;
+        	sd2_ = HeightFormula._2sd4F18Height(x) * 100;
+        	sd2 = HeightFormula.p2sd4F18Height(x) * 100;
         	sd3_ = sd2_ - (sd2 - sd2_);
         	sd3 = sd2 + (sd2 - sd2_);
         }
