@@ -55,6 +55,7 @@ import com.velrotro.lifesense.sdk.sleep.SleepTrackerActivity;
 import com.velrotro.lifesense.sdk.sleep.SleepTrackerItemView;
 import com.velrotro.lifesense.sdk.standards.ChildBmiCaculate;
 import com.velrotro.lifesense.sdk.standards.ChildHightCaculate;
+import com.velrotro.lifesense.sdk.standards.StandardsManager;
 import com.velrotro.lifesense.sdk.util.FormatUtil;
 import com.velrotro.lifesense.sdk.util.UnitConverUtil;
 import com.velrotro.lifesense.sdk.database.dao.LBmiInfoDao;
@@ -138,6 +139,14 @@ public class ChildStepSleepReminderJobsTest {
 		assertEquals(90, ChildHightCaculate.getinstance().getAngle(yearsAgo(1), daysAgo(0), 1, 76.6), 2);
 		// a girl of eight at 126.6 cm, her median height
 		assertEquals(90, ChildHightCaculate.getinstance().getAngle(yearsAgo(8), daysAgo(0), 2, 126.6), 2);
+	}
+
+	@Test
+	public void fatMassDialForTheLoggedInMember() throws Exception {
+		TestSupport.accountOnServer("fat-dial@example.org", "secret1", "Max", 1, yearsAgo(30), 1.75, 70);
+		TestSupport.logIn("fat-dial@example.org", "secret1");
+		float angle = StandardsManager.getinstance().getFatMassAngle(1, 20, RuntimeEnvironment.getApplication());
+		assertTrue(angle > 0 && angle < 180);
 	}
 
 	@Test

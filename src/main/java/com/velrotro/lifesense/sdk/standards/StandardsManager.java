@@ -1,6 +1,7 @@
 package com.velrotro.lifesense.sdk.standards;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
 import com.velrotro.lifesense.sdk.enums.Area;
@@ -270,8 +271,8 @@ public class StandardsManager extends Application {
 	 * @param bfp
 	 * @return
 	 */
-	public float getFatMassAngle(int gender, double bfp) {
-		return (float) FatMassCaculate.getinstance().getAngle(gender, bfp, this.getApplicationContext());
+	public float getFatMassAngle(int gender, double bfp, Context context) {
+		return (float) FatMassCaculate.getinstance().getAngle(gender, bfp, context);
 	}
 
 	/**
