@@ -140,6 +140,15 @@ public class DaoMappingTest {
 	}
 
 	@Test
+	public void helperWithoutStatementsCreatesTheSchema() {
+		SQLiteDatabase db = new DBOpenHelper(RuntimeEnvironment.getApplication(), "new.db", null, 19).getWritableDatabase();
+		Cursor c = db.rawQuery("select name from sqlite_master where name='LDeviceInfo'", null);
+		assertEquals(1, c.getCount());
+		c.close();
+		db.close();
+	}
+
+	@Test
 	public void memberBloodPressureSkipsADeletedFirstRecord() {
 		LBloodPressureInfoDao dao = LBloodPressureInfoDao.getInstance();
 		LBloodPressureInfo first = new LBloodPressureInfo();

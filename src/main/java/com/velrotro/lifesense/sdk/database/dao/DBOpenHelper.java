@@ -1,9 +1,9 @@
 /*
  * Opens the SQLite database through SQLiteOpenHelper. On a first open it creates the tables by
- * running a caller-supplied list of CREATE statements. On an older file it migrates the schema
- * forward, starting from any version between 13 and 18. The target version is a static value
- * shared by every instance, and the constructors read it when they run. setVersion therefore only
- * affects helpers built after it is called.
+ * running a caller-supplied list of CREATE statements, or DBSchema's when none is given. On an
+ * older file it migrates the schema forward, starting from any version between 13 and 18. The
+ * target version is a static value shared by every instance, and the constructors read it when
+ * they run. setVersion therefore only affects helpers built after it is called.
  */
 package com.velrotro.lifesense.sdk.database.dao;
 
@@ -21,10 +21,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private static int version = 19;//版本号19
     private static String name = "LifeSense.db";
     /**
-     * Run in array order by onCreate; of the constructors shown, only the one taking a statement
-     * array assigns it.
+     * Run in array order by onCreate; the constructor taking a statement array replaces the
+     * DBSchema statements that the other constructors keep.
      */
-    private String[] DB_CREATE;
+    private String[] DB_CREATE = DBSchema.CREATE;
 	private String DB_TABLE;
 
 
