@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.velrotro.lifesense.TestSupport;
+import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
+import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LFamilyInfo;
 import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
 import com.velrotro.lifesense.sdk.enums.HardwareVersion;
@@ -20,6 +22,7 @@ import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
 import com.velrotro.lifesense.sdk.network.model.AndroidVersion;
 import com.velrotro.lifesense.sdk.network.model.GetDeviceInfoObj;
 import com.velrotro.lifesense.sdk.network.model.InitDownloadObj;
+import com.velrotro.lifesense.sdk.network.model.MemberToA3;
 import com.velrotro.lifesense.sdk.network.model.ResponseObject;
 import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.utils.SDKInitUtil;
@@ -69,6 +72,7 @@ public class NetworkServiceTest implements EventListener {
 	@After
 	public void tearDown() {
 		EventManager.getInstance(RuntimeEnvironment.getApplication()).unRegeditResponse(this);
+		DaoCenter.getInstance().close();
 	}
 
 	@Override
@@ -148,6 +152,26 @@ public class NetworkServiceTest implements EventListener {
 		AndroidVersion ver = (AndroidVersion) await("REQUEST_LATEST_VER").getResponseObject().getObj();
 		assertNotNull(ver);
 		assertEquals("B002", ver.getVersion());
+	}
+
+	@Test
+	public void a3DownloadWithoutPortraitKeepsTheStoredOne() {
+		Context ctx = openDatabase();
+		LMemberInfo stored = member("m1", "fam1", "Anna");
+		stored.setFacePictureUrl("http://127.0.0.1/face.jpg");
+		LMemberInfoDao.getInstance().add(stored);
+		MemberToA3 a3 = new MemberToA3();
+		a3.setId("m1");
+		a3.setGendar("female");
+		new InitDownloadObj(ctx, a3, null, null).saveA3();
+		assertEquals("http://127.0.0.1/face.jpg", LMemberInfoDao.getInstance().findLMemInfoById("m1").getFacePictureUrl());
+	}
+
+	private static Context openDatabase() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		DaoCenter.getInstance().initDaoCenter(ctx);
+		DaoCenter.getInstance().open();
+		return ctx;
 	}
 
 	private void signUp(String familyId, String memberId, String username, String psw, String name) {

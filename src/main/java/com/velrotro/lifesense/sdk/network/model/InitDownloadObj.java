@@ -602,8 +602,8 @@ public class InitDownloadObj {
             lMemberInfo.setFacePicture(membersA3.getPicture());
             lMemberInfo.setFacePictureUrl(membersA3.getPictureUrl());
         } else {// If the server did not return the portrait, do not update the original portrait
-            if (memberId != null) {
-                LMemberInfo memberInfo = LMemberInfoDao.getInstance().findLMemInfoById(memberId);
+            if (lMemberInfo.getMemberId() != null) {
+                LMemberInfo memberInfo = LMemberInfoDao.getInstance().findLMemInfoById(lMemberInfo.getMemberId());
                 if (memberInfo != null) {
                     lMemberInfo.setFacePicture(memberInfo.getFacePicture());
                     lMemberInfo.setFacePictureUrl(memberInfo.getFacePictureUrl());
