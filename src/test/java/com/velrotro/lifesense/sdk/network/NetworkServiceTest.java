@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.velrotro.lifesense.TestSupport;
@@ -20,6 +21,8 @@ import com.velrotro.lifesense.sdk.network.event.EventManager;
 import com.velrotro.lifesense.sdk.network.event.NetEvent;
 import com.velrotro.lifesense.sdk.network.impl.A2NetworkService;
 import com.velrotro.lifesense.sdk.network.model.AndroidVersion;
+import com.velrotro.lifesense.sdk.network.model.Device;
+import com.velrotro.lifesense.sdk.network.model.DeviceUser;
 import com.velrotro.lifesense.sdk.network.model.GetDeviceInfoObj;
 import com.velrotro.lifesense.sdk.network.model.InitDownloadObj;
 import com.velrotro.lifesense.sdk.network.model.MemberToA3;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.datacenter.DatacenterServer;
@@ -152,6 +156,24 @@ public class NetworkServiceTest implements EventListener {
 		AndroidVersion ver = (AndroidVersion) await("REQUEST_LATEST_VER").getResponseObject().getObj();
 		assertNotNull(ver);
 		assertEquals("B002", ver.getVersion());
+	}
+
+	@Test
+	public void initDownloadSavedTwiceKeepsOneRowPerDeviceUser() {
+		Context ctx = openDatabase();
+		DeviceUser user = new DeviceUser();
+		user.setId("du1");
+		user.setDeviceId("dev1");
+		user.setUserNo(1);
+		Device device = new Device();
+		device.setId("dev1");
+		device.setSn("SN1");
+		device.setDeviceUsers(new ArrayList<DeviceUser>(Arrays.asList(user)));
+		for (int i = 0; i < 2; i++)
+			new InitDownloadObj(ctx, null, null, Arrays.asList(device), null, null, null, null, null, null).save(ctx);
+		Cursor c = DaoCenter.getInstance().getDao().getDB().rawQuery("select * from LDeviceUserInfo where deviceUserId='du1'", null);
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 
 	@Test

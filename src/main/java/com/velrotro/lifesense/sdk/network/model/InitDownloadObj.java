@@ -1094,7 +1094,6 @@ public class InitDownloadObj {
                 }
                 Log.d("hmz",
                         "保存前："+deviceUser.getDeviceId()+"   "+deviceUser.getDeviceUserId());
-                deviceUserInfoDao.add(deviceUser);
                 LDeviceUserInfo du = deviceUserInfoDao.findLDeviceUserInfoByDeviceUserId(deviceUser.getDeviceUserId());
                 if (du != null) {
                     deviceUserInfoDao.update(deviceUser);
