@@ -61,6 +61,7 @@ public class DatacenterServer {
 	private final Gson gson = new GsonBuilder().serializeNulls().create();
 	private final File dataFile;
 	private final Map<String, String> sessions = new HashMap<String, String>();
+	private final Map<String, Integer> pairingChecks = new HashMap<String, Integer>();
 	private State st = new State();
 	private HttpServer server;
 
@@ -111,6 +112,12 @@ public class DatacenterServer {
 		d.addProperty("paired", false);
 		st.networkDevices.put(serial, d);
 		save();
+	}
+
+	/** How many times the app has asked whether the scale with this serial is paired. */
+	public synchronized int pairingChecks(String serial) {
+		Integer n = pairingChecks.get(serial);
+		return n == null ? 0 : n;
 	}
 
 	/** The scale reports that the user confirmed pairing on it. */
@@ -202,6 +209,8 @@ public class DatacenterServer {
 			return news;
 		case "getDevice":
 		case "checkDevicePairingStatus":
+			if (op.equals("checkDevicePairingStatus"))
+				pairingChecks.put(q.get("deviceSn"), pairingChecks(q.get("deviceSn")) + 1);
 			JsonObject nd = st.networkDevices.get(q.get("deviceSn"));
 			if (nd == null)
 				return result(426);

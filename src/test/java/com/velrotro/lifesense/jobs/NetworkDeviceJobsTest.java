@@ -39,8 +39,10 @@ import com.velrotro.lifesense.sdk.widget.pulltorefresh.PullToRefreshScrollView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -66,10 +68,19 @@ public class NetworkDeviceJobsTest {
 
 		// QR code of a scale not yet paired: the pairing screen polls until the scale confirms
 		openScanner().decodeFrame(qrCode(qrSn));
-		PairNetworkDeviceActivity pair = TestSupport.open(TestSupport.started(PairNetworkDeviceActivity.class));
-		TestSupport.settle(1500);
-		assertFalse(pair.isFinishing());
+		ActivityController<PairNetworkDeviceActivity> pair = Robolectric.buildActivity(PairNetworkDeviceActivity.class,
+				TestSupport.started(PairNetworkDeviceActivity.class)).setup();
+		// it asks once a second without holding the screen, and a pause and resume start no second round of asking
+		long resumed = System.currentTimeMillis();
+		pair.pause().resume().pause().resume();
+		assertTrue(System.currentTimeMillis() - resumed < 1000);
+		TestSupport.advance(1000);
+		assertTrue(TestSupport.waitFor(() -> server.pairingChecks(qrSn) == 1));
+		TestSupport.settle(300);
+		assertEquals(1, server.pairingChecks(qrSn));
+		assertFalse(pair.get().isFinishing());
 		server.setDevicePaired(qrSn, true);
+		TestSupport.advance(1000);
 		Intent bind = TestSupport.started(NewDeviceBindActivity.class);
 		LDeviceInfo device = LDeviceInfoDao.getInstance().findLDeviceInfoBySnAndFamily(qrSn, familyId);
 		assertEquals(device.getDeviceId(), bind.getStringExtra("deviceId"));
@@ -99,9 +110,13 @@ public class NetworkDeviceJobsTest {
 	@Test
 	public void bindUserSlotsToMembersEndsOnDeviceActivity() throws Exception {
 		logIn("netdev-bind@example.org");
-		NewDeviceBindActivity bind = TestSupport.open(addTypedScale(serial("3")));
+		String sn = serial("3");
+		NewDeviceBindActivity bind = TestSupport.open(addTypedScale(sn));
 		String deviceId = bind.getIntent().getStringExtra("deviceId");
 		TestSupport.tapItem(bind.findViewById(R.id.gv_device_user), 0);
+		// the save sent on opening the slot lands before the one after binding
+		String slotSave = LDeviceInfoDao.getInstance().findLDeviceInfoByDeviceIdAndFamily(deviceId, familyId).getUpateTime();
+		assertTrue(TestSupport.waitFor(() -> slotSave.equals(serverDevice("netdev-bind@example.org", sn).get("updateTime").getAsString())));
 		DeviceBindUserActivity members = TestSupport.open(TestSupport.started(DeviceBindUserActivity.class));
 		assertTrue(TestSupport.texts(members.getWindow().getDecorView()).contains("Ann"));
 		TestSupport.tapItem(members.findViewById(R.id.lv_user), 0);
@@ -115,7 +130,7 @@ public class NetworkDeviceJobsTest {
 		String annId = LMemberInfoDao.getInstance().findLMemberInfosByFamilyId(familyId).get(0).getMemberId();
 		LDeviceInfo device = LDeviceInfoDao.getInstance().findLDeviceInfoByDeviceIdAndFamily(deviceId, familyId);
 		assertEquals(annId, slots(device).get(0).getMemberId());
-		assertTrue(TestSupport.waitFor(() -> serverDevice("netdev-bind@example.org", device.getSn())
+		assertTrue(TestSupport.waitFor(() -> serverDevice("netdev-bind@example.org", sn)
 				.getAsJsonArray("deviceUsers").toString().contains(annId)));
 	}
 

@@ -257,17 +257,21 @@ public class PairNetworkDeviceActivity extends BaseActivity implements
 		super.initListener();
 	}
 
+	private final Runnable checkParingTask = new Runnable() {
+		@Override
+		public void run() {
+			networkService.checkDevicePairingStatus(deviceSn);
+		}
+	};
+
 	/**
-	 * Each status request waits one second first, so the polling loop in onEventExcuse runs at
-	 * about one request per second until success or the timeout.
+	 * Each status request is sent one second later through the handler, so the polling loop in
+	 * onEventExcuse runs at about one request per second until success or the timeout, without
+	 * holding the UI thread. A poll still waiting is replaced, so resumes add no second loop.
 	 */
 	private void checkParing() {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		networkService.checkDevicePairingStatus(deviceSn);
+		handler.removeCallbacks(checkParingTask);
+		handler.postDelayed(checkParingTask, 1000);
 	}
 
 	@Override
@@ -311,6 +315,7 @@ public class PairNetworkDeviceActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(checkParingTask);
 	}
 
 	/**
