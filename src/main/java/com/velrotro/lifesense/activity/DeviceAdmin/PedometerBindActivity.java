@@ -133,6 +133,14 @@ public class PedometerBindActivity extends BaseActivity implements
 		EventManager.getInstance(this).unRegeditResponse(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A timeout still pending when the screen closes must not show its notice on it.
+		stopOtTimer();
+		mHandler.removeMessages(MSG_OFF_TIME);
+	}
+
 	private void init() {
 		sharePreUtil = new SharePreUtil(this);
 		userListView = (ListView) findViewById(R.id.lv_user);
