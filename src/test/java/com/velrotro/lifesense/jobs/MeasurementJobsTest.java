@@ -63,7 +63,9 @@ import com.velrotro.lifesense.sdk.util.SharePreUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -253,6 +255,18 @@ public class MeasurementJobsTest {
 		assertEquals(2, unknown.getAdapter().getCount());
 		assertEquals("81.3", text(unknown.getAdapter().getView(1, null, unknown), R.id.value_tv));
 		assertNotNull(LWeightInfoDao.getInstance().findLWeightInfoByUUID(nora));
+		// a reload's background part leaves the lists to the UI thread, and a closed screen drops its reload
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		scaleReading(family, 60.1, "2024-05-06 08:00:00", 0);
+		newest.updateUnknowList();
+		background.remove(0).run();
+		unknown.layout(0, 0, 300, 301); // a list view laid out before the adapters hear of the change
+		TestSupport.waitFor(() -> true);
+		assertEquals(4, unknown.getAdapter().getCount());
+		Robolectric.buildActivity(NewestActivity.class, new Intent(main, NewestActivity.class)).setup().pause().stop().destroy();
+		background.remove(0).run();
+		TestSupport.waitFor(() -> true);
 	}
 
 	@Test

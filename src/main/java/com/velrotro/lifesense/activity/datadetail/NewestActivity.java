@@ -76,6 +76,9 @@ public class NewestActivity extends BaseActivity implements NewestAdapter.UnKnow
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A reload still running would refill the lists and adapters cleared below.
+        if (updateList != null)
+            updateList.cancel(true);
         // Must come before clearListData, which sets newestAdapter to null.
         newestAdapter.destory();
         clearListData();
@@ -277,15 +280,15 @@ public class NewestActivity extends BaseActivity implements NewestAdapter.UnKnow
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Runs off the UI thread and refills the lists behind the adapters; onPostExecute
-            // notifies the adapters on the UI thread.
-            updateList();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The lists behind the adapters are refilled on the UI thread, right before the
+            // adapters are notified, so a list view never reads them half changed.
+            updateList();
             unKnowAdapter.notifyDataSetChanged();
             newestAdapter.notifyDataSetChanged();
             DialogUtil.dismissDialog();
