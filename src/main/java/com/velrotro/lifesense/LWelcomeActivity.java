@@ -114,7 +114,8 @@ public class LWelcomeActivity extends FragmentActivity implements
 						goToMainPage();
 					}
 				}
-			} else if (msg.what == MSG_SHOW_NEW_VER_DIALOG) {
+			} else if (msg.what == MSG_SHOW_NEW_VER_DIALOG && !isFinishing()) {
+				// An answer after the start has moved on finds this screen closed: no dialog.
 				showNewVersionDialog(url);
 			}
 

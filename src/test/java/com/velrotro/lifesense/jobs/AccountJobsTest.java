@@ -84,6 +84,15 @@ public class AccountJobsTest {
 			button(DialogInterface.BUTTON_NEGATIVE).performClick(); // nobody logged in yet: the login screen
 			assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 			assertTrue(welcome.isFinishing());
+			// an answer that comes after the start has moved on opens no dialog on the closed screen
+			LWelcomeActivity late;
+			synchronized (server) { // the server answers once this lets go
+				late = Robolectric.buildActivity(LWelcomeActivity.class).setup().get();
+				TestSupport.advance(3000);
+			}
+			assertTrue(late.isFinishing());
+			TestSupport.settle(500);
+			assertNull(dialogText());
 		} finally {
 			server.setLatestAndroidVersion("B001", "");
 		}
