@@ -665,6 +665,8 @@ public class MainPageFragement extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		stopAdviceTask();
+		// The events registered in onCreateView must not reach this fragment once it is gone.
+		EventManager.getInstance(getActivity()).unRegeditResponse(this);
 		// The head bitmap is recycled with the fragment and the reference dropped.
 		if (headPicBp != null) {
 			headPicBp.recycle();
