@@ -19,6 +19,7 @@ import com.velrotro.lifesense.sdk.database.dao.LWeightInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LMemberInfo;
 import com.velrotro.lifesense.sdk.database.vo.LUnionInfo;
 import com.velrotro.lifesense.sdk.database.vo.LWeightInfo;
+import com.velrotro.lifesense.sdk.network.event.EventManager;
 import com.velrotro.lifesense.sdk.standards.StandardsManager;
 import com.velrotro.lifesense.sdk.standards.entity.AngleObj;
 import com.velrotro.lifesense.sdk.standards.entity.WeightEntity;
@@ -256,5 +257,8 @@ public class WeightActivity extends ChartActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		shareFactory.clearCache();
+		// The list adapters built here hear the weight requests only while this screen is open.
+		EventManager.getInstance(this).unRegeditResponse(WeightListAdapter.class.getName());
+		EventManager.getInstance(this).unRegeditResponse(WeightDataAdapter2.class.getName());
 	}
 }
