@@ -853,7 +853,7 @@ public class SportActivity extends DataDetailActivity{
 	/**
 	 * "一天"时间段选择后调用
 	 */
-	private void selectDay() {
+	private synchronized void selectDay() {
 		currentDateType=DAY;
 		String[] tempformatted=curDate.split(" ");
 		String date=DateUtil.dateStrOutputerV2(getApplicationContext(), "yyyy-MM-dd", tempformatted[0], "dd-MM-yyyy", "");
@@ -910,12 +910,15 @@ public class SportActivity extends DataDetailActivity{
 			
 			@Override
 			public boolean handleMessage(Message msg) {
-				Log.i("emmm", "datas: " + datas.toString());
-				Log.i("emmm", "stepsPer: " + stepsPerDatas.toString());
-				barChart.initBar(BarChartView.DataType.Week, weekTarget, datas, stepsPerDatas, weekSteps, dateMap);
-				barChart.setOnTouchListener(onTouchListener);
-				updateView(WEEK);
-				DialogUtil.dismissDialog();
+				synchronized (SportActivity.this) {
+					if (datas == null) return false; // the screen closed while loading
+					Log.i("emmm", "datas: " + datas.toString());
+					Log.i("emmm", "stepsPer: " + stepsPerDatas.toString());
+					barChart.initBar(BarChartView.DataType.Week, weekTarget, datas, stepsPerDatas, weekSteps, dateMap);
+					barChart.setOnTouchListener(onTouchListener);
+					updateView(WEEK);
+					DialogUtil.dismissDialog();
+				}
 				return false;
 			}
 		});
@@ -935,7 +938,8 @@ public class SportActivity extends DataDetailActivity{
 	 * weekSteps, and the handler in selectWeek reads them after sendEmptyMessage. The maps are
 	 * cleared first so keys from the previously shown week do not stay in the chart.
 	 */
-	private void backgroundSelectWeek(String preDate,String date){
+	private synchronized void backgroundSelectWeek(String preDate,String date){
+		if (datas == null) return;
 		datas.clear();
 		stepsPerDatas.clear();
 		
@@ -982,12 +986,15 @@ public class SportActivity extends DataDetailActivity{
 			
 			@Override
 			public boolean handleMessage(Message msg) {
-				Log.i("emmm", "datas: " + datas.toString());
-				Log.i("emmm", "stepsPer: " + stepsPerDatas.toString());
-				barChart.initBar(BarChartView.DataType.Day, monthTarget, datas, stepsPerDatas, monthSteps, dateMap);
-				barChart.setOnTouchListener(onTouchListener);
-				updateView(MON);
-				DialogUtil.dismissDialog();
+				synchronized (SportActivity.this) {
+					if (datas == null) return false; // the screen closed while loading
+					Log.i("emmm", "datas: " + datas.toString());
+					Log.i("emmm", "stepsPer: " + stepsPerDatas.toString());
+					barChart.initBar(BarChartView.DataType.Day, monthTarget, datas, stepsPerDatas, monthSteps, dateMap);
+					barChart.setOnTouchListener(onTouchListener);
+					updateView(MON);
+					DialogUtil.dismissDialog();
+				}
 				return false;
 			}
 		});
@@ -1004,7 +1011,8 @@ public class SportActivity extends DataDetailActivity{
 		
 	}
 	
-	private void backgroundSelectMonth(String startDate, String endDate){
+	private synchronized void backgroundSelectMonth(String startDate, String endDate){
+		if (datas == null) return;
 		datas.clear();
 		stepsPerDatas.clear();
 		Calendar c2=Calendar.getInstance();
@@ -1066,7 +1074,7 @@ public class SportActivity extends DataDetailActivity{
 		clearCache();
 	}
 
-	private void clearCache() {
+	private synchronized void clearCache() {
 		
 		if (list!=null) {
 			list.clear();
@@ -1123,12 +1131,15 @@ public class SportActivity extends DataDetailActivity{
 			
 			@Override
 			public boolean handleMessage(Message msg) {
-				Log.i("emmm", "datas: " + datas.toString());
-				Log.i("emmm", "stepsPer: " + stepsPerDatas.toString());
-				barChart.initBar(BarChartView.DataType.Month, yearTarget, datas, stepsPerDatas, yearSteps, dateMap);
-				barChart.setOnTouchListener(onTouchListener);
-				updateView(YEAR);
-				DialogUtil.dismissDialog();
+				synchronized (SportActivity.this) {
+					if (datas == null) return false; // the screen closed while loading
+					Log.i("emmm", "datas: " + datas.toString());
+					Log.i("emmm", "stepsPer: " + stepsPerDatas.toString());
+					barChart.initBar(BarChartView.DataType.Month, yearTarget, datas, stepsPerDatas, yearSteps, dateMap);
+					barChart.setOnTouchListener(onTouchListener);
+					updateView(YEAR);
+					DialogUtil.dismissDialog();
+				}
 				return false;
 			}
 		});
@@ -1143,7 +1154,8 @@ public class SportActivity extends DataDetailActivity{
 		}).start();
 	}
 	
-	private void backgroundSelectYear(){
+	private synchronized void backgroundSelectYear(){
+		if (datas == null) return;
 		datas.clear();
 		stepsPerDatas.clear();
 		Calendar c2 = DateUtil.dateString2Calendar(curDate, "yyyy-MM-dd HH:mm:ss");
