@@ -121,6 +121,7 @@ public class SyncShareExitJobsTest {
 		TestSupport.advance(20 * 60 * 1000);
 		assertTrue(TestSupport.waitFor(() -> LWeightInfoDao.getInstance().findLWeightInfoByWeightId(third) != null));
 		service.destroy();
+		TestSupport.settle(300); // the dashboard's own reload ends here, not in the next test
 	}
 
 	@Test
