@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.stabxtom.thomson.R;
 import com.velrotro.lifesense.TestSupport;
 import com.velrotro.lifesense.activity.DeviceDialogActivity;
@@ -34,6 +35,7 @@ import com.velrotro.lifesense.sdk.database.dao.LMemberInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceInfo;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceUserInfo;
 import com.velrotro.lifesense.sdk.util.SharePreUtil;
+import com.velrotro.lifesense.utils.SDKInitUtil;
 import com.velrotro.lifesense.sdk.widget.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Before;
@@ -44,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import standin.datacenter.DatacenterServer;
@@ -105,6 +109,42 @@ public class NetworkDeviceJobsTest {
 		DeviceBindUserActivity band = TestSupport.open(TestSupport.started(DeviceBindUserActivity.class));
 		band.onBackPressed();
 		assertTrue(TestSupport.waitFor(band::isFinishing));
+	}
+
+	@Test
+	public void pairedScaleWhoseSaveFailsIsReported() throws Exception {
+		logIn("netdev-refused@example.org");
+		String sn = serial("7");
+		server.addNetworkDevice(sn, "1", "A2", 4);
+		openScanner().decodeFrame(qrCode(sn));
+		ActivityController<PairNetworkDeviceActivity> pair = Robolectric.buildActivity(PairNetworkDeviceActivity.class,
+				TestSupport.started(PairNetworkDeviceActivity.class)).setup();
+		// a datacenter where the scale confirms but the save is answered with an error code, then fails outright
+		int[] saveStatus = { 200 };
+		HttpServer datacenter = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		datacenter.createContext("/", ex -> {
+			boolean check = ex.getRequestURI().getPath().endsWith("checkDevicePairingStatus");
+			byte[] body = (check ? "{\"responseCode\":200,\"pairing\":\"true\"}" : "{\"responseCode\":500}").getBytes();
+			ex.sendResponseHeaders(check ? 200 : saveStatus[0], body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		datacenter.start();
+		System.setProperty("datacenter.base.url", "http://127.0.0.1:" + datacenter.getAddress().getPort());
+		SDKInitUtil.init();
+		try {
+			for (int status : new int[] { 200, 500 }) {
+				saveStatus[0] = status;
+				pair.pause().resume();
+				TestSupport.advance(1000);
+				assertTrue(TestSupport.waitFor(() -> TestSupport.dialogText().contains(pair.get().getString(R.string.err_pairing))));
+				TestSupport.dialogButton(Dialog.BUTTON_POSITIVE).performClick();
+			}
+		} finally {
+			datacenter.stop(0);
+			TestSupport.server();
+			SDKInitUtil.init();
+		}
 	}
 
 	@Test

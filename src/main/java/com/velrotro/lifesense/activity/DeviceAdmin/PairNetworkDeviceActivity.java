@@ -118,7 +118,7 @@ public class PairNetworkDeviceActivity extends BaseActivity implements
 		String requestType2 = "REQUEST_CHECKDEVICEPAIR";
 		String requestType3 = "REQUEST_SAVEDEVICEINFO";
 		EventManager.getInstance(this).regeditResponse(this, requestType1,
-				requestType2, requestType3);
+				requestType2, requestType3, NConstants.getErrorRequestType(requestType3));
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class PairNetworkDeviceActivity extends BaseActivity implements
 			if (responseObject.getResponseCode() == 200
 					&& responseObject.getArg1().trim().equals("true")) {
 				// The timeout is stopped before saving, so the timeout dialog cannot appear while
-				// the save request is pending.
+				// the save request is pending; a failed save shows the pairing error instead.
 				stopTimer60();
 
 				SharePreUtil sharePreUtil = new SharePreUtil(this);
@@ -405,9 +405,14 @@ public class PairNetworkDeviceActivity extends BaseActivity implements
 				}
 				break;
 			default:
+				// The timeout was stopped before saving, so a refused save is reported here.
+				dialogUtil.showDialogSingleBtn(this, R.string.err_pairing, R.string.dialog_ok);
 				break;
 			}
 
+		} else if (event.getType().equals(NConstants
+				.getErrorRequestType("REQUEST_SAVEDEVICEINFO"))) {
+			dialogUtil.showDialogSingleBtn(this, R.string.err_pairing, R.string.dialog_ok);
 		}
 		return false;
 	}

@@ -15,9 +15,13 @@ import com.velrotro.lifesense.sdk.database.dao.DaoCenter;
 import com.velrotro.lifesense.sdk.database.dao.LAlarmInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LBloodPressureInfoDao;
 import com.velrotro.lifesense.sdk.database.dao.LDeviceInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LSportInfoDao;
+import com.velrotro.lifesense.sdk.database.dao.LWeightInfoDao;
 import com.velrotro.lifesense.sdk.database.vo.LAlarmInfo;
 import com.velrotro.lifesense.sdk.database.vo.LBloodPressureInfo;
 import com.velrotro.lifesense.sdk.database.vo.LDeviceInfo;
+import com.velrotro.lifesense.sdk.database.vo.LSportInfo;
+import com.velrotro.lifesense.sdk.database.vo.LWeightInfo;
 import com.velrotro.lifesense.sdk.enums.AlarmType;
 
 import org.junit.After;
@@ -160,5 +164,33 @@ public class DaoMappingTest {
 		assertTrue(dao.add(first) && dao.add(second));
 		assertTrue(dao.delete(first));
 		assertEquals("bp2", dao.findByMemberId("m1").getBloodPressureId());
+	}
+
+	@Test
+	public void weekAverageAndMonthGoalStartFromTheLatestRecords() {
+		String[][] weights = { { "w1", "2026-03-02 08:00:00", "70" }, { "w2", "2026-03-10 08:00:00", "68" },
+				{ "w3", "2026-03-11 08:00:00", "67" } };
+		for (String[] w : weights) {
+			LWeightInfo info = new LWeightInfo();
+			info.setWeightId(w[0]);
+			info.setMemberId("m1");
+			info.setCreateDate(w[1]);
+			info.setWeight(Double.parseDouble(w[2]));
+			assertTrue(LWeightInfoDao.getInstance().add(info));
+		}
+		assertEquals(67.5, LWeightInfoDao.getInstance().getLastAvgWeekData("m1"), 0.001);
+
+		String[][] walks = { { "2026-03-01 10:00:00", "8000" }, { "2026-03-02 10:00:00", "8000" }, { "2026-03-10 10:00:00", "10000" } };
+		for (String[] w : walks) {
+			LSportInfo walk = new LSportInfo();
+			walk.setSportId("s" + w[0]);
+			walk.setMemberId("m1");
+			walk.setDataType(1);
+			walk.setCreateDate(w[0]);
+			walk.setDailyWalkingGoal(Integer.parseInt(w[1]));
+			assertTrue(LSportInfoDao.getInstance().add(walk));
+		}
+		// the goals set so far, then the latest goal for each of the 21 days after the 10th
+		assertEquals(26000 + 21 * 10000, LSportInfoDao.getInstance().countMonthGoal("m1", "2026-03-01", "2026-03-31"));
 	}
 }

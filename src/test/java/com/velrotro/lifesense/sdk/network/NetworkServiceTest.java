@@ -2,11 +2,14 @@ package com.velrotro.lifesense.sdk.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.velrotro.lifesense.TestSupport;
@@ -27,6 +30,7 @@ import com.velrotro.lifesense.sdk.network.model.GetDeviceInfoObj;
 import com.velrotro.lifesense.sdk.network.model.InitDownloadObj;
 import com.velrotro.lifesense.sdk.network.model.MemberToA3;
 import com.velrotro.lifesense.sdk.network.model.ResponseObject;
+import com.velrotro.lifesense.sdk.network.model.WeightDatas;
 import com.velrotro.lifesense.sdk.util.MD5Util;
 import com.velrotro.lifesense.utils.SDKInitUtil;
 
@@ -38,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import standin.datacenter.DatacenterServer;
 
@@ -187,6 +193,30 @@ public class NetworkServiceTest implements EventListener {
 		a3.setGendar("female");
 		new InitDownloadObj(ctx, a3, null, null).saveA3();
 		assertEquals("http://127.0.0.1/face.jpg", LMemberInfoDao.getInstance().findLMemInfoById("m1").getFacePictureUrl());
+	}
+
+	@Test
+	public void a3WeightDownloadRoundsWithoutChangingTheDefaultLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			WeightDatas weight = new WeightDatas();
+			weight.setId("w1");
+			weight.setMemberId("m1");
+			weight.setWeight(72.46);
+			InitDownloadObj a3 = new InitDownloadObj(openDatabase(), null, null, Arrays.asList(weight));
+			assertEquals(72.5, a3.getlWeightInfos().get(0).getWeight(), 0.001);
+			assertEquals(Locale.GERMANY, Locale.getDefault());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void storedPortraitNamesItsFile() {
+		LMemberInfo anna = member("m1", "fam1", "Anna");
+		new InitDownloadObj(openDatabase(), null, null, null).storeSDCard(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), anna);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), anna.getFacePicture()).isFile());
 	}
 
 	private static Context openDatabase() {

@@ -1794,10 +1794,10 @@ public Date lastestDate(String memberId) {
 			 Cursor cur = DaoCenter.getInstance().getDao().getDB().rawQuery(sql, args(memberId, monFirstDay, monLastDay));
 					while(cur.moveToNext()){
 						if(cur != null && cur.getCount()>=0){
-							// The range's goal sum multiplied by the value getDayInMonthLeft gives
-							// for its latest record.
+							// The range's goal sum plus the latest daily goal for each day of the
+							// month after its latest record.
 							int monthLeft = DateUtil.getDayInMonthLeft(cur.getString(1));
-							monGoal = cur.getInt(0)*monthLeft;
+							monGoal = cur.getInt(0) + getGoal(memberId, monFirstDay, monLastDay)*monthLeft;
 						}
 					}
 					cur.close();

@@ -2387,14 +2387,14 @@ public class LWeightInfoDao {
 	public double getLastAvgWeekData(String memberId) {
 		double weight = 0;
 		// Averages weight per strftime('%W') week number, which leaves out the year, so the same
-		// week number in different years falls into one group; deleted rows are included. The loop
-		// keeps the value of the last row read.
+		// week number in different years falls into one group; deleted rows are included. The first
+		// row, the newest week, gives the value.
 		String sql = "select avg(weight) as weight,strftime('%Y-%m-%d', createDate) as createDate from LWeightInfo "
 				+ "where memberId=? group by strftime('%W', createDate) order by createDate desc";
 		Cursor cursor = DaoCenter.getInstance().getDao().getDB()
 				.rawQuery(sql, new String[] { memberId });
 		if (cursor != null && cursor.getCount() > 0) {
-			while (cursor.moveToNext()) {
+			if (cursor.moveToNext()) {
 				weight = cursor.getDouble(0);
 			}
 		}

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -342,16 +343,14 @@ public class InitDownloadObj {
                     lWeightInfo.setDeviceSn(deviceSn);
                 else
                     lWeightInfo.setDeviceSn("");
-                // The default locale is set to Chinese before the format is built so that the
-                // decimal separator is a point. Double.parseDouble only reads a point, so a result
-                // like "72,5" would throw NumberFormatException. Locale.setDefault changes the
-                // default for the whole JVM, not just this loop.
-                Locale.setDefault(Locale.CHINESE);
+                // The format takes Chinese symbols so that the decimal separator is a point.
+                // Double.parseDouble only reads a point, so a result like "72,5" would throw
+                // NumberFormatException. The default locale is left as it is.
                 // "#.0" keeps exactly one decimal and drops a leading zero. For example, 72.46
                 // becomes "72.5" and 0.34 becomes ".3", and both parse back as doubles. Only
                 // weight, resistance and muscle are rounded this way. The pound value is converted
                 // from the unrounded kilograms.
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.CHINESE));
                 lWeightInfo.setWeight(Double.parseDouble(df.format(weight.getWeight())));
                 lWeightInfo.setWeight_pound(UnitConverUtil.kg2lb(weight.getWeight()));
                 lWeightInfo.setBmi(weight.getBmi());
@@ -882,8 +881,7 @@ public class InitDownloadObj {
             fos.flush();
             fos.close();
 
-            mMemberInfo.setFacePicture("lifesense" + "icon"
-                    + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            mMemberInfo.setFacePicture("lifesense/" + iconFile.getName());
 
         } catch (IOException e) {
             e.printStackTrace();
